@@ -1,0 +1,26 @@
+package ws.e2m.main.database;
+
+import java.util.Comparator;
+
+import ws.e2m.main.models.Attendee;
+
+class SortAttendeeByNameMixed implements Comparator<Attendee> {
+	
+	final DataBaseHandler dataBaseHandler;
+	final String sortBy;
+	
+	SortAttendeeByNameMixed(DataBaseHandler dataBaseHandler, String sortBy){
+		this.dataBaseHandler=dataBaseHandler;
+		this.sortBy=sortBy;
+	}
+
+    public int compare(Attendee o1, Attendee o2) {
+    	 
+          if(sortBy.equalsIgnoreCase("1")){//last, first
+            return o1.lastName.compareToIgnoreCase(o2.lastName);
+          } 
+          else{//first, last
+        	  return o1.firstName.compareToIgnoreCase(o2.firstName);
+          } 
+    }
+}

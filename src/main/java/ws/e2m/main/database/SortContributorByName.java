@@ -1,0 +1,26 @@
+package ws.e2m.main.database;
+
+import java.util.Comparator;
+
+import ws.e2m.main.models.Contributor;
+
+class SortContributorByName implements Comparator<Contributor> {
+	
+	final DataBaseHandler dataBaseHandler;
+	final String sortBy;
+	
+	SortContributorByName(DataBaseHandler dataBaseHandler, String sortBy){
+		this.dataBaseHandler=dataBaseHandler;
+		this.sortBy=sortBy;
+	}
+
+    public int compare(Contributor o1, Contributor o2) {
+    	 
+          if(sortBy.equalsIgnoreCase("1")){//last, first
+            return o1.lastName.compareToIgnoreCase(o2.lastName);
+          } 
+          else{//first, last
+        	  return o1.firstName.compareToIgnoreCase(o2.firstName);
+          } 
+    }
+}
