@@ -90,20 +90,20 @@ public class MessageAdapter extends ArrayAdapter<MessageList> {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = vi.inflate(R.layout.row_post, null);
-			holder.txtTopic = (TextView) convertView.findViewById(R.id_2.tv1);
+			holder.txtTopic = (TextView) convertView.findViewById(R.id.tv1);
 			// The brand text colour is set only at inflation; recycled rows keep it.
 			holder.txtTopic.setTextColor(context.util.currentevents.Branding.getFont());
-			holder.txtOwner = (TextView) convertView.findViewById(R.id_2.tv2);
-			holder.txtTime = (TextView) convertView.findViewById(R.id_2.tv3);
-			holder.txtComments = (TextView) convertView.findViewById(R.id_2.tv4);
-			holder.iv = (ImageView) convertView.findViewById(R.id_2.id_image1);
+			holder.txtOwner = (TextView) convertView.findViewById(R.id.tv2);
+			holder.txtTime = (TextView) convertView.findViewById(R.id.tv3);
+			holder.txtComments = (TextView) convertView.findViewById(R.id.tv4);
+			holder.iv = (ImageView) convertView.findViewById(R.id.id_image1);
 			
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
 		// This view is looked up on every bind because it is not kept in the holder.
-		TextView txt_noimg = (TextView) convertView.findViewById(R.id_2.txt_noimg);
+		TextView txt_noimg = (TextView) convertView.findViewById(R.id.txt_noimg);
 
 	
 		MessageList p = objects.get(position);
@@ -148,7 +148,7 @@ public class MessageAdapter extends ArrayAdapter<MessageList> {
         holder.txtTime.setText( UtilClass.getInstance().displayMessageDate(date)+" "+UtilClass.getInstance().displayMesageTime(time));
         holder.txtComments.setText(p.LastMessage);
 
-		final ProgressBar spinner = (ProgressBar) convertView.findViewById(R.id_2.loading);
+		final ProgressBar spinner = (ProgressBar) convertView.findViewById(R.id.loading);
 // This is a final alias so the anonymous listeners below can capture the holder.
 final ViewHolder viewholder = holder;
 		if (!UtilClass.isNullOrBlank(attendeeDetail.attendeeImage)) {

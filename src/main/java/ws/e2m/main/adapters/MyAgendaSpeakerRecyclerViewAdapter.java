@@ -70,13 +70,13 @@ public class MyAgendaSpeakerRecyclerViewAdapter extends RecyclerView.Adapter<MyA
 		public ViewHolder(View itemView) {
 			super(itemView);
 
-			tv_speaker_name = (TextView) itemView.findViewById(R.id_2.tv_speaker_name);
-			tv_speaker_desig = (TextView) itemView.findViewById(R.id_2.tv_speaker_desig);
-			iv_speakerimage = (ImageView) itemView.findViewById(R.id_2.iv_speakerimage);
-			txt_noimg = (TextView) itemView.findViewById(R.id_2.txt_noimg);
-			ll_loading = (LinearLayout) itemView.findViewById(R.id_2.ll_loading);
-			spinner = (ProgressBar) itemView.findViewById(R.id_2.loading);
-			 ll_speakeinfo = (LinearLayout) itemView.findViewById(R.id_2.ll_speakeinfo);
+			tv_speaker_name = (TextView) itemView.findViewById(R.id.tv_speaker_name);
+			tv_speaker_desig = (TextView) itemView.findViewById(R.id.tv_speaker_desig);
+			iv_speakerimage = (ImageView) itemView.findViewById(R.id.iv_speakerimage);
+			txt_noimg = (TextView) itemView.findViewById(R.id.txt_noimg);
+			ll_loading = (LinearLayout) itemView.findViewById(R.id.ll_loading);
+			spinner = (ProgressBar) itemView.findViewById(R.id.loading);
+			 ll_speakeinfo = (LinearLayout) itemView.findViewById(R.id.ll_speakeinfo);
 			 // Only the info area reacts to clicks, not the whole item view.
 			 ll_speakeinfo.setOnClickListener(this);
 		}

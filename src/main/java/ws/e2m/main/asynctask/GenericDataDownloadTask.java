@@ -80,7 +80,7 @@ public class GenericDataDownloadTask extends AsyncTask<Void, String, Void> {
             // The custom layout must be set after show(), since ProgressDialog applies its own
             // layout when first shown.
             progDialog.setContentView(R.layout.customdialog);
-            tv_text = (TextView) progDialog.findViewById(R.id_2.tv_text);
+            tv_text = (TextView) progDialog.findViewById(R.id.tv_text);
             tv_text.setText("Downloading...\nEvent Data");
             progDialog.setIndeterminate(false);
             progDialog.setCancelable(false);

@@ -83,7 +83,7 @@ public class Maps_Fragment extends Fragment implements View.OnClickListener, Cha
 
 		// The home button, heading, right button and bell sit in the activity's layout, not in
 		// root, so they are looked up through m_activity and are shared with other screens.
-		homebtn=((ImageView)m_activity.findViewById(R.id_2.btn_home));
+		homebtn=((ImageView)m_activity.findViewById(R.id.btn_home));
 		if (UtilClass.isShowSlidingSideMenu) {
 			homebtn.setVisibility(View.VISIBLE);
 		}else{
@@ -91,28 +91,28 @@ public class Maps_Fragment extends Fragment implements View.OnClickListener, Cha
 		}
 		homebtn.setOnClickListener(this);
 
-		tv_topheading=(TextView)m_activity.findViewById(R.id_2.txt_topHeading);
+		tv_topheading=(TextView)m_activity.findViewById(R.id.txt_topHeading);
 		tv_topheading.setVisibility(View.VISIBLE);
 
-		RelativeLayout rl = (RelativeLayout) root.findViewById(R.id_2.rl_main_maps_list);
+		RelativeLayout rl = (RelativeLayout) root.findViewById(R.id.rl_main_maps_list);
 		((MainHome_Activity)m_activity).setBackground(rl);
 
-		tv_title=(TextView)root.findViewById(R.id_2.tv_title);
+		tv_title=(TextView)root.findViewById(R.id.tv_title);
 		tv_title.setVisibility(View.GONE);
 
-		tv_nodata=(TextView)root.findViewById(R.id_2.tv_nodata);
-		lv_maps_list=(ListView)root.findViewById(R.id_2.lv_maps_list);	
+		tv_nodata=(TextView)root.findViewById(R.id.tv_nodata);
+		lv_maps_list=(ListView)root.findViewById(R.id.lv_maps_list);	
 
 		tv_nodata.setVisibility(View.GONE);
 		lv_maps_list.setVisibility(View.VISIBLE);
 
-		rightbtn=(ImageView)m_activity.findViewById(R.id_2.btn_right);
+		rightbtn=(ImageView)m_activity.findViewById(R.id.btn_right);
 		rightbtn.setVisibility(View.VISIBLE);
 		rightbtn.setContentDescription("Wayfinder");
 		rightbtn.setImageResource(R.drawable.wayfinder);
 		rightbtn.setOnClickListener(this);
 
-		bell_rell= (RelativeLayout)m_activity.findViewById(R.id_2.bell_rell);
+		bell_rell= (RelativeLayout)m_activity.findViewById(R.id.bell_rell);
 		((MainHome_Activity)m_activity).setNotificationStatus();
 
 		dbHandler=DataBaseHandler.getInstance(m_activity);
@@ -124,14 +124,14 @@ public class Maps_Fragment extends Fragment implements View.OnClickListener, Cha
 		dbHandler.close();
 
 		if (((MainHome_Activity)m_activity).util.isTablet) {
-			RelativeLayout toplayout = (RelativeLayout)root.findViewById(R.id_2.include_header);
+			RelativeLayout toplayout = (RelativeLayout)root.findViewById(R.id.include_header);
 			toplayout.setVisibility(View.GONE);
 		}
 
 		layoutInflater=LayoutInflater.from(m_activity);
 		footer = layoutInflater.inflate(R.layout.footer,null);
-		tv_taplink=(TextView)footer.findViewById(R.id_2.tv_taplink);
-		tv_webview=(TextView)footer.findViewById(R.id_2.tv_webview);
+		tv_taplink=(TextView)footer.findViewById(R.id.tv_taplink);
+		tv_webview=(TextView)footer.findViewById(R.id.tv_webview);
 
 		//getting current eventID
 		eventID = ((MainHome_Activity)m_activity).util.currentevents.eventID;
@@ -141,7 +141,7 @@ public class Maps_Fragment extends Fragment implements View.OnClickListener, Cha
 		populateListView();
 
 		// Add code for swipe refresh
-		swipeLayout = (SwipeRefreshLayout) root.findViewById(R.id_2.swipe_container);
+		swipeLayout = (SwipeRefreshLayout) root.findViewById(R.id.swipe_container);
 		swipeLayout.setOnRefreshListener(this);
 		swipeLayout.setColorSchemeResources(android.R.color.holo_blue_bright,
 				android.R.color.holo_green_light,
@@ -182,7 +182,7 @@ public class Maps_Fragment extends Fragment implements View.OnClickListener, Cha
 		// here is viewGroup itself.
 		View root = inflater.inflate(R.layout.maps_list, viewGroup);
 
-		homebtn=((ImageView)m_activity.findViewById(R.id_2.btn_home));
+		homebtn=((ImageView)m_activity.findViewById(R.id.btn_home));
 		if (UtilClass.isShowSlidingSideMenu) {
 			homebtn.setVisibility(View.VISIBLE);
 		}else{
@@ -190,27 +190,27 @@ public class Maps_Fragment extends Fragment implements View.OnClickListener, Cha
 		}
 		homebtn.setOnClickListener(this);
 
-		tv_topheading=(TextView)m_activity.findViewById(R.id_2.txt_topHeading);
+		tv_topheading=(TextView)m_activity.findViewById(R.id.txt_topHeading);
 		tv_topheading.setVisibility(View.VISIBLE);
 
-		RelativeLayout rl = (RelativeLayout) root.findViewById(R.id_2.rl_main_maps_list);
+		RelativeLayout rl = (RelativeLayout) root.findViewById(R.id.rl_main_maps_list);
 		((MainHome_Activity)m_activity).setBackground(rl);
 
-		tv_title=(TextView)root.findViewById(R.id_2.tv_title);
+		tv_title=(TextView)root.findViewById(R.id.tv_title);
 		tv_title.setVisibility(View.GONE);	
 
-		tv_nodata=(TextView)root.findViewById(R.id_2.tv_nodata);
-		lv_maps_list=(ListView)root.findViewById(R.id_2.lv_maps_list);	
+		tv_nodata=(TextView)root.findViewById(R.id.tv_nodata);
+		lv_maps_list=(ListView)root.findViewById(R.id.lv_maps_list);	
 
 		tv_nodata.setVisibility(View.GONE);
 		lv_maps_list.setVisibility(View.VISIBLE);
 
-		rightbtn=(ImageView)m_activity.findViewById(R.id_2.btn_right);
+		rightbtn=(ImageView)m_activity.findViewById(R.id.btn_right);
 		rightbtn.setVisibility(View.VISIBLE);
 		rightbtn.setImageResource(R.drawable.wayfinder);
 		rightbtn.setOnClickListener(this);
 
-		bell_rell= (RelativeLayout)m_activity.findViewById(R.id_2.bell_rell);
+		bell_rell= (RelativeLayout)m_activity.findViewById(R.id.bell_rell);
 		((MainHome_Activity)m_activity).setNotificationStatus();
 
 		dbHandler=DataBaseHandler.getInstance(m_activity);
@@ -220,14 +220,14 @@ public class Maps_Fragment extends Fragment implements View.OnClickListener, Cha
 		dbHandler.close();
 
 		if (((MainHome_Activity)m_activity).util.isTablet) {
-			RelativeLayout toplayout = (RelativeLayout)root.findViewById(R.id_2.include_header);
+			RelativeLayout toplayout = (RelativeLayout)root.findViewById(R.id.include_header);
 			toplayout.setVisibility(View.GONE);
 		}
 
 		layoutInflater=LayoutInflater.from(m_activity);
 		footer = layoutInflater.inflate(R.layout.footer,null);
-		tv_taplink=(TextView)footer.findViewById(R.id_2.tv_taplink);
-		tv_webview=(TextView)footer.findViewById(R.id_2.tv_webview);
+		tv_taplink=(TextView)footer.findViewById(R.id.tv_taplink);
+		tv_webview=(TextView)footer.findViewById(R.id.tv_webview);
 
 		//getting current eventID
 		eventID = ((MainHome_Activity)m_activity).util.currentevents.eventID;
@@ -235,7 +235,7 @@ public class Maps_Fragment extends Fragment implements View.OnClickListener, Cha
 		populateListView();
 
 		// Add code for swipe refresh
-		swipeLayout = (SwipeRefreshLayout) root.findViewById(R.id_2.swipe_container);
+		swipeLayout = (SwipeRefreshLayout) root.findViewById(R.id.swipe_container);
 		swipeLayout.setOnRefreshListener(this);
 		swipeLayout.setColorSchemeResources(android.R.color.holo_blue_bright,
 				android.R.color.holo_green_light,
@@ -366,11 +366,11 @@ public class Maps_Fragment extends Fragment implements View.OnClickListener, Cha
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id_2.btn_home:
+		case R.id.btn_home:
 			((MainHome_Activity)m_activity).toggle();
 			break;
 
-		case R.id_2.btn_right:
+		case R.id.btn_right:
 
 			WayFinderForm_Fragment1 fragment = new WayFinderForm_Fragment1();
 
@@ -390,15 +390,15 @@ public class Maps_Fragment extends Fragment implements View.OnClickListener, Cha
 
 	@Override
 	public void branding(View view) {
-		RelativeLayout toplayout=(RelativeLayout)view.findViewById(R.id_2.include_header);
+		RelativeLayout toplayout=(RelativeLayout)view.findViewById(R.id.include_header);
 		// Colors both the fragment's own header and the activity's header with the event's top-bar
 		// color.
 		toplayout.setBackgroundColor(((MainHome_Activity)m_activity).util.currentevents.Branding.getTopBar());
 
-		RelativeLayout toplayout2=(RelativeLayout)m_activity.findViewById(R.id_2.include_header);
+		RelativeLayout toplayout2=(RelativeLayout)m_activity.findViewById(R.id.include_header);
 		toplayout2.setBackgroundColor(((MainHome_Activity)m_activity).util.currentevents.Branding.getTopBar());
 
-		TextView topheading=(TextView)view.findViewById(R.id_2.tv_title);
+		TextView topheading=(TextView)view.findViewById(R.id.tv_title);
 		topheading.setBackgroundColor(((MainHome_Activity)m_activity).util.currentevents.Branding.getTopBar());
 
 	}

@@ -49,7 +49,7 @@ public class Me_Fragment extends Fragment implements View.OnClickListener, Chang
 				R.layout.me_list_screen, container, false);
 
 		// Unlike the maps screen, the header views here come from this fragment's own layout.
-		homebtn = (ImageView)root.findViewById(R.id_2.btn_home);
+		homebtn = (ImageView)root.findViewById(R.id.btn_home);
 		if (UtilClass.isShowSlidingSideMenu) {
 			homebtn.setVisibility(View.VISIBLE);
 		} else {
@@ -57,13 +57,13 @@ public class Me_Fragment extends Fragment implements View.OnClickListener, Chang
 		}
 		homebtn.setOnClickListener(this);
 
-		txt_topHeading=(TextView) root.findViewById(R.id_2.txt_topHeading);
+		txt_topHeading=(TextView) root.findViewById(R.id.txt_topHeading);
 		txt_topHeading.setText("MyProfile");
-		lv_me_list=(ListView)root.findViewById(R.id_2.lv_me_list);
+		lv_me_list=(ListView)root.findViewById(R.id.lv_me_list);
 		layoutInflater=LayoutInflater.from(m_activity);
 		footer = layoutInflater.inflate(R.layout.footer,null);
-		tv_taplink=(TextView)footer.findViewById(R.id_2.tv_taplink);
-		tv_webview=(TextView)footer.findViewById(R.id_2.tv_webview);
+		tv_taplink=(TextView)footer.findViewById(R.id.tv_taplink);
+		tv_webview=(TextView)footer.findViewById(R.id.tv_webview);
 
 		init();
 
@@ -168,7 +168,7 @@ public class Me_Fragment extends Fragment implements View.OnClickListener, Chang
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id_2.btn_home:
+		case R.id.btn_home:
 			((MainHome_Activity)m_activity).toggle();
 			break;
 		default:
@@ -178,12 +178,12 @@ public class Me_Fragment extends Fragment implements View.OnClickListener, Chang
 
 	@Override
 	public void branding(View view) {
-		RelativeLayout toplayout=(RelativeLayout)view.findViewById(R.id_2.include_header);
+		RelativeLayout toplayout=(RelativeLayout)view.findViewById(R.id.include_header);
 		toplayout.setBackgroundColor(((MainHome_Activity)m_activity).util.currentevents.Branding.getTopBar());
-		TextView topheading = (TextView) view.findViewById(R.id_2.tv_title);
+		TextView topheading = (TextView) view.findViewById(R.id.tv_title);
 		// The title and search button take the font color as background, not the top-bar color.
 		topheading.setBackgroundColor(((MainHome_Activity)m_activity).util.currentevents.Branding.getFont());
-		Button searchbtn=(Button)view.findViewById(R.id_2.btn_search);
+		Button searchbtn=(Button)view.findViewById(R.id.btn_search);
 		searchbtn.setBackgroundColor(((MainHome_Activity)m_activity).util.currentevents.Branding.getFont());
 
 	}

@@ -219,9 +219,9 @@ public class MyProfile_Fragment extends Fragment implements
                 false);
         activity = ((MainHome_Activity) m_activity);
 
-        lstattendView = (AmazingListView) view.findViewById(R.id_2.amazlv_attendelist);
+        lstattendView = (AmazingListView) view.findViewById(R.id.amazlv_attendelist);
         lstattendView.setScrollContainer(false);
-        scrollview = (ScrollView) view.findViewById(R.id_2.scrollView);
+        scrollview = (ScrollView) view.findViewById(R.id.scrollView);
 
         // The header is inflated with the list as parent only to get layout params, and is added
         // as a non-selectable row. It has to be added before setAdapter, which older platform
@@ -232,7 +232,7 @@ public class MyProfile_Fragment extends Fragment implements
 
         // These toolbar views belong to the activity layout, not to this fragment, so changes to
         // them outlive this screen. onStop hides the edit button again and onResume shows it.
-        homebtn = (ImageView) m_activity.findViewById(R.id_2.btn_home);
+        homebtn = (ImageView) m_activity.findViewById(R.id.btn_home);
         if (UtilClass.isShowSlidingSideMenu) {
             homebtn.setVisibility(View.VISIBLE);
         } else {
@@ -240,9 +240,9 @@ public class MyProfile_Fragment extends Fragment implements
         }
         homebtn.setOnClickListener(this);
 
-        TextView txt_title = (TextView) m_activity.findViewById(R.id_2.txt_topHeading);
+        TextView txt_title = (TextView) m_activity.findViewById(R.id.txt_topHeading);
 
-        RelativeLayout rl_main = (RelativeLayout) view.findViewById(R.id_2.rl_main_myprfl);
+        RelativeLayout rl_main = (RelativeLayout) view.findViewById(R.id.rl_main_myprfl);
 
         ((MainHome_Activity) m_activity).setBackground(rl_main);
 
@@ -252,38 +252,38 @@ public class MyProfile_Fragment extends Fragment implements
         editprofilebtn.setImageResource(R.drawable.edit_n);
         editprofilebtn.setOnClickListener(this);
 
-        bell_rell = (RelativeLayout) m_activity.findViewById(R.id_2.bell_rell);
+        bell_rell = (RelativeLayout) m_activity.findViewById(R.id.bell_rell);
         ((MainHome_Activity) m_activity).setNotificationStatus();
 
-        ll_myinfo = (LinearLayout) view.findViewById(R.id_2.ll_myinfo);
+        ll_myinfo = (LinearLayout) view.findViewById(R.id.ll_myinfo);
 
-        btn_logout = (Button) view.findViewById(R.id_2.btn_logout);
+        btn_logout = (Button) view.findViewById(R.id.btn_logout);
         if (btn_logout != null)
             btn_logout.setOnClickListener(this);
 
-        tv_chang_pass = (TextView) view.findViewById(R.id_2.tv_chang_pass);
+        tv_chang_pass = (TextView) view.findViewById(R.id.tv_chang_pass);
         if (tv_chang_pass != null)
             tv_chang_pass.setOnClickListener(this);
 
-        tv_taplink = (TextView) view.findViewById(R.id_2.tv_taplink);
+        tv_taplink = (TextView) view.findViewById(R.id.tv_taplink);
 
-        tv_webview = (TextView) view.findViewById(R.id_2.tv_webview);
+        tv_webview = (TextView) view.findViewById(R.id.tv_webview);
 
-        tv_profile_name = (TextView) view.findViewById(R.id_2.tv_profile_name);
-        tv_profile_name_header = (TextView) view.findViewById(R.id_2.tv_profile_name_header);
-        tv_profile_desig = (TextView) view.findViewById(R.id_2.tv_profile_desig);
-        tv_profile_desig_header = (TextView) view.findViewById(R.id_2.tv_profile_desig_header);
+        tv_profile_name = (TextView) view.findViewById(R.id.tv_profile_name);
+        tv_profile_name_header = (TextView) view.findViewById(R.id.tv_profile_name_header);
+        tv_profile_desig = (TextView) view.findViewById(R.id.tv_profile_desig);
+        tv_profile_desig_header = (TextView) view.findViewById(R.id.tv_profile_desig_header);
 
         tv_profile_company = (TextView) view
-                .findViewById(R.id_2.tv_profile_company);
+                .findViewById(R.id.tv_profile_company);
         tv_profile_company_header = (TextView) view
-                .findViewById(R.id_2.tv_profile_company_header);
+                .findViewById(R.id.tv_profile_company_header);
 
         tv_profile_phone = (TextView) view
-                .findViewById(R.id_2.tv_profile_phone);
+                .findViewById(R.id.tv_profile_phone);
 
 
-        tv_description = (WebView) view.findViewById(R.id_2.tv_description);
+        tv_description = (WebView) view.findViewById(R.id.tv_description);
         //to make transparent
         tv_description.setBackgroundColor(Color.argb(1, 0, 0, 0));
 
@@ -297,107 +297,107 @@ public class MyProfile_Fragment extends Fragment implements
         tv_description.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         tv_description.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 
-        tv_email = (TextView) view.findViewById(R.id_2.tv_email);
+        tv_email = (TextView) view.findViewById(R.id.tv_email);
         tv_email.setOnClickListener(this);
 
-        txt_noimg = (TextView) view.findViewById(R.id_2.txt_noimg);
+        txt_noimg = (TextView) view.findViewById(R.id.txt_noimg);
         txt_noimg.setOnClickListener(this);
-        txt_noimg_header = (TextView) view.findViewById(R.id_2.txt_noimg_header);
+        txt_noimg_header = (TextView) view.findViewById(R.id.txt_noimg_header);
         txt_noimg_header.setOnClickListener(this);
 
-        fl_image = (FrameLayout) view.findViewById(R.id_2.fl_image);
-        fl_txt = (FrameLayout) view.findViewById(R.id_2.fl_txt);
-        fl_image_header = (FrameLayout) view.findViewById(R.id_2.fl_image_header);
-        fl_txt_header = (FrameLayout) view.findViewById(R.id_2.fl_txt_header);
+        fl_image = (FrameLayout) view.findViewById(R.id.fl_image);
+        fl_txt = (FrameLayout) view.findViewById(R.id.fl_txt);
+        fl_image_header = (FrameLayout) view.findViewById(R.id.fl_image_header);
+        fl_txt_header = (FrameLayout) view.findViewById(R.id.fl_txt_header);
 
         ll_social_link = (LinearLayout) view
-                .findViewById(R.id_2.ll_social_link);
+                .findViewById(R.id.ll_social_link);
 
-        vw_social = (View) view.findViewById(R.id_2.vw_social);
+        vw_social = (View) view.findViewById(R.id.vw_social);
 
-        iv_icon_linkedin = (ImageView) view.findViewById(R.id_2.iv_icon_linkedin);
+        iv_icon_linkedin = (ImageView) view.findViewById(R.id.iv_icon_linkedin);
         iv_icon_linkedin.setOnClickListener(this);
 
-        iv_icon_twitter = (ImageView) view.findViewById(R.id_2.iv_icon_twitter);
+        iv_icon_twitter = (ImageView) view.findViewById(R.id.iv_icon_twitter);
         iv_icon_twitter.setOnClickListener(this);
 
         iv_icon_facebook = (ImageView) view
-                .findViewById(R.id_2.iv_icon_facebook);
+                .findViewById(R.id.iv_icon_facebook);
         iv_icon_facebook.setOnClickListener(this);
 
 
         iv_receive_messages = (ImageView) view
-                .findViewById(R.id_2.iv_receive_messages);
+                .findViewById(R.id.iv_receive_messages);
         iv_receive_messages.setOnClickListener(this);
 
         iv_show_email = (ImageView) view
-                .findViewById(R.id_2.iv_show_email);
+                .findViewById(R.id.iv_show_email);
         iv_show_email.setOnClickListener(this);
 
-        iv_myprofileimage = (ImageView) view.findViewById(R.id_2.iv_myprofileimage);
+        iv_myprofileimage = (ImageView) view.findViewById(R.id.iv_myprofileimage);
         iv_myprofileimage.setOnClickListener(this);
-        iv_myprofileimage_header = (ImageView) view.findViewById(R.id_2.iv_myprofileimage_header);
+        iv_myprofileimage_header = (ImageView) view.findViewById(R.id.iv_myprofileimage_header);
         iv_myprofileimage_header.setOnClickListener(this);
 
         tv_profile_phone.setOnClickListener(this);
 
         ll_myprofile_description = (LinearLayout) view
-                .findViewById(R.id_2.ll_myprofile_description);
+                .findViewById(R.id.ll_myprofile_description);
         ll_myprofile_email = (LinearLayout) view
-                .findViewById(R.id_2.ll_myprofile_email);
+                .findViewById(R.id.ll_myprofile_email);
         ll_myprofile_email.setOnClickListener(this);
         ll_myprofile_phone = (LinearLayout) view
-                .findViewById(R.id_2.ll_myprofile_phone);
+                .findViewById(R.id.ll_myprofile_phone);
         ll_myprofile_phone.setOnClickListener(this);
 
-        btnDate = (TextView) view.findViewById(R.id_2.btnDate);
-        btnDateBackView = (View) view.findViewById(R.id_2.btnDateBackView);
+        btnDate = (TextView) view.findViewById(R.id.btnDate);
+        btnDateBackView = (View) view.findViewById(R.id.btnDateBackView);
 
-        btnDate_header = (TextView) view.findViewById(R.id_2.btnDate_header);
+        btnDate_header = (TextView) view.findViewById(R.id.btnDate_header);
         btnDate_header.setOnClickListener(this);
 
-        btnDateBackView_header = (View) view.findViewById(R.id_2.btnDateBackView_header);
+        btnDateBackView_header = (View) view.findViewById(R.id.btnDateBackView_header);
 
 
-        btnCategory = (TextView) view.findViewById(R.id_2.btnCategory);
+        btnCategory = (TextView) view.findViewById(R.id.btnCategory);
         btnCategory.setOnClickListener(this);
 
-        btnCatBackView = (View) view.findViewById(R.id_2.btnCatBackView);
+        btnCatBackView = (View) view.findViewById(R.id.btnCatBackView);
 
-        btnCategory_header = (TextView) view.findViewById(R.id_2.btnCategory_header);
+        btnCategory_header = (TextView) view.findViewById(R.id.btnCategory_header);
 
-        btnCatBackView_header = (View) view.findViewById(R.id_2.btnCatBackView_header);
+        btnCatBackView_header = (View) view.findViewById(R.id.btnCatBackView_header);
 
 
-        ll_leaderboard_count = (LinearLayout) view.findViewById(R.id_2.ll_leaderboard_count);
-        tv_leaderboard_point = (TextView) view.findViewById(R.id_2.tv_leaderboard_point);
+        ll_leaderboard_count = (LinearLayout) view.findViewById(R.id.ll_leaderboard_count);
+        tv_leaderboard_point = (TextView) view.findViewById(R.id.tv_leaderboard_point);
         ll_leaderboard_count.setOnClickListener(this);
-        ll_leaderboard_count_header = (LinearLayout) view.findViewById(R.id_2.ll_leaderboard_count_header);
-        tv_leaderboard_point_header = (TextView) view.findViewById(R.id_2.tv_leaderboard_point_header);
+        ll_leaderboard_count_header = (LinearLayout) view.findViewById(R.id.ll_leaderboard_count_header);
+        tv_leaderboard_point_header = (TextView) view.findViewById(R.id.tv_leaderboard_point_header);
         ll_leaderboard_count_header.setOnClickListener(this);
 
-        ll_socialwall_count = (LinearLayout) view.findViewById(R.id_2.ll_socialwall_count);
-        tv_socialwall_point = (TextView) view.findViewById(R.id_2.tv_socialwall_point);
+        ll_socialwall_count = (LinearLayout) view.findViewById(R.id.ll_socialwall_count);
+        tv_socialwall_point = (TextView) view.findViewById(R.id.tv_socialwall_point);
         ll_socialwall_count.setOnClickListener(this);
-        ll_socialwall_count_header = (LinearLayout) view.findViewById(R.id_2.ll_socialwall_count_header);
-        tv_socialwall_point_header = (TextView) view.findViewById(R.id_2.tv_socialwall_point_header);
+        ll_socialwall_count_header = (LinearLayout) view.findViewById(R.id.ll_socialwall_count_header);
+        tv_socialwall_point_header = (TextView) view.findViewById(R.id.tv_socialwall_point_header);
         ll_socialwall_count_header.setOnClickListener(this);
 
-        ll_photowall_count = (LinearLayout) view.findViewById(R.id_2.ll_photowall_count);
-        tv_photowall_point = (TextView) view.findViewById(R.id_2.tv_photowall_point);
+        ll_photowall_count = (LinearLayout) view.findViewById(R.id.ll_photowall_count);
+        tv_photowall_point = (TextView) view.findViewById(R.id.tv_photowall_point);
         ll_photowall_count.setOnClickListener(this);
-        ll_photowall_count_header = (LinearLayout) view.findViewById(R.id_2.ll_photowall_count_header);
-        tv_photowall_point_header = (TextView) view.findViewById(R.id_2.tv_photowall_point_header);
+        ll_photowall_count_header = (LinearLayout) view.findViewById(R.id.ll_photowall_count_header);
+        tv_photowall_point_header = (TextView) view.findViewById(R.id.tv_photowall_point_header);
         ll_photowall_count_header.setOnClickListener(this);
 
-        tv_point = (TextView) view.findViewById(R.id_2.tv_point);
-        tv_post = (TextView) view.findViewById(R.id_2.tv_post);
-        tv_photo = (TextView) view.findViewById(R.id_2.tv_photo);
-        tv_point_header = (TextView) view.findViewById(R.id_2.tv_point_header);
-        tv_post_header = (TextView) view.findViewById(R.id_2.tv_post_header);
-        tv_photo_header = (TextView) view.findViewById(R.id_2.tv_photo_header);
-        ll_tabs = (LinearLayout) view.findViewById(R.id_2.ll_tabs);
-        include_myprofile = (LinearLayout) view.findViewById(R.id_2.include_myprofile);
+        tv_point = (TextView) view.findViewById(R.id.tv_point);
+        tv_post = (TextView) view.findViewById(R.id.tv_post);
+        tv_photo = (TextView) view.findViewById(R.id.tv_photo);
+        tv_point_header = (TextView) view.findViewById(R.id.tv_point_header);
+        tv_post_header = (TextView) view.findViewById(R.id.tv_post_header);
+        tv_photo_header = (TextView) view.findViewById(R.id.tv_photo_header);
+        ll_tabs = (LinearLayout) view.findViewById(R.id.ll_tabs);
+        include_myprofile = (LinearLayout) view.findViewById(R.id.include_myprofile);
 
         // tabs are shown only when matchmaking is enabled
         if (activity.databaseHandler.getSettingValuebyName(String.valueOf("mtch_enabled"), activity.util.currentevents.eventID).equalsIgnoreCase("TRUE")) {
@@ -407,13 +407,13 @@ public class MyProfile_Fragment extends Fragment implements
         }
 
         rl_receive_messages = (RelativeLayout) view
-                .findViewById(R.id_2.rl_receive_messages);
+                .findViewById(R.id.rl_receive_messages);
 
         rl_show_email = (RelativeLayout) view
-                .findViewById(R.id_2.rl_show_email);
+                .findViewById(R.id.rl_show_email);
 
-        vw_leaderboard_sep = (View) view.findViewById(R.id_2.vw_leaderboard_sep);
-        vw_photowall_sep = (View) view.findViewById(R.id_2.vw_photowall_sep);
+        vw_leaderboard_sep = (View) view.findViewById(R.id.vw_leaderboard_sep);
+        vw_photowall_sep = (View) view.findViewById(R.id.vw_photowall_sep);
 
         // All three count blocks and both separators start hidden. A separator is shown only in
         // front of a block that has a visible block before it, so the row never starts with a
@@ -446,7 +446,7 @@ public class MyProfile_Fragment extends Fragment implements
             ++iSepVal;
             ll_photowall_count.setVisibility(View.VISIBLE);
         }
-        ll_social_info = (LinearLayout) view.findViewById(R.id_2.ll_social_info);
+        ll_social_info = (LinearLayout) view.findViewById(R.id.ll_social_info);
         ll_social_info.setVisibility(View.GONE);
         if (iSepVal > 0) {
             ll_social_info.setVisibility(View.VISIBLE);
@@ -459,8 +459,8 @@ public class MyProfile_Fragment extends Fragment implements
             rl_receive_messages.setVisibility(View.GONE);
         }
 
-        spinner = (ProgressBar) view.findViewById(R.id_2.loading);
-        spinner_header = (ProgressBar) view.findViewById(R.id_2.loading_header);
+        spinner = (ProgressBar) view.findViewById(R.id.loading);
+        spinner_header = (ProgressBar) view.findViewById(R.id.loading_header);
 
 
         ((MainHome_Activity) m_activity).databaseHandler.open();
@@ -1074,15 +1074,15 @@ public class MyProfile_Fragment extends Fragment implements
     @Override
     public void onClick(final View view) {
         switch (view.getId()) {
-            case R.id_2.btn_home:
+            case R.id.btn_home:
                 if (m_activity != null) {
                     ((MainHome_Activity) MyProfile_Fragment.this.m_activity).toggle();
                 }
                 break;
-            case R.id_2.btn_logout:
+            case R.id.btn_logout:
                 onlogout();
                 break;
-            case R.id_2.btn_right:
+            case R.id.btn_right:
                 // Marks the current tab to be restored when this view is rebuilt after editing.
                 isAnotherTab = true;
                 if (!UtilClass.isNullOrBlank(user.firstName) && !UtilClass.isNullOrBlank(user.lastName)) {
@@ -1105,16 +1105,16 @@ public class MyProfile_Fragment extends Fragment implements
                     }
                 }
                 break;
-            case R.id_2.tv_chang_pass:
+            case R.id.tv_chang_pass:
                 onChangePassword();
                 break;
-            case R.id_2.txt_noimg:
-            case R.id_2.txt_noimg_header:
+            case R.id.txt_noimg:
+            case R.id.txt_noimg_header:
                 changeUserImage();
                 break;
             // The keyword collection task runs only when there are user keywords, and its result
             // is ignored.
-            case R.id_2.tv_addPostComment:
+            case R.id.tv_addPostComment:
                 if (!UtilClass.UserKeyWords.isEmpty()) {
                     MatchUserKeysCollectionTask task = new MatchUserKeysCollectionTask(m_activity, databaseHandler, new CompleteTask() {
                         @Override
@@ -1125,19 +1125,19 @@ public class MyProfile_Fragment extends Fragment implements
                     task.execute();
                 }
                 break;
-            case R.id_2.iv_receive_messages:
+            case R.id.iv_receive_messages:
                 // The flag flips before the request, and the request carries the new state. The
                 // switch image is repainted only after a success reply.
                 isReceiveMessage = !isReceiveMessage;
                 updateUserProfile(isReceiveMessage, isShowEmail);
                 break;
-            case R.id_2.iv_show_email:
+            case R.id.iv_show_email:
                 isShowEmail = !isShowEmail;
                 updateUserProfile(isReceiveMessage, isShowEmail);
                 break;
             // The deletion lists are emptied so the image-view screen starts with no pending
             // deletions.
-            case R.id_2.iv_myprofileimage_header:
+            case R.id.iv_myprofileimage_header:
                 UtilClass.pImageDeletedIds.clear();
                 UtilClass.pImageDeletedPos.clear();
                 MyProfileImageViewFragment myProfileImageFragment_ = new MyProfileImageViewFragment();
@@ -1148,7 +1148,7 @@ public class MyProfile_Fragment extends Fragment implements
                 }
                 break;
 
-            case R.id_2.iv_myprofileimage:
+            case R.id.iv_myprofileimage:
                 UtilClass.pImageDeletedIds.clear();
                 UtilClass.pImageDeletedPos.clear();
                 MyProfileImageViewFragment myProfileImageFragment = new MyProfileImageViewFragment();
@@ -1159,7 +1159,7 @@ public class MyProfile_Fragment extends Fragment implements
                 }
                 break;
 
-            case R.id_2.iv_icon_linkedin: {
+            case R.id.iv_icon_linkedin: {
 
 
                 // The icon is visible only when linkedIn is non-blank (see initDB), so trim()
@@ -1181,7 +1181,7 @@ public class MyProfile_Fragment extends Fragment implements
             }
             break;
 
-            case R.id_2.iv_icon_twitter: {
+            case R.id.iv_icon_twitter: {
                 String twitterURL = user.twitter.trim();
 
                 if (UtilClass.isNetworkAvailable(m_activity)) {
@@ -1198,7 +1198,7 @@ public class MyProfile_Fragment extends Fragment implements
                 }
             }
             break;
-            case R.id_2.iv_icon_facebook: {
+            case R.id.iv_icon_facebook: {
                 String facebookURL = user.facebook.trim();
                 if (UtilClass.isNetworkAvailable(m_activity)) {
                     Bundle bundle = new Bundle();
@@ -1217,7 +1217,7 @@ public class MyProfile_Fragment extends Fragment implements
 
 
 
-            case R.id_2.ll_leaderboard_count_header:
+            case R.id.ll_leaderboard_count_header:
                 Games_LeaderboardFragment leadaerBoardFragment2 = new Games_LeaderboardFragment();
                 Bundle bundles2 = new Bundle();
                 bundles2.putString("SELTAB", "3");
@@ -1234,7 +1234,7 @@ public class MyProfile_Fragment extends Fragment implements
                             "Games_LeaderboardFragment");
                 }
                 break;
-            case R.id_2.ll_leaderboard_count:
+            case R.id.ll_leaderboard_count:
                 MyApplication.setScreenNameGa(((MainHome_Activity) m_activity), "Attendee Points");
                 if (!UtilClass.isNullOrBlank(user.firstName) && !UtilClass.isNullOrBlank(user.lastName)) {
                     MyApplication.setGATracking(m_activity, "Profile", user.firstName + " " + user.lastName, "Clicks on Points", null);
@@ -1258,7 +1258,7 @@ public class MyProfile_Fragment extends Fragment implements
                 }
 
                 break;
-            case R.id_2.ll_socialwall_count_header:
+            case R.id.ll_socialwall_count_header:
                 if (!UtilClass.isNullOrBlank(user.firstName) && !UtilClass.isNullOrBlank(user.lastName)) {
                     MyApplication.setGATracking(m_activity, "Profile", user.firstName + " " + user.lastName, "Clicks on Posts", null);
                 }
@@ -1278,7 +1278,7 @@ public class MyProfile_Fragment extends Fragment implements
                 }
 
                 break;
-            case R.id_2.ll_socialwall_count:
+            case R.id.ll_socialwall_count:
                 ((MainHome_Activity) m_activity).comingform = "My profile";
                 MyApplication.setScreenNameGa(((MainHome_Activity) m_activity), "Attendee Posts");
                 if (!UtilClass.isNullOrBlank(user.firstName) && !UtilClass.isNullOrBlank(user.lastName)) {
@@ -1299,7 +1299,7 @@ public class MyProfile_Fragment extends Fragment implements
 
 
                 break;
-            case R.id_2.ll_photowall_count_header:
+            case R.id.ll_photowall_count_header:
                 if (!UtilClass.isNullOrBlank(user.firstName) && !UtilClass.isNullOrBlank(user.lastName)) {
                     MyApplication.setGATracking(m_activity, "Profile", user.firstName + " " + user.lastName, "Clicks on Photos", null);
                 }
@@ -1314,7 +1314,7 @@ public class MyProfile_Fragment extends Fragment implements
                 }
                 MyApplication.setScreenNameGa(((MainHome_Activity) m_activity), "Attendee Photos");
                 break;
-            case R.id_2.ll_photowall_count:
+            case R.id.ll_photowall_count:
                 MyApplication.setScreenNameGa(((MainHome_Activity) m_activity), "Attendee Photos");
                 if (!UtilClass.isNullOrBlank(user.firstName) && !UtilClass.isNullOrBlank(user.lastName)) {
                     MyApplication.setGATracking(m_activity, "Profile", user.firstName + " " + user.lastName, "Clicks on Photos", null);
@@ -1330,7 +1330,7 @@ public class MyProfile_Fragment extends Fragment implements
                 }
 
                 break;
-            case R.id_2.btnDate_header:
+            case R.id.btnDate_header:
                 // Switching only on a real change fires the analytics screen event once per
                 // switch.
                 if (selectedTab != 1) {
@@ -1342,7 +1342,7 @@ public class MyProfile_Fragment extends Fragment implements
 
                 break;
 
-            case R.id_2.btnCategory:
+            case R.id.btnCategory:
                 if (selectedTab != 2) {
                     selectedTab = 2;
                     setTab(selectedTab);
@@ -1377,15 +1377,15 @@ public class MyProfile_Fragment extends Fragment implements
 
         alertDialog.setContentView(R.layout.custom_alert_dialog);
 
-        TextView tv_cancel = (TextView) alertDialog.findViewById(R.id_2.tv_cancel);
-        TextView tv_yes = (TextView) alertDialog.findViewById(R.id_2.tv_yes);
-        TextView tv_message = (TextView) alertDialog.findViewById(R.id_2.tv_message);
+        TextView tv_cancel = (TextView) alertDialog.findViewById(R.id.tv_cancel);
+        TextView tv_yes = (TextView) alertDialog.findViewById(R.id.tv_yes);
+        TextView tv_message = (TextView) alertDialog.findViewById(R.id.tv_message);
         tv_message.setText("Are you sure you want to log-out?");
         tv_cancel.setTextColor(((MainHome_Activity) m_activity).getResources().getColor(R.color.black));
         tv_yes.setTextColor(((MainHome_Activity) m_activity).getResources().getColor(R.color.black));
-        TextView tv_app_name = (TextView) alertDialog.findViewById(R.id_2.tv_app_name);
+        TextView tv_app_name = (TextView) alertDialog.findViewById(R.id.tv_app_name);
         tv_app_name.setTextColor(((MainHome_Activity) m_activity).getResources().getColor(R.color.black));
-        View vw_sep = (View) alertDialog.findViewById(R.id_2.v_sep);
+        View vw_sep = (View) alertDialog.findViewById(R.id.v_sep);
         vw_sep.setBackgroundColor(((MainHome_Activity) m_activity).util.currentevents.Branding.getFont());
 
         tv_yes.setEnabled(true);
@@ -1462,7 +1462,7 @@ public class MyProfile_Fragment extends Fragment implements
     @Override
     public void branding(View view) {
 
-        RelativeLayout headerLayout = (RelativeLayout) m_activity.findViewById(R.id_2.include_header);
+        RelativeLayout headerLayout = (RelativeLayout) m_activity.findViewById(R.id.include_header);
 
         headerLayout.setBackgroundColor(((MainHome_Activity) m_activity).util.currentevents.Branding.getTopBar());
 
@@ -1694,11 +1694,11 @@ public class MyProfile_Fragment extends Fragment implements
                 android.graphics.Color.TRANSPARENT));
         dview.setContentView(R.layout.upd_dig_img);
         dview.show();
-        Button camera = (Button) dview.findViewById(R.id_2.upld_take);
-        Button library = (Button) dview.findViewById(R.id_2.upld_lib);
-        Button cancel = (Button) dview.findViewById(R.id_2.cancel_btn);
-        Button mView = (Button) dview.findViewById(R.id_2.upld_view);
-        View vw_upload = (View) dview.findViewById(R.id_2.vw_upld);
+        Button camera = (Button) dview.findViewById(R.id.upld_take);
+        Button library = (Button) dview.findViewById(R.id.upld_lib);
+        Button cancel = (Button) dview.findViewById(R.id.cancel_btn);
+        Button mView = (Button) dview.findViewById(R.id.upld_view);
+        View vw_upload = (View) dview.findViewById(R.id.vw_upld);
         if (iv_myprofileimage.getVisibility() == View.VISIBLE) {
             mView.setVisibility(View.VISIBLE);
             vw_upload.setVisibility(View.VISIBLE);
@@ -1953,7 +1953,7 @@ public class MyProfile_Fragment extends Fragment implements
             } else {
                // Sampled down so the decoded bitmap stays at least 120x120; see
                // calculateInSampleSize.
-               rotatedBMP = decodeSampledBitmapFromResource(imageFile, R.id_2.iv_myprofileimage, 120, 120);
+               rotatedBMP = decodeSampledBitmapFromResource(imageFile, R.id.iv_myprofileimage, 120, 120);
             }
 
             // Both fields now hold the same bitmap. The next call recycles it through bitmap and

@@ -128,25 +128,25 @@ public class SessionCatalohList_Fragment extends Fragment implements
         // The bell must be looked up before branding(view), which tints it. branding also assigns
         // btnDate, btnCategory, btnType and edtxt_search, which the code below uses without
         // looking them up again.
-        bell = (ImageView) m_activity.findViewById(R.id_2.bell);
+        bell = (ImageView) m_activity.findViewById(R.id.bell);
         branding(view);
 
-        homebtn = (ImageView) m_activity.findViewById(R.id_2.btn_home);
+        homebtn = (ImageView) m_activity.findViewById(R.id.btn_home);
         if (UtilClass.isShowSlidingSideMenu)
             homebtn.setVisibility(View.VISIBLE);
         else
             homebtn.setVisibility(View.GONE);
         homebtn.setOnClickListener(this);
 
-        bell_rell = (RelativeLayout) m_activity.findViewById(R.id_2.bell_rell);
-        ll_time_tab = (LinearLayout) view.findViewById(R.id_2.ll_time_tab);
-        ll_category_tab = (LinearLayout) view.findViewById(R.id_2.ll_category_tab);
-        ll_type_tab = (LinearLayout) view.findViewById(R.id_2.ll_type_tab);
+        bell_rell = (RelativeLayout) m_activity.findViewById(R.id.bell_rell);
+        ll_time_tab = (LinearLayout) view.findViewById(R.id.ll_time_tab);
+        ll_category_tab = (LinearLayout) view.findViewById(R.id.ll_category_tab);
+        ll_type_tab = (LinearLayout) view.findViewById(R.id.ll_type_tab);
         imm = (InputMethodManager) m_activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
 
 
-        txt_topHeading = (TextView) m_activity.findViewById(R.id_2.txt_topHeading);
-        tv_addComment = (ImageView) view.findViewById(R.id_2.tv_addComment);
+        txt_topHeading = (TextView) m_activity.findViewById(R.id.txt_topHeading);
+        tv_addComment = (ImageView) view.findViewById(R.id.tv_addComment);
         tv_addComment.setVisibility(View.GONE);
         tv_addComment.setOnClickListener(this);
         dbHandler = DataBaseHandler.getInstance(m_activity);
@@ -158,7 +158,7 @@ public class SessionCatalohList_Fragment extends Fragment implements
 
         txt_topHeading
                 .setText(dbHandler.getHeaderCaptionforList(((MainHome_Activity) m_activity).util.currentevents.eventID, String.valueOf(5)));
-        LinearLayout ll_session_catalog = (LinearLayout) view.findViewById(R.id_2.ll_session_catalog);
+        LinearLayout ll_session_catalog = (LinearLayout) view.findViewById(R.id.ll_session_catalog);
         ((MainHome_Activity) m_activity).setBackground(ll_session_catalog);
 
         dbHandler.close();
@@ -219,13 +219,13 @@ public class SessionCatalohList_Fragment extends Fragment implements
             }
         }
         btnDate.setOnClickListener(this);
-        btnDateBackView = (View) view.findViewById(R.id_2.btnDateBackView);
+        btnDateBackView = (View) view.findViewById(R.id.btnDateBackView);
         btnCategory.setOnClickListener(this);
-        btnCatBackView = (View) view.findViewById(R.id_2.btnCatBackView);
+        btnCatBackView = (View) view.findViewById(R.id.btnCatBackView);
         btnType.setOnClickListener(this);
-        btnTypeBackView = (View) view.findViewById(R.id_2.btnTypeBackView);
+        btnTypeBackView = (View) view.findViewById(R.id.btnTypeBackView);
 
-        iv_filter = (ImageView) view.findViewById(R.id_2.iv_filter);
+        iv_filter = (ImageView) view.findViewById(R.id.iv_filter);
         iv_filter
                 .setBackgroundColor(((MainHome_Activity) m_activity).util.currentevents.Branding.getHeaderBar());
 
@@ -236,9 +236,9 @@ public class SessionCatalohList_Fragment extends Fragment implements
                 openFilterDialog();
             }
         });
-        ll_no_result =(LinearLayout)view.findViewById(R.id_2.ll_no_result);
+        ll_no_result =(LinearLayout)view.findViewById(R.id.ll_no_result);
         ll_no_result.setVisibility(View.GONE);
-        rl_amaz_listview_cont =(RelativeLayout)view.findViewById(R.id_2.rl_amaz_listview_cont);
+        rl_amaz_listview_cont =(RelativeLayout)view.findViewById(R.id.rl_amaz_listview_cont);
         rl_amaz_listview_cont.setVisibility(View.VISIBLE);
         // Typing filters in real time through the TextWatcher below. This listener only handles
         // the keyboard's search key.
@@ -293,18 +293,18 @@ public class SessionCatalohList_Fragment extends Fragment implements
 
         LayoutInflater layoutInflater = LayoutInflater.from(m_activity);
         View viewFooter = layoutInflater.inflate(R.layout.footer, null);
-        tv_taplink = (TextView) viewFooter.findViewById(R.id_2.tv_taplink);
-        tv_webview = (TextView) viewFooter.findViewById(R.id_2.tv_webview);
+        tv_taplink = (TextView) viewFooter.findViewById(R.id.tv_taplink);
+        tv_webview = (TextView) viewFooter.findViewById(R.id.tv_webview);
 
         View viewFooterCategory = layoutInflater.inflate(R.layout.footer, null);
-        tv_taplinkCategory = (TextView) viewFooterCategory.findViewById(R.id_2.tv_taplink);
-        tv_webviewCategory = (TextView) viewFooterCategory.findViewById(R.id_2.tv_webview);
+        tv_taplinkCategory = (TextView) viewFooterCategory.findViewById(R.id.tv_taplink);
+        tv_webviewCategory = (TextView) viewFooterCategory.findViewById(R.id.tv_webview);
 
         View viewFooterType = layoutInflater.inflate(R.layout.footer, null);
-        tv_taplinkType = (TextView) viewFooterType.findViewById(R.id_2.tv_taplink);
-        tv_webviewType = (TextView) viewFooterType.findViewById(R.id_2.tv_webview);
+        tv_taplinkType = (TextView) viewFooterType.findViewById(R.id.tv_taplink);
+        tv_webviewType = (TextView) viewFooterType.findViewById(R.id.tv_webview);
 
-        listView = (AmazingListView) view.findViewById(R.id_2.listView);
+        listView = (AmazingListView) view.findViewById(R.id.listView);
         listView
                 .setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
@@ -319,10 +319,10 @@ public class SessionCatalohList_Fragment extends Fragment implements
                     }
                 });
 
-        ll_include_search_cont = (LinearLayout) view.findViewById(R.id_2.ll_include_search_cont);
+        ll_include_search_cont = (LinearLayout) view.findViewById(R.id.ll_include_search_cont);
 
         listViewCategory = (AmazingListView) view
-                .findViewById(R.id_2.listViewCategory);
+                .findViewById(R.id.listViewCategory);
 
         listViewCategory
                 .setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -338,7 +338,7 @@ public class SessionCatalohList_Fragment extends Fragment implements
                     }
                 });
 
-        lv_track_list = (ListView) view.findViewById(R.id_2.lv_track_list);
+        lv_track_list = (ListView) view.findViewById(R.id.lv_track_list);
 
         lv_track_list
                 .setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -355,7 +355,7 @@ public class SessionCatalohList_Fragment extends Fragment implements
                 });
 
         listViewType = (AmazingListView) view
-                .findViewById(R.id_2.listViewType);
+                .findViewById(R.id.listViewType);
 
         listViewType
                 .setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -473,7 +473,7 @@ public class SessionCatalohList_Fragment extends Fragment implements
                 break;
         }
 
-        swipeLayout = (GeneralSwipeRefreshLayout) view.findViewById(R.id_2.swipe_container);
+        swipeLayout = (GeneralSwipeRefreshLayout) view.findViewById(R.id.swipe_container);
         swipeLayout.setOnRefreshListener(this);
         swipeLayout.setColorSchemeResources(android.R.color.holo_blue_bright,
                 android.R.color.holo_green_light,
@@ -1300,7 +1300,7 @@ public class SessionCatalohList_Fragment extends Fragment implements
         // current session.
         UtilClass.ISDETAIL_CLICKED = false;
         switch (v.getId()) {
-            case R.id_2.btnCategory:
+            case R.id.btnCategory:
                 // Switching tabs resets that tab's filter and saved scroll, clears the search
                 // (which fires the TextWatcher) and then rebuilds the list. Tapping the already
                 // active tab does nothing.
@@ -1319,7 +1319,7 @@ public class SessionCatalohList_Fragment extends Fragment implements
                 }
                 break;
 
-            case R.id_2.btnDate:
+            case R.id.btnDate:
 
                 if (selectedTab != 1) {
 
@@ -1336,7 +1336,7 @@ public class SessionCatalohList_Fragment extends Fragment implements
                 }
                 break;
 
-            case R.id_2.btnType:
+            case R.id.btnType:
                 if (selectedTab != 3) {
 
                     MyApplication.setScreenNameGa((MainHome_Activity) m_activity, UtilClass.CURRENT_EVENT_NAME_GA + ": Session-MyAgenda");
@@ -1353,11 +1353,11 @@ public class SessionCatalohList_Fragment extends Fragment implements
                     getBookMarkSessions();
                 }
                 break;
-            case R.id_2.btn_home:
+            case R.id.btn_home:
                 ((MainHome_Activity) m_activity).toggle();
                 break;
 
-            case R.id_2.tv_addComment:
+            case R.id.tv_addComment:
                 Bundle bundle_argument_1 = new Bundle();
                 bundle_argument_1.putString("ATTENDEEID", ((MainHome_Activity) m_activity).util.user.userID);
                 ((MainHome_Activity) m_activity).util.startFragment(this,
@@ -1392,18 +1392,18 @@ public class SessionCatalohList_Fragment extends Fragment implements
         builder.setView(convertView);
 
         final ListView lv = (ListView) convertView
-                .findViewById(R.id_2.listView);
+                .findViewById(R.id.listView);
 
-        Button cancelBtn = (Button) convertView.findViewById(R.id_2.btn_csdialog_cancel);
+        Button cancelBtn = (Button) convertView.findViewById(R.id.btn_csdialog_cancel);
         cancelBtn.setTextColor(((MainHome_Activity) m_activity).util.currentevents.Branding.getFont());
 
-        View bottomline = (View) convertView.findViewById(R.id_2.view_bottom);
+        View bottomline = (View) convertView.findViewById(R.id.view_bottom);
         bottomline.setBackgroundColor(((MainHome_Activity) m_activity).util.currentevents.Branding.getFont());
 
-        TextView tvtitle = (TextView) convertView.findViewById(R.id_2.tv_title);
+        TextView tvtitle = (TextView) convertView.findViewById(R.id.tv_title);
         tvtitle.setTextColor(((MainHome_Activity) m_activity).util.currentevents.Branding.getFont());
 
-        View separator = (View) convertView.findViewById(R.id_2.view_sep);
+        View separator = (View) convertView.findViewById(R.id.view_sep);
         separator.setBackgroundColor(((MainHome_Activity) m_activity).util.currentevents.Branding.getFont());
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -1463,7 +1463,7 @@ public class SessionCatalohList_Fragment extends Fragment implements
                     dialog.dismiss();
             }
         });
-        TextView tv = (TextView) convertView.findViewById(R.id_2.tv_title);
+        TextView tv = (TextView) convertView.findViewById(R.id.tv_title);
         tv.setText(filter);
 
         if (selectedTab == 1) {
@@ -1954,15 +1954,15 @@ public class SessionCatalohList_Fragment extends Fragment implements
 
     @Override
     public void branding(View view) {
-        ((RelativeLayout) view.findViewById(R.id_2.include_header)).setBackgroundColor(((MainHome_Activity) m_activity).util.currentevents.Branding.getTopBar());
-        ((RelativeLayout) m_activity.findViewById(R.id_2.include_header)).setBackgroundColor(((MainHome_Activity) m_activity).util.currentevents.Branding.getTopBar());
+        ((RelativeLayout) view.findViewById(R.id.include_header)).setBackgroundColor(((MainHome_Activity) m_activity).util.currentevents.Branding.getTopBar());
+        ((RelativeLayout) m_activity.findViewById(R.id.include_header)).setBackgroundColor(((MainHome_Activity) m_activity).util.currentevents.Branding.getTopBar());
 
         // These fields are assigned only here, so branding must run before onCreateView touches
         // the tab buttons or the search box.
-        btnDate = (TextView) view.findViewById(R.id_2.btnDate);
-        btnCategory = (TextView) view.findViewById(R.id_2.btnCategory);
-        btnType = (TextView) view.findViewById(R.id_2.btnType);
-        edtxt_search = (EditText) view.findViewById(R.id_2.edtxt_search);
+        btnDate = (TextView) view.findViewById(R.id.btnDate);
+        btnCategory = (TextView) view.findViewById(R.id.btnCategory);
+        btnType = (TextView) view.findViewById(R.id.btnType);
+        edtxt_search = (EditText) view.findViewById(R.id.edtxt_search);
 
         bell.setColorFilter(((MainHome_Activity) m_activity).util.currentevents.Branding.getIconback());
     }
