@@ -1,0 +1,10 @@
+package ws.e2m.main.models;
+
+public class LayoutChild {
+	public String eventID;
+	public String isPrivate;
+	public String key;
+	public String layoutFor;
+	public boolean selected;
+	public String value;
+}

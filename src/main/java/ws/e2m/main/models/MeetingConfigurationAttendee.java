@@ -1,0 +1,7 @@
+package ws.e2m.main.models;
+
+public class MeetingConfigurationAttendee {
+	public String attendeeID;
+	public String eventID;
+	public String isMeetingEnabled;
+}

@@ -1,0 +1,7 @@
+package ws.e2m.main.models;
+
+public class PollFilterType {
+	public String entityTypeId;
+	public String entityTypeName;
+	public String selected;
+}

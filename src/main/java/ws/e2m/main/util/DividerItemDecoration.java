@@ -1,0 +1,42 @@
+package ws.e2m.main.util;
+
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+/**
+ * Draws the given drawable as a horizontal line under every row of a vertical list but the last.
+ */
+public class DividerItemDecoration extends RecyclerView.ItemDecoration {
+
+	private final Drawable divider;
+
+	public DividerItemDecoration(Drawable divider) {
+		this.divider = divider;
+	}
+
+	@Override
+	public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+		if (parent.getChildAdapterPosition(view) < state.getItemCount() - 1) {
+			outRect.bottom = divider.getIntrinsicHeight();
+		}
+	}
+
+	@Override
+	public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+		int left = parent.getPaddingLeft();
+		int right = parent.getWidth() - parent.getPaddingRight();
+		for (int i = 0; i < parent.getChildCount(); i++) {
+			View child = parent.getChildAt(i);
+			if (parent.getChildAdapterPosition(child) >= state.getItemCount() - 1) {
+				continue;
+			}
+			RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
+			int top = child.getBottom() + params.bottomMargin;
+			divider.setBounds(left, top, right, top + divider.getIntrinsicHeight());
+			divider.draw(c);
+		}
+	}
+}
