@@ -5,7 +5,7 @@ import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import java.util.Map;
+import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -100,7 +100,7 @@ public class RefreshExhibitorSponserTask extends AsyncTask<Void, String, Void>{
 			if (UtilClass.getInstance().currentevents != null) {
 				eventUID = UtilClass.getInstance().currentevents.eventID;
 			}
-			Map<String, String> customHeader = UtilClass.getInstance()
+			HashMap<String, String> customHeader = UtilClass.getInstance()
 					.getCustomHeader(mActivity, encKey, pref, usermailid,
 							eventUID, postLoginAccessToken);
 			manager.setCustomHeader(customHeader);
@@ -193,7 +193,7 @@ public class RefreshExhibitorSponserTask extends AsyncTask<Void, String, Void>{
 		if (UtilClass.getInstance().currentevents != null) {
 			eventUID = UtilClass.getInstance().currentevents.eventID;
 		}
-		Map<String, String> customHeader = UtilClass
+		HashMap<String, String> customHeader = UtilClass
 				.getInstance().getCustomHeader(mActivity, encKey, pref,
 						usermailid, eventUID, postLoginAccessToken);
 		httpManager.setCustomHeader(customHeader);

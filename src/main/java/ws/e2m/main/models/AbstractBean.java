@@ -9,6 +9,7 @@ public class AbstractBean {
 	public String CreatedBy;
 	public String eventID;
 	public String ModifiedBy;
+	public String PosterBoardName;
 	public String PublishedOn;
 	public String RowID;
 	public String Title;

@@ -39,12 +39,12 @@ public class EncryptionDecryption {
 	}
 
 	/**
-	 * Returns "" for null, blank or undecryptable input (wrong key, not Base64, not cipher text),
-	 * so callers' isNullOrBlank checks treat it as absent.
+	 * Returns "" for null and the input itself where it can't be decrypted (wrong key, not cipher
+	 * text), so a plain answer read with a fixed key such as "Default" reads as sent.
 	 */
 	public static String decryptString(String cipherText, String key) {
 		String plain = decrypt(cipherText, key);
-		return plain == null ? "" : plain;
+		return plain != null ? plain : cipherText == null ? "" : cipherText;
 	}
 
 	/**

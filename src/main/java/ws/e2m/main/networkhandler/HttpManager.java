@@ -52,6 +52,12 @@ import ws.e2m.main.util.UtilClass;
  */
 public class HttpManager implements NetworkIOConstant.HttpRequestType
 {
+    /**
+     * Base that sendHttpRequest puts before its relative url. The system property e2m.baseUrl, read
+     * once, or an assignment here points the app at another server, e.g. http://127.0.0.1:8080.
+     */
+    public static String baseUrl = System.getProperty("e2m.baseUrl", "https://services.example");
+
     private List<NameValuePair> nameValuePairs = null;
     private JSONArray jsonArray = null;
     private JSONObject jsonObject = null;
@@ -98,11 +104,11 @@ public class HttpManager implements NetworkIOConstant.HttpRequestType
         if (headerHM != null)
         {
             headerHM.put("projectName", UtilClass.PROJECT_NAME);
-            headerHM.put("currentVersion ", UtilClass.CURRENT_VERSION);
-            headerHM.put("currentBuildVersion ", UtilClass.CURRENT_BUILD_VERSION);
-            headerHM.put("os ", UtilClass.OS_TYPE);
-            headerHM.put("screenX ", UtilClass.SCREEN_X);
-            headerHM.put("screenY ", UtilClass.SCREEN_Y);
+            headerHM.put("currentVersion", UtilClass.CURRENT_VERSION);
+            headerHM.put("currentBuildVersion", UtilClass.CURRENT_BUILD_VERSION);
+            headerHM.put("os", UtilClass.OS_TYPE);
+            headerHM.put("screenX", UtilClass.SCREEN_X);
+            headerHM.put("screenY", UtilClass.SCREEN_Y);
         }
 
         this.customHeader = headerHM;
@@ -146,7 +152,7 @@ public class HttpManager implements NetworkIOConstant.HttpRequestType
 
     /**
      * requestMethod 0 to 3 means GET, POST, PUT and DELETE. Any other value reaches executeRequest
-     * with no request built. url is a path appended to the fixed HTTPS base, so it should start
+     * with no request built. url is a path appended to baseUrl, so it should start
      * with "/".
      */
     public String sendHttpRequest(String url, int requestMethod) throws CS_Exception
@@ -160,7 +166,7 @@ public class HttpManager implements NetworkIOConstant.HttpRequestType
             {
                 // GET
                 case 0:
-                    request = new HttpGet("https://services.example" + url);
+                    request = new HttpGet(baseUrl + url);
                     HttpParams params = null;
                     if (nameValuePairs != null)
                     {
@@ -175,7 +181,7 @@ public class HttpManager implements NetworkIOConstant.HttpRequestType
                     break;
                 // POST
                 case 1:
-                    request = new HttpPost("https://services.example" + url);
+                    request = new HttpPost(baseUrl + url);
                     // Custom headers go on first, so the Content-type set below replaces a custom
                     // header of that name. setHeader matches names ignoring case.
                     if (customHeader != null && !customHeader.isEmpty())
@@ -238,7 +244,7 @@ public class HttpManager implements NetworkIOConstant.HttpRequestType
                     break;
                 // PUT
                 case 2:
-                    request = new HttpPut("https://services.example" + url);
+                    request = new HttpPut(baseUrl + url);
                     if (customHeader != null && !customHeader.isEmpty())
                     {
                         Iterator<Map.Entry<String, String>> iterator = customHeader.entrySet().iterator();
@@ -299,7 +305,7 @@ public class HttpManager implements NetworkIOConstant.HttpRequestType
                 // DELETE
                 case 3:
                     HttpParams params1 = null;
-                    request = new HttpDelete("https://services.example" + url);
+                    request = new HttpDelete(baseUrl + url);
                     if (customHeader != null && !customHeader.isEmpty())
                     {
                         Iterator<Map.Entry<String, String>> iterator = customHeader.entrySet().iterator();

@@ -347,10 +347,10 @@ public class AttendeeListFragment extends Fragment implements View.OnClickListen
                                 // pane is replaced, so detail screens do not pile up behind each
                                 // other.
                                 activity.getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-                                activity.util.startTabletDetailsFragment(activity, new MyProfileFragment(),
+                                activity.util.startTabletDetailsFragment(activity, new MyProfile_Fragment(),
                                         "MyProfileFragment", true, true);
                             } else {
-                                activity.util.startFragment(AttendeeListFragment.this, new MyProfileFragment(), "MyProfileFragment");
+                                activity.util.startFragment(AttendeeListFragment.this, new MyProfile_Fragment(), "MyProfileFragment");
                             }
                         } else {
 

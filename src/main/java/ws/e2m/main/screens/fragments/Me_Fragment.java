@@ -119,10 +119,10 @@ public class Me_Fragment extends Fragment implements View.OnClickListener, Chang
 						if (((MainHome_Activity)m_activity).util.isTablet) {
 							((MainHome_Activity)m_activity).getSupportFragmentManager().popBackStack(null,FragmentManager.POP_BACK_STACK_INCLUSIVE);
 							((MainHome_Activity)m_activity).util.startTabletDetailsFragment((MainHome_Activity)m_activity, 
-									new MyScheduleList_Fragment(), "MyScheduleList_Fragment",true,true);
+									new MyNewScheduleList_Fragment(), "MyScheduleList_Fragment",true,true);
 						}else{
 							((MainHome_Activity)m_activity).util.startFragment(Me_Fragment.this,
-									new MyScheduleList_Fragment(),"MyScheduleList_Fragment", args);
+									new MyNewScheduleList_Fragment(),"MyScheduleList_Fragment", args);
 						}
 						break;
 					case INTERESTS:

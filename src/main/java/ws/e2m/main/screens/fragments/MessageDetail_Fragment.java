@@ -321,9 +321,9 @@ public class MessageDetail_Fragment extends Fragment implements View.OnClickList
                         if(((MainHome_Activity)m_activity).util.user!=null&&(((MainHome_Activity)m_activity).util.user.userID.trim().length()>0)
                                 &&((MainHome_Activity)m_activity).util.user.userID.equalsIgnoreCase(senderID)){
                             if(((MainHome_Activity)m_activity).util.isTablet){
-                                ((MainHome_Activity)m_activity).util.startTabletListFragmentAdd(((MainHome_Activity)m_activity), new MyProfileFragment(), "MyProfile_Fragment", false,null,null);
+                                ((MainHome_Activity)m_activity).util.startTabletListFragmentAdd(((MainHome_Activity)m_activity), new MyProfile_Fragment(), "MyProfile_Fragment", false,null,null);
                             }else{
-                                ((MainHome_Activity)m_activity).util.startFragment(m_activity, new MyProfileFragment(), "MyProfile_Fragment");
+                                ((MainHome_Activity)m_activity).util.startFragment(m_activity, new MyProfile_Fragment(), "MyProfile_Fragment");
                             }
                         }else{
                             if(((MainHome_Activity)m_activity).databaseHandler.hasAttendeeProfileViewPrivilege("201805252", ((MainHome_Activity)m_activity).util.currentevents.eventID,((MainHome_Activity)m_activity).util. user.userID)) {
@@ -428,7 +428,7 @@ public class MessageDetail_Fragment extends Fragment implements View.OnClickList
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                m_activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FULLSCREEN);
+                m_activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
                 m_activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
         }, 1000);
@@ -444,7 +444,7 @@ public class MessageDetail_Fragment extends Fragment implements View.OnClickList
         // cleared. The footer is shown here on phones and tablets alike, although onResume only
         // hides it on phones.
         m_activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        m_activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FULLSCREEN);
+        m_activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
     }
 
     /**

@@ -247,7 +247,7 @@ public class MyProfile_Fragment extends Fragment implements
         ((MainHome_Activity) m_activity).setBackground(rl_main);
 
         editprofilebtn = (ImageView) m_activity.findViewById(R
-                .id_2.btn_right);
+                .id.btn_right);
         editprofilebtn.setVisibility(View.VISIBLE);
         editprofilebtn.setImageResource(R.drawable.edit_n);
         editprofilebtn.setOnClickListener(this);
@@ -1089,7 +1089,7 @@ public class MyProfile_Fragment extends Fragment implements
                     MyApplication.setGATracking(m_activity, "Profile", user.firstName + " " + user.lastName, "Profile Edit", null);
                 }
                 if (m_activity != null && ((MainHome_Activity) m_activity).util != null) {
-                    MyProfileEdit_Fragment myProfileEdit_Fragment = new MyProfileEdit_Fragment();
+                    EditMyProfile_Fragment myProfileEdit_Fragment = new EditMyProfile_Fragment();
                     if (((MainHome_Activity) m_activity).util.isTablet) {
 
                         ((MainHome_Activity) m_activity).getSupportFragmentManager()

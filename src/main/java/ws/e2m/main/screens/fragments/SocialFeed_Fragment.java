@@ -153,7 +153,7 @@ public class SocialFeed_Fragment extends Fragment implements OnClickListener, Ch
 
                     case R.id.ll_share:
 
-                        util.startFragment(true, getActivity(), new ShareAttendee_Fragment(), "shareAttendee_Fragment", true);
+                        util.startFragment(true, getActivity(), new Message_Attendee_Fragment(), "shareAttendee_Fragment", true);
 
                         break;
 

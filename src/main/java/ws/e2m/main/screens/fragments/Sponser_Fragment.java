@@ -444,17 +444,17 @@ public class Sponser_Fragment extends Fragment implements OnClickListener,
                     ((MainHome_Activity) m_activity)
                             .getSupportFragmentManager().popBackStack(null,
                             FragmentManager.POP_BACK_STACK_INCLUSIVE);
-                    Sponsor_Details_Fragment_new sponsorDetailsFragment = new Sponsor_Details_Fragment_new();
+                    Exhibitor_Sponsor_Details_Fragment_new sponsorDetailsFragment = new Exhibitor_Sponsor_Details_Fragment_new();
                     sponsorDetailsFragment.setArguments(bundle);
                     activity.util.startTabletDetailsFragment(
                             ((MainHome_Activity) m_activity),
                             sponsorDetailsFragment,
-                            Sponsor_Details_Fragment_new.class.getSimpleName(),
+                            Exhibitor_Sponsor_Details_Fragment_new.class.getSimpleName(),
                             true, true);
                 } else {
                     activity.util.startFragment(this,
-                            new Sponsor_Details_Fragment_new(),
-                            Sponsor_Details_Fragment_new.class.getSimpleName(),
+                            new Exhibitor_Sponsor_Details_Fragment_new(),
+                            Exhibitor_Sponsor_Details_Fragment_new.class.getSimpleName(),
                             bundle);
                 }
             } else {

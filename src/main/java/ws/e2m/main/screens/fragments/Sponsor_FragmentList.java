@@ -512,7 +512,7 @@ public class Sponsor_FragmentList extends Fragment implements OnClickListener, C
 				bundle = new Bundle();
 
 				bundle.putString("SPONSORID", obj.instanceId);
-				newFragment = new Sponsor_Details_Fragment_new();
+				newFragment = new Exhibitor_Sponsor_Details_Fragment_new();
 				((MainHome_Activity)m_activity).util.startFragment(this, newFragment,
 						"exhibitor_Sponsor_Details_Fragment", bundle);
 			} 

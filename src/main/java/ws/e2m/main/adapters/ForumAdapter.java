@@ -1,0 +1,34 @@
+package ws.e2m.main.adapters;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import ws.e2m.main.models.Forum;
+import ws.e2m.main.util.UtilClass;
+
+/**
+ * Forum topics, each shown by the date and time it was posted ("yyyy-MM-dd HH:mm") in the
+ * event's date format.
+ */
+public class ForumAdapter extends ArrayAdapter<Forum> {
+
+    private UtilClass util = UtilClass.getInstance();
+
+    public ForumAdapter(Activity activity, int resource, ArrayList<Forum> forums) {
+        super(activity, resource, forums);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        TextView view = (TextView) super.getView(position, convertView, parent);
+        view.setText(UtilClass.convertDateformat(getItem(position).dateTime, "yyyy-MM-dd HH:mm",
+                util.currentevents.dateFormat + " HH:mm"));
+        view.setTextColor(util.currentevents.Branding.getFont());
+        return view;
+    }
+}

@@ -1,0 +1,172 @@
+package ws.e2m.main.screens.fragments;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.util.Pair;
+import android.text.Html;
+import android.text.method.LinkMovementMethod;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import ws.e2m.main.R;
+import ws.e2m.main.models.Attendee;
+import ws.e2m.main.models.ChangeBrand;
+import ws.e2m.main.models.MatchCategoryCollection;
+import ws.e2m.main.models.MatchingAttendees;
+import ws.e2m.main.screens.MainHome_Activity;
+import ws.e2m.main.util.UtilClass;
+
+/**
+ * Profile of another attendee: the one whose ID is "FROM_MAtching", else the activity's
+ * currentAttendee. Tab 1 shows the contact details, profile text and social links (opened in
+ * WebFragment), tab 2 the attendee's matchmaking tags; "tabSeleted" picks the opening tab.
+ */
+public class AttendeeProfileFragment extends Fragment implements ChangeBrand, View.OnClickListener {
+
+    MainHome_Activity activity;
+    private Attendee attendee;
+    private View view;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        view = inflater.inflate(R.layout.fragment_attendee_profile, container, false);
+        activity = (MainHome_Activity) getActivity();
+        Bundle args = getArguments();
+        String eventID = activity.util.currentevents.eventID;
+
+        activity.databaseHandler.open();
+        attendee = args != null && args.getString("FROM_MAtching") != null
+                ? activity.util.getAttendeDetail(args.getString("FROM_MAtching"), activity.databaseHandler)
+                : activity.currentAttendee;
+        if (attendee != null) {
+            showInfo();
+            showTags(activity.databaseHandler.getMySelfForKeywords(eventID, attendee.attendeeID,
+                    activity.util.user == null ? null : activity.util.user.userID));
+        }
+        activity.databaseHandler.close();
+
+        view.findViewById(R.id.attendeeprofile_tab_info).setOnClickListener(this);
+        view.findViewById(R.id.attendeeprofile_tab_tags).setOnClickListener(this);
+        branding(view);
+        selectTab(args != null && args.getInt("tabSeleted", 1) == 2 ? 2 : 1);
+        return view;
+    }
+
+    private void showInfo() {
+        String name = !UtilClass.isNullOrBlank(attendee.attendeeName) ? attendee.attendeeName
+                : ((attendee.firstName == null ? "" : attendee.firstName) + " "
+                + (attendee.lastName == null ? "" : attendee.lastName)).trim();
+        ((TextView) view.findViewById(R.id.attendeeprofile_title)).setText(name);
+        setText(R.id.attendeeprofile_designation, attendee.designation);
+        setText(R.id.attendeeprofile_company, attendee.company);
+        setText(R.id.attendeeprofile_email, yes(attendee.isEmailDisabled) ? null : attendee.email);
+        setText(R.id.attendeeprofile_phone, yes(attendee.isPhoneNoDisabled) ? null
+                : UtilClass.isNullOrBlank(attendee.CallingCode) || UtilClass.isNullOrBlank(attendee.phone)
+                ? attendee.phone : attendee.CallingCode + " " + attendee.phone);
+        TextView profile = (TextView) view.findViewById(R.id.attendeeprofile_profile);
+        profile.setText(Html.fromHtml(UtilClass.addAutoLink(attendee.profile)));
+        profile.setMovementMethod(LinkMovementMethod.getInstance());
+        setText(R.id.attendeeprofile_linkedin, UtilClass.isNullOrBlank(attendee.linkedIn) ? null : getString(R.string.linkedin));
+        setText(R.id.attendeeprofile_twitter, UtilClass.isNullOrBlank(attendee.twitter) ? null : getString(R.string.twitter));
+        setText(R.id.attendeeprofile_facebook, UtilClass.isNullOrBlank(attendee.facebook) ? null : getString(R.string.facebook));
+        for (int id : new int[]{R.id.attendeeprofile_email, R.id.attendeeprofile_phone, R.id.attendeeprofile_linkedin,
+                R.id.attendeeprofile_twitter, R.id.attendeeprofile_facebook})
+            view.findViewById(id).setOnClickListener(this);
+
+        ImageView image = (ImageView) view.findViewById(R.id.attendeeprofile_image);
+        if (UtilClass.isNullOrBlank(attendee.attendeeImage)) {
+            image.setImageResource(R.drawable.no_speaker_attende);
+        } else {
+            activity.imageloader.displayImage(activity.util.getfullImagePath(attendee.attendeeImage.trim()), image,
+                    activity.options);
+        }
+    }
+
+    /** One line per tag category: "Category: keyword, keyword". */
+    private void showTags(ArrayList<MatchingAttendees> mine) {
+        StringBuilder sb = new StringBuilder();
+        if (mine != null && !mine.isEmpty() && !UtilClass.isNullOrBlank(mine.get(0).keywords)) {
+            List<String> ids = new ArrayList<String>(Arrays.asList(mine.get(0).keywords.trim().split("\\s*,\\s*")));
+            for (Pair<String, List<MatchCategoryCollection>> category : activity.databaseHandler
+                    .getMatchedAllAttendeeCatWithHeader(activity.util.currentevents.eventID, ids)) {
+                sb.append(sb.length() > 0 ? "\n\n" : "").append(category.first).append(":\n");
+                for (int i = 0; i < category.second.size(); i++)
+                    sb.append(i > 0 ? ", " : "").append(category.second.get(i).Keyword);
+            }
+        }
+        ((TextView) view.findViewById(R.id.attendeeprofile_tags)).setText(sb.length() > 0 ? sb.toString()
+                : getString(R.string.attendeeprofile_no_tags));
+    }
+
+    private void selectTab(int tab) {
+        view.findViewById(R.id.attendeeprofile_info).setVisibility(tab == 1 ? View.VISIBLE : View.GONE);
+        view.findViewById(R.id.attendeeprofile_tags).setVisibility(tab == 2 ? View.VISIBLE : View.GONE);
+        int on = activity.util.currentevents.Branding.getFont(), off = activity.util.currentevents.Branding.getIconGrayback();
+        ((TextView) view.findViewById(R.id.attendeeprofile_tab_info)).setTextColor(tab == 1 ? on : off);
+        ((TextView) view.findViewById(R.id.attendeeprofile_tab_tags)).setTextColor(tab == 2 ? on : off);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.attendeeprofile_tab_info:
+                selectTab(1);
+                break;
+            case R.id.attendeeprofile_tab_tags:
+                selectTab(2);
+                break;
+            case R.id.attendeeprofile_email:
+                startActivity(activity.util.newEmailIntent(activity, attendee.email.trim(), "", "", ""));
+                break;
+            case R.id.attendeeprofile_phone:
+                startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + attendee.phone.trim())));
+                break;
+            case R.id.attendeeprofile_linkedin:
+                openLink(attendee.linkedIn, "LinkedIn");
+                break;
+            case R.id.attendeeprofile_twitter:
+                openLink(attendee.twitter, "Twitter");
+                break;
+            case R.id.attendeeprofile_facebook:
+                openLink(attendee.facebook, "Facebook");
+                break;
+        }
+    }
+
+    private void openLink(String url, String title) {
+        Bundle bundle = new Bundle();
+        bundle.putString("URL", url.trim());
+        bundle.putString("txt_title", title);
+        activity.util.startFragment(this, new WebFragment(), "WebFragment", bundle);
+    }
+
+    private void setText(int id, String text) {
+        TextView tv = (TextView) view.findViewById(id);
+        tv.setText(text);
+        tv.setVisibility(UtilClass.isNullOrBlank(text) ? View.GONE : View.VISIBLE);
+    }
+
+    private static boolean yes(String flag) {
+        return "1".equals(flag) || "true".equalsIgnoreCase(flag);
+    }
+
+    @Override
+    public void branding(View view) {
+        TextView title = (TextView) view.findViewById(R.id.attendeeprofile_title);
+        title.setBackgroundColor(activity.util.currentevents.Branding.getTopBar());
+        title.setTextColor(activity.util.currentevents.Branding.getFont());
+        view.findViewById(R.id.attendeeprofile_tabs).setBackgroundColor(activity.util.currentevents.Branding.getHeaderBar());
+        for (int id : new int[]{R.id.attendeeprofile_linkedin, R.id.attendeeprofile_twitter, R.id.attendeeprofile_facebook,
+                R.id.attendeeprofile_email, R.id.attendeeprofile_phone})
+            ((TextView) view.findViewById(id)).setTextColor(activity.util.currentevents.Branding.getIconback());
+    }
+}
