@@ -231,7 +231,8 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 					if (!cols.containsKey(c))
 						cols.put(c, c);
 			StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS " + t[0] + " (");
-			sql.append(quoted(cols.values()));
+			// TEXT affinity, so that the first commit's SQL matches ids written unquoted: "InstanceId IN (201)"
+			sql.append(quoted(cols.values()).replace("\", \"", "\" TEXT, \"")).append(" TEXT");
 			if (((String) t[2]).length() > 0)
 				sql.append(", UNIQUE(").append(quoted(Arrays.asList(((String) t[2]).split(",")))).append(")");
 			db.execSQL(sql.append(")").toString());
@@ -1342,7 +1343,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 		}
 		for (String n : names)
 			if (have.add(n.toLowerCase()))
-				db.execSQL("ALTER TABLE " + table + " ADD COLUMN \"" + n + "\"");
+				db.execSQL("ALTER TABLE " + table + " ADD COLUMN \"" + n + "\" TEXT");
 	}
 
 	private <T> ArrayList<T> list(Class<T> type, String sql, Object... a) {
