@@ -1,98 +1,85 @@
 // One request to the event server stand-in: its decoded fields, and the encoding of its answer.
 package ws.e2m.stub.server;
 
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Iterator;
-import java.util.Map;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import ws.e2m.main.networkhandler.EncryptionDecryption;
-import ws.e2m.stub.server.EventServer.Refusal;
 
 /**
- * The body's "requestID" holds the request key encrypted with "default". With such a key the
- * fields are read through it and every string of the answer is encrypted with a fresh key sent in
- * the "ResponseID" header. A request whose requestID is missing or the plain word "default" gets a
- * plain answer; its fields are read as sent, or through a key in a "requestID" header.
+ * The request key is the body's "requestID", else the header's, decrypted with "default". A body
+ * requestID that holds a key asks for a sealed answer: every value encrypted with a fresh key sent
+ * in the "ResponseID" header. A body requestID that is the word "default", or none, gets a plain
+ * answer.
  */
 public class Call
 {
+    /** Values the app's parsers read as sent, so a sealed answer sends them plain too. */
+    private static final List<String> PLAIN = Arrays.asList("IsFeaturedSpeaker", "IsPrivate", "IsEmailDisabled",
+            "IsMessagingDisabled", "IsPhoneNoDisabled", "IsE2mUser", "MakeMeVisible", "clients");
+
     public final Store store;
     public final JSONObject body;
-    private final Map<String, String> in;
-    private final Map<String, String> out;
+    private final HttpExchange exchange;
     private final String key;
     private final boolean sealed;
 
-    /** in: the request headers, by name ignoring case; out: the answer's headers, filled here. */
-    Call(Store store, Map<String, String> in, byte[] content, Map<String, String> out) throws Refusal
+    Call(Store store, HttpExchange exchange, boolean plain) throws IOException, JSONException
     {
         this.store = store;
-        this.in = in;
-        this.out = out;
-        String text = new String(content, StandardCharsets.UTF_8).trim();
-        try
-        {
-            body = text.isEmpty() ? new JSONObject() : new JSONObject(text);
-        }
-        catch (JSONException e)
-        {
-            throw new Refusal(400, "Body is not a JSON object");
-        }
+        this.exchange = exchange;
+        String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+        body = text.startsWith("{") ? new JSONObject(text) : new JSONObject();
         String bodyKey = open(body.optString("requestID", null), "default");
-        sealed = bodyKey != null;
-        key = sealed ? bodyKey : open(in.get("requestID"), "default");
+        sealed = bodyKey != null && !plain;
+        key = bodyKey != null ? bodyKey : open(exchange.getRequestHeaders().getFirst("requestID"), "default");
         String token = get("AccessToken");
         if (store.tokenUser(token) != null)
-            out.put("RefreshToken", token);
+            exchange.getResponseHeaders().set("RefreshToken", token);
     }
 
-    /** The named body field, else the header of that name, read through the request key when it opens with it. */
+    /** The named body field, else the header of that name, decrypted when it opens with the request key or "". */
     public String get(String name)
     {
         Object value = body.opt(name);
-        String text = value == null || value == JSONObject.NULL ? in.get(name) : value.toString();
+        return open(value == null || value == JSONObject.NULL ? exchange.getRequestHeaders().getFirst(name) : value.toString());
+    }
+
+    /** text decrypted with the request key or with "", else as sent. */
+    public String open(String text)
+    {
         String plain = open(text, key);
+        plain = plain != null ? plain : open(text, "");
         return plain != null ? plain : text;
     }
 
-    /** The event the request names in eventID, EventID, parentID or id: the first that is a seeded event. */
-    public String event() throws Refusal
+    /** The seeded event the request names in eventID, EventID, parentID or id; else the last one named. */
+    public String event() throws JSONException
     {
-        String named = null;
         for (String field : new String[] {"eventID", "EventID", "parentID", "id"})
-        {
-            String value = get(field);
-            if (value == null || value.isEmpty())
-                continue;
-            if (store.find("Events", null, "EventID", value) != null)
-                return value;
-            named = value;
-        }
-        throw named == null ? new Refusal(400, "Event missing") : new Refusal(404, "Event not found");
+            if (store.find("Events", "EventID", get(field)) != null)
+                return store.lastEvent = get(field);
+        return store.lastEvent;
     }
 
-    /** The user the request names, or whose access token it carries; null when none is known. */
-    public String user()
+    /** The user the request names, or whose token or email (the UserName header) it carries; else the last one named. */
+    public String user() throws JSONException
     {
-        for (String field : new String[] {"userID", "UserID", "checkedUserID", "id", "parentID"})
-        {
-            String value = get(field);
-            if (value != null && store.find("Users", null, "UserID", value) != null)
-                return value;
-        }
-        return store.tokenUser(get("AccessToken"));
-    }
-
-    public String requireUser() throws Refusal
-    {
-        String user = user();
-        if (user == null)
-            throw new Refusal(400, "User missing");
-        return user;
+        for (String field : new String[] {"userID", "checkedUserID", "senderID", "id"})
+            if (store.find("Users", "UserID", get(field)) != null)
+                return store.lastUser = get(field);
+        String user = store.tokenUser(get("AccessToken"));
+        JSONObject named = store.find("Users", "Email", get("UserName"));
+        return user != null ? user : named != null ? named.getString("UserID") : store.lastUser;
     }
 
     /** The revision the app last saw (attr2, revisionNo or lastmodifiedDate), 0 for everything. */
@@ -111,45 +98,32 @@ public class Call
         return 0;
     }
 
-    /** Signs the user in: a new access token goes back in the AccessToken and RefreshToken headers. */
-    public String issueToken(String userId)
-    {
-        String token = store.issueToken(userId);
-        out.put("AccessToken", token);
-        out.put("RefreshToken", token);
-        return token;
-    }
-
     String encode(JSONObject answer) throws JSONException
     {
         if (!sealed)
             return copy(answer, null).toString();
         String responseKey = EncryptionDecryption.RandomString(16);
-        out.put("ResponseID", EncryptionDecryption.encryptString(responseKey, "default"));
+        exchange.getResponseHeaders().set("ResponseID", EncryptionDecryption.encryptString(responseKey, "default"));
         return copy(answer, responseKey).toString();
     }
 
-    /** A copy without "_" fields, every scalar turned into a string encrypted with k when k is set. */
-    static Object copy(Object value, String k) throws JSONException
+    /** A copy without "_" fields, each value but the PLAIN ones encrypted with k when k is set. */
+    private static Object copy(Object value, String k) throws JSONException
     {
         if (value instanceof JSONObject)
         {
-            JSONObject source = (JSONObject)value;
-            JSONObject copy = new JSONObject();
-            Iterator<String> keys = source.keys();
-            while (keys.hasNext())
+            JSONObject source = (JSONObject)value, copy = new JSONObject();
+            for (Iterator<String> names = source.keys(); names.hasNext();)
             {
-                String name = keys.next();
-                Object v = source.get(name);
-                if (!name.startsWith("_") && v != JSONObject.NULL)
-                    copy.put(name, copy(v, k));
+                String name = names.next();
+                if (!name.startsWith("_"))
+                    copy.put(name, copy(source.get(name), PLAIN.contains(name) ? null : k));
             }
             return copy;
         }
         if (value instanceof JSONArray)
         {
-            JSONArray source = (JSONArray)value;
-            JSONArray copy = new JSONArray();
+            JSONArray source = (JSONArray)value, copy = new JSONArray();
             for (int i = 0; i < source.length(); i++)
                 copy.put(copy(source.get(i), k));
             return copy;
@@ -157,18 +131,8 @@ public class Call
         return k == null ? value : EncryptionDecryption.encryptString(String.valueOf(value), k);
     }
 
-    /** text decrypted with k, or null when there is nothing to open or it does not open with k. */
     private static String open(String text, String k)
     {
-        if (text == null || text.isEmpty() || k == null)
-            return null;
-        try
-        {
-            return EncryptionDecryption.decryptemailString(text, k);
-        }
-        catch (RuntimeException e)
-        {
-            return null;
-        }
+        return text == null || k == null ? null : EncryptionDecryption.decryptemailString(text, k);
     }
 }

@@ -1,47 +1,36 @@
 // Stand-in for the event server in runs and tests: answers the app's /E2MService.svc paths from seed.json, held in memory.
 package ws.e2m.stub.server;
 
-import java.io.BufferedInputStream;
-import java.io.ByteArrayOutputStream;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.HashSet;
-import java.util.Iterator;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
-import java.util.TreeMap;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * HTTP/1.1 over a plain ServerSocket, one request per connection: the JDK's HttpServer answers 400
- * to the header names with a trailing space ("currentVersion ") that HttpManager sends, and it
- * cannot send the reason phrase that the app shows for an error status.
- * Every path is a Handler in one map, so a path is added or replaced with handle(name, handler).
- * Reads filter the store by the request's event, user, entity id and last seen revision; writes
- * store the request's fields as a record.
+ * Every path is a Handler in one map. Reads take the store's records of the request's event (and
+ * user, for the sections a user owns) changed after the revision the request last saw; writes
+ * store the request's fields as records that later reads return.
  */
 public class EventServer
 {
@@ -52,61 +41,50 @@ public class EventServer
         JSONObject answer(Call call) throws Exception;
     }
 
-    /** A bad request, answered with an HTTP error status whose reason phrase, shown by the app, is the message. */
-    public static class Refusal extends Exception
-    {
-        final int status;
-
-        public Refusal(int status, String message)
-        {
-            super(message);
-            this.status = status;
-        }
-    }
-
-    /** The sections GenericParser reads from EventData; InitialData2 and 3 take theirs, InitialData the rest. */
-    private static final List<String> EVENT_DATA = Arrays.asList(("Attendees Exhibitors FloorMaps Menus ResourceMaster "
-            + "Sessions Types Organizers Papers Authors Speakers Sponsors Tracks MatchCategories News MatchKeywords Sensors "
-            + "SensorsNotifications SensorsGameProps SensorsUserMapping EntityOptions Booths BoothMapping Tables BoothPaths "
-            + "Venues Settings UsefulInfo ProfileMultiimageSets ResourceMapping Locations Queue AllAppSettings Node LiveVideo "
-            + "DeeplinkMapperForBanner DeeplinkMapperForAlert AbstractMaster RateMaster RateSessionMaps EventSocialLinks "
-            + "MapsTaxonomySession").split(" "));
-    private static final List<String> SOCIAL_DATA = Arrays.asList(("Topics Comments Mediawall MediawallComments HashTags "
-            + "HashTagMaps GeneralComments GeneralReactions SessionQuestions GameBadges GameBadgeItems GameBadgeItemDetails "
-            + "GameMessages MeetingConfiguration MeetingLocations MeetingTopic MeetingSubTopics").split(" "));
-    /** Sections that belong to users, with the fields naming the users a record belongs to. */
-    private static final Map<String, String[]> USER_FIELDS = new LinkedHashMap<>();
-    /** Lists answered beside a section's records: output key and the section they come from. */
-    private static final Map<String, String[]> EXTRAS = new HashMap<>();
-    private static final Set<String> GLOBAL = new HashSet<>(Arrays.asList("Countries"));
-    private static final Map<String, String> RENAMES = new HashMap<>();
-    static
-    {
-        for (String s : "Notes Bookmarks Rates Itinerary MatchUserKeywords MeetingPermission".split(" "))
-            USER_FIELDS.put(s, new String[] {"UserID"});
-        USER_FIELDS.put("Messages", new String[] {"SenderID", "ReceiverID"});
-        USER_FIELDS.put("Meetings", new String[] {"RequesterID", "InviteeID"});
-        EXTRAS.put("Attendees", new String[] {"Taxonomy", "AttendeeGroups"});
-        EXTRAS.put("Sponsors", new String[] {"TaxonomySet", "SponsorTaxonomy"});
-        EXTRAS.put("Papers", new String[] {"TaxonomySet", "PaperTaxonomy"});
-        EXTRAS.put("Authors", new String[] {"TaxonomySet", "AuthorTaxonomy"});
-        RENAMES.put("checkedUserID", "UserID");
-    }
-    private static final String[] SETS = {"Menu MenuSet Menus", "Agenda AgendaSet Agenda", "Sessions SessionSet Sessions",
-            "Organizers OrganizerSet Organizers", "Authors AuthorSet Authors", "Papers PaperSet Papers",
-            "Types TypeSet Types", "Sensors SensorSet Sensors", "Exhibitors ExhibitorSet Exhibitors",
-            "Attendees AttendeeSet Attendees", "MatchCategories MatchCategorySet MatchCategories",
-            "Speakers SpeakerSet Speakers", "News NewsSet News", "Notes NoteSet Notes", "Sponsors SponsorSet Sponsors",
-            "BookmarkList BookmarkSet Bookmarks", "HashTags HashTagSet HashTags", "HashTagMappers HashTagMapperSet HashTagMaps",
-            "Topics TopicSet Topics", "LawFirms LawFirmSet LawFirms", "Resources ResourceSet ResourceMaster",
-            "Meetings MeetingSet Meetings", "MeetingConfigurationAttendee MeetingConfigurationSet MeetingConfiguration",
-            "CountryInfo CountrySet Countries", "MediawallForPhoto PhotoSet Mediawall MediaType=1",
-            "MediawallForVideo VideoSet Mediawall MediaType=2", "GetMediawallComments CommentSet MediawallComments mediaID:MediaID"};
+    /** GenericParser's EventData sections of InitialData, InitialData2 and InitialData3 (also PostLogin). */
+    private static final String[] DATA = {"Attendees Exhibitors FloorMaps Booths BoothMapping Menus ResourceMaster Sessions "
+            + "Tracks Types Organizers Papers Authors Speakers Sponsors MatchCategories MatchKeywords News Settings AllAppSettings "
+            + "Sensors SensorsNotifications SensorsGameProps SensorsUserMapping EntityOptions Tables BoothPaths Venues UsefulInfo "
+            + "ProfileMultiimageSets ResourceMapping Locations Queue Node LiveVideo DeeplinkMapperForBanner DeeplinkMapperForAlert "
+            + "AbstractMaster RateMaster RateSessionMaps EventSocialLinks MapsTaxonomySession",
+            "Topics Comments Mediawall MediawallComments HashTags HashTagMaps GeneralComments GeneralReactions SessionQuestions "
+            + "GameBadges GameBadgeItems GameBadgeItemDetails GameMessages MeetingConfiguration MeetingLocations MeetingTopic "
+            + "MeetingSubTopics Messages",
+            "Notes Bookmarks Rates Itinerary MatchUserKeywords MeetingPermission Meetings"};
+    /** path, set key, section, then "From>To" renames (To may be "Object/Key") and "?param=Field" filters (param default "0"). */
+    private static final String[] SETS = {"Menu MenuSet Menus IsFooter>IsBottomMenu MenuIconServerPath>MenuIconURI",
+            "Sessions SessionSet Sessions PrivateView>PrivateViewPrivateSchedule CannotView>CannotViewOrSchedule "
+            + "TitleDisplayOrder>SortOrder", "Speakers SpeakerSet Speakers Facebook>SocialLinks/Facebook "
+            + "LinkedIn>SocialLinks/LinkedIn Twitter>SocialLinks/Twitter", "GetMediawallComments CommentSet MediawallComments "
+            + "MessageID>CommentID ReceiverID>MediaID SenderID>UserID SenderName>UserName SenderImage>UserImage MessageContent>Comment",
+            "Topics ForumSet Topics ?parentID=ParentID", "Agenda AgendaSet Agenda", "Organizers OrganizerSet Organizers",
+            "Authors AuthorSet Authors", "Papers PaperSet Papers", "Types TypeSet Types", "Sensors SensorSet Sensors",
+            "Exhibitors ExhibitorSet Exhibitors", "Attendees AttendeeSet Attendees", "MatchCategories MatchCategorySet MatchKeywords",
+            "MatchUsersWithKeys MatchmakingSet MatchUserKeywords", "MediawallForPhoto PhotoGallerySet Mediawall",
+            "MediawallForVideo VideoGallerySet Videos", "News NewsSet News", "Sponsors SponsorSet Sponsors",
+            "HashTags HashTagSet HashTags", "HashTagMappers HashTagMappingSet HashTagMaps", "LawFirms LawFirmSet LawFirms",
+            "Resources ResourceSet ResourceMaster", "Meetings MeetingSet Meetings", "CountryInfo CountrySet Countries",
+            "MeetingConfigurationAttendee MeetingConfigurationSet MeetingConfiguration", "Abstracts AbstractSet AbstractMaster"};
+    /** Sections a user owns, with the fields that name the owner; they are always answered whole. */
+    private static final Map<String, String[]> OWNERS = map("Notes UserID Bookmarks UserID Rates UserID Itinerary UserID "
+            + "MeetingPermission UserID Messages SenderID,ReceiverID Meetings RequestedBy,RequestedTo");
+    /** Lists answered beside a section's records: section, list key, the section they come from. */
+    private static final Map<String, String[]> EXTRAS = map("Attendees Taxonomy,AttendeeGroups Sessions "
+            + "TaxonomySet,SessionTaxonomy Exhibitors TaxonomySet,ExhibitorTypes Sponsors TaxonomySet,SponsorTypes "
+            + "MatchKeywords TaxonomySet,MatchCategories MeetingConfiguration LocationSet,MeetingLocations");
+    /** An attendee's fields taken from the user ("Key=UserKey" where the names differ). */
+    private static final String[] ATTENDEE = ("ID=UserID FirstName LastName Email Company Designation Phone=ContactNo Profile "
+            + "UserImage=ImagePath IsEmailDisabled IsMessageDisabled=IsMessagingDisabled IsPhoneNoDisabled CountryName "
+            + "CallingCode PrivateViewPrivateSchedule CannotViewOrSchedule SocialLinks IsVisible=MakeMeVisible").split(" ");
+    /** Request fields of registration and profile updates, with the user fields they set. */
+    private static final String[] PROFILE = ("firstName=FirstName lastName=LastName designation=Designation company=Company "
+            + "profile=Profile contactNo=ContactNo imagePath=ImagePath userImage=ImagePath isMessagingDisabled=IsMessagingDisabled "
+            + "isEmailDisabled=IsEmailDisabled isPhoneNoDisabled=IsPhoneNoDisabled callingCode=CallingCode countryName=CountryName")
+            .split(" ");
 
     public final Store store;
-    private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
-    private ServerSocket socket;
-    private ExecutorService pool;
+    private final Map<String, Handler> handlers = new HashMap<>();
+    private HttpServer server;
 
     /** Loads stubs/server/seed.json, relative to the working directory (the project root under Maven). */
     public EventServer() throws IOException, JSONException
@@ -123,43 +101,26 @@ public class EventServer
     /** Serves on 127.0.0.1 at port, or at a free port when port is 0; returns the port. */
     public int start(int port) throws IOException
     {
-        socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-        pool = Executors.newCachedThreadPool(r -> {
-            Thread thread = new Thread(r, "event-server");
-            thread.setDaemon(true);
-            return thread;
-        });
-        pool.execute(() -> {
-            while (!socket.isClosed())
-            {
-                try
-                {
-                    Socket connection = socket.accept();
-                    pool.execute(() -> serve(connection));
-                }
-                catch (IOException e)
-                {
-                }
-            }
-        });
-        return socket.getLocalPort();
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext(SERVICE, this::serve);
+        server.start();
+        return server.getAddress().getPort();
     }
 
-    public void stop() throws IOException
+    public void stop()
     {
-        socket.close();
-        pool.shutdownNow();
+        server.stop(0);
     }
 
     /** The base the app's requests go to, e.g. http://127.0.0.1:4711 */
     public String baseUrl()
     {
-        return "http://127.0.0.1:" + socket.getLocalPort();
+        return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    public void handle(String name, Handler handler)
+    public void handle(String path, Handler handler)
     {
-        handlers.put(SERVICE + name, handler);
+        handlers.put(path, handler);
     }
 
     private void routes()
@@ -167,247 +128,394 @@ public class EventServer
         for (String row : SETS)
         {
             String[] s = row.split(" ");
-            handle(s[0], set(s[1], s[2], Arrays.copyOfRange(s, 3, s.length)));
+            handle(s[0], c -> new JSONObject().put(s[1], page(c, s[2], "InstanceSet", Arrays.copyOfRange(s, 3, s.length))));
         }
-        List<String> general = new ArrayList<>(EVENT_DATA);
-        general.removeAll(SOCIAL_DATA);
-        handle("InitialData", data(general, false));
-        handle("IncrementalData", data(general, false));
-        handle("InitialData2", data(SOCIAL_DATA, false));
-        handle("IncrementalData2", data(SOCIAL_DATA, false));
-        handle("InitialData3", data(new ArrayList<>(USER_FIELDS.keySet()), true));
-        handle("IncrementalData3", data(new ArrayList<>(USER_FIELDS.keySet()), true));
+        for (int i = 0; i < DATA.length; i++)
+        {
+            Handler data = data(DATA[i].split(" "));
+            handle("InitialData" + (i == 0 ? "" : i + 1), data);
+            handle("IncrementalData" + (i == 0 ? "" : i + 1), data);
+        }
+        handle("PostLogin", handlers.get("InitialData3"));
+        handle("BookmarkList", c -> new JSONObject().put("BookmarkSet", page(c, "Bookmarks", "InstanceSet").put("StatusCode", "1")));
+        handle("Notes", c -> {
+            if (c.get("note") != null)
+                store.put("Notes", "NoteID", fields(c, "noteID entityID entityType title note").put("EventID", c.event())
+                        .put("UserID", c.user()).put("DateTime", now()));
+            return new JSONObject().put("NoteSet", page(c, "Notes", "InstanceSet"));
+        });
+        handle("Events", c -> {
+            List<String> mine = new ArrayList<>();
+            for (JSONObject a : store.select("Attendance", is("UserID", c.user())))
+                mine.add(a.getString("EventID"));
+            return new JSONObject().put("EventSet", new JSONObject().put("LastModifiedDate", revision())
+                    .put("InstanceSet", new JSONArray(store.select("Events", r -> mine.contains(r.optString("EventID"))))));
+        });
 
-        handle("Abstracts", c -> {
-            JSONObject set = page("Abstracts", "InstanceSet", c.event(), c.since(), r -> true);
-            Object gone = set.remove("Deleted");
-            if (gone != null)
-                set.put("DeletedIDS", gone);
-            return new JSONObject().put("AbstractSet", set.put("StatusCode", "1").put("Message", ""));
+        handle("LoginType", c -> {
+            List<JSONObject> clients = store.select("Clients", r -> true);
+            JSONObject first = clients.isEmpty() ? new JSONObject() : clients.get(0);
+            return new JSONObject().put("AppStartUp", pick(first, "LinkedInAuthEnabled UserRegistration HeaderText")
+                    .put("clients", new JSONArray(clients)));
+        });
+        handle("EmailValidation", c -> {
+            JSONObject u = store.find("Users", "Email", c.get("email"));
+            JSONObject set = u == null ? status("0", "This email is not registered. Please sign up.")
+                    : status("1", "").put("UserID", u.get("UserID")).put("LoginType", "1".equals(u.optString("IsE2mUser")) ? "1" : "2");
+            return new JSONObject().put("EmailValidation", set);
+        });
+        handle("ValidEmail", c -> {
+            JSONObject client = store.find("Clients", "UserRegistration", "true");
+            JSONObject set = store.find("Users", "Email", c.get("email")) != null
+                    ? status("0", "This email is already registered. Please sign in.") : client == null
+                    ? status("0", "Registration is closed.")
+                    : status("1", "").put("LoginType", client.optBoolean("LinkedInAuthEnabled") ? "3" : "1");
+            return new JSONObject().put("ValidEmailSet", set);
+        });
+        handle("UserLogin", c -> signIn(c, true));
+        handle("Authentication", c -> signIn(c, true));
+        handle("SITAuthentication", c -> signIn(c, false));
+        handle("SSOAuthentication", c -> userSet(status("0", "Single sign-on is not available on this server."), null));
+        handle("Registration", c -> {
+            String email = c.get("email");
+            if (email == null || email.isEmpty() || store.find("Users", "Email", email) != null)
+                return new JSONObject().put("SignUpWithAllEvents", status("0", "This email is already registered."));
+            JSONObject user = profile(c, new JSONObject()).put("Email", email).put("_Password", c.get("password"))
+                    .put("IsE2mUser", "E2M".equalsIgnoreCase(c.get("source")) ? "1" : "0").put("MakeMeVisible", "1");
+            String id = store.put("Users", "UserID", user);
+            for (JSONObject event : store.select("Events", r -> true))
+                store.put("Attendance", "_id", new JSONObject().put("_id", event.get("EventID") + "/" + id)
+                        .put("EventID", event.get("EventID")).put("UserID", id).put("UserType", "Attendee").put("Attending", "1"));
+            return new JSONObject().put("SignUpWithAllEvents", status("1", "Welcome, " + user.optString("FirstName") + "!")
+                    .put("UserInfo", store.find("Users", "UserID", id)));
+        });
+        handle("UserProfileUpdate", c -> {
+            String user = c.user();
+            if (store.find("Users", "UserID", user) == null)
+                return userSet(status("0", "Unknown user."), null);
+            store.put("Users", "UserID", profile(c, new JSONObject().put("UserID", user)));
+            return userSet(status("1", "Your profile has been updated."), store.find("Users", "UserID", user));
+        });
+        handle("UserAvailability", c -> {
+            boolean valid = !store.select("Attendance", is("UserID", c.user()).and(is("EventID", c.event()))).isEmpty();
+            return new JSONObject().put("UserAvailabilitySet", valid ? status("0", "")
+                    : status("1", "You are no longer registered for this event."));
+        });
+
+        handle("ForumComment", c -> {
+            JSONObject post = new JSONObject(c.get("forumData")), user = store.find("Users", "UserID", post.optString("OwnerId"));
+            String parent = post.optString("ID", "0");
+            if (user == null || !parent.equals("0") && store.find("Topics", "ForumID", parent) == null)
+                return new JSONObject().put("ForumSet", status("0", user == null ? "Unknown user." : "That topic no longer exists."));
+            String id = store.put("Topics", "ForumID", new JSONObject().put("EventID", c.event()).put("ParentID", parent)
+                    .put("Title", post.optString("Topic")).put("Description", post.optString("Description"))
+                    .put("UserID", user.get("UserID")).put("UserName", name(user)).put("DateTime", post.optString("DateTime", now())));
+            return new JSONObject().put("ForumSet", status("1", "Posted.").put("InstanceSet", store.find("Topics", "ForumID", id)));
+        });
+        handle("MessagePost", c -> {
+            JSONObject sender = store.find("Users", "UserID", c.get("senderID"));
+            if (sender == null)
+                return result("0", "Unknown sender.");
+            String id = store.put("Messages", "MessageID", fields(c, "receiverID receiverType").put("EventID", c.event())
+                    .put("SenderID", sender.get("UserID")).put("SenderName", name(sender)).putOpt("SenderImage", sender.opt("ImagePath"))
+                    .putOpt("SenderType", sender.opt("Designation")).put("MessageContent", c.get("message"))
+                    .put("DateTime", now()).put("IsViewed", "0"));
+            JSONObject sent = store.find("Messages", "MessageID", id);
+            return new JSONObject().put("ResultSet", status("1", "Message sent.").put("Contents", sent));
         });
         handle("MessageDetails", c -> {
-            String event = c.event(), a = c.get("senderID"), b = c.get("receiverID");
-            if (a == null || b == null)
-                throw new Refusal(400, "Sender or receiver missing");
-            List<JSONObject> talk = store.select("Messages", event, 0, r -> r.optString("SenderID").equals(a)
-                    && r.optString("ReceiverID").equals(b) || r.optString("SenderID").equals(b) && r.optString("ReceiverID").equals(a));
-            talk.sort(Comparator.comparing(r -> r.optString("DateTime")));
-            return new JSONObject().put("ResultSet", status("").put("Contents", new JSONArray(talk)));
+            String a = c.get("senderID"), b = c.get("receiverID");
+            List<JSONObject> between = store.select("Messages", is("EventID", c.event())
+                    .and(is("SenderID", a).and(is("ReceiverID", b)).or(is("SenderID", b).and(is("ReceiverID", a)))));
+            return new JSONObject().put("ResultSet", status("1", "").put("Contents", new JSONArray(between)));
         });
-        handle("MatchUsersWithKeys", c -> {
-            String event = c.event(), user = c.requireUser();
-            Set<String> mine = new HashSet<>();
-            for (JSONObject r : store.select("MatchUserKeywords", event, 0, r -> r.optString("UserID").equals(user)))
-                mine.add(r.optString("KeywordID"));
-            Map<String, List<String>> shared = new LinkedHashMap<>();
-            for (JSONObject r : store.select("MatchUserKeywords", event, 0, r -> !r.optString("UserID").equals(user)
-                    && mine.contains(r.optString("KeywordID"))))
-                shared.computeIfAbsent(r.optString("UserID"), k -> new ArrayList<>()).add(r.optString("KeywordID"));
-            JSONArray matches = new JSONArray();
-            for (Map.Entry<String, List<String>> m : shared.entrySet())
-                matches.put(new JSONObject().put("UserID", m.getKey()).put("KeywordIDs", String.join(",", m.getValue()))
-                        .put("MatchCount", String.valueOf(m.getValue().size())));
-            return new JSONObject().put("MatchUserSet", new JSONObject().put("InstanceSet", matches)
-                    .put("LastModifiedDate", String.valueOf(store.revision())));
+        handle("Rating", c -> session(c, "Rates", "Thank you for your rating.", "rate comment"));
+        handle("CheckInOut", c -> session(c, "CheckIns", "1".equals(c.get("inOrOut")) ? "Checked in." : "Checked out.", "inOrOut"));
+        handle("QRCheckInOut", handlers.get("CheckInOut"));
+        handle("SubmitPollSurvey", c -> {
+            store.put("PollAnswers", "_id", new JSONObject(c.body.toString()).put("EventID", c.event()).put("UserID", c.user()));
+            return result("1", "Thank you for your answers.");
+        });
+        handle("MatchUserKeys", c -> {
+            String event = c.event(), user = c.user();
+            store.put("Interests", "_id", new JSONObject().put("_id", event + "/" + user).put("EventID", event).put("UserID", user)
+                    .put("Keywords", c.get("keywords")));
+            return new JSONObject().put("MatchmakingSet", page(c, "MatchUserKeywords", "InstanceSet"));
+        });
+        handle("RegisterUserAction", c -> {
+            store.put("UserActions", "_id", fields(c, "entityID actionType entityType").put("EventID", c.event())
+                    .put("UserID", c.user()).put("DateTime", now()));
+            return result("1", "Recorded.");
+        });
+        handle("ChatBotQuery", c -> {
+            JSONObject meta = c.body.optJSONObject("metadata") != null ? c.body.getJSONObject("metadata") : new JSONObject();
+            for (String name : toArray(meta.names()))
+                meta.put(name, c.open(meta.getString(name)));
+            store.put("ChatBotQueries", "_id", fields(c, "appID recipientID").put("EventID", c.event()).put("UserID", c.user())
+                    .put("Metadata", meta).put("DateTime", now()));
+            return result("1", "Your query has been sent.");
         });
         handle("LeadersAndAchievements", c -> {
-            String event = c.event(), user = c.user();
-            List<JSONObject> leaders = store.select("Leaders", event, 0, r -> true);
-            leaders.sort(Comparator.comparingInt((JSONObject r) -> r.optInt("TotalScore")).reversed());
+            List<JSONObject> leaders = store.select("Leaders", is("EventID", c.event()));
+            leaders.sort((a, b) -> b.optInt("TotalScore") - a.optInt("TotalScore"));
             for (JSONObject r : leaders)
-                r.put("IsTopScore", r.optInt("TotalScore") == leaders.get(0).optInt("TotalScore") ? "1" : "0");
-            JSONObject achievements = new JSONObject()
-                    .put("UserActions", new JSONArray(store.select("UserActions", event, 0, r -> r.optString("UserID").equals(user))))
-                    .put("UserBadges", new JSONArray(store.select("UserBadges", event, 0, r -> r.optString("UserID").equals(user))));
-            JSONObject set = new JSONObject().put("Message", "").put("Response", status(""))
-                    .put("Leaders", new JSONArray(leaders))
-                    .put("GroupLeaders", new JSONArray(store.select("GroupLeaders", event, 0, r -> true)))
-                    .put("Achievements", achievements).put("LastModifiedDate", String.valueOf(store.revision()));
-            return new JSONObject().put("ResultSet", set);
+            {
+                JSONObject user = store.find("Users", "UserID", r.optString("UserID"));
+                r.put("UserName", user == null ? "" : name(user)).put("UserImagePath", user == null ? "" : user.optString("ImagePath"))
+                        .put("IsTopScore", r.optInt("TotalScore") == leaders.get(0).optInt("TotalScore") ? "1" : "0");
+            }
+            return new JSONObject().put("ResultSet", new JSONObject().put("Response", status("1", "")).put("Message", "")
+                    .put("LastModifiedDate", revision()).put("Leaders", new JSONArray(leaders)));
         });
         handle("Tutorial", c -> {
-            String event = c.event();
-            List<JSONObject> tutorial = store.select("Tutorials", event, 0, r -> true);
+            List<JSONObject> tutorial = store.select("Tutorials", is("EventID", c.event()));
             JSONObject set = tutorial.isEmpty() ? new JSONObject() : tutorial.get(0);
-            return new JSONObject().put("ResultSet", set.put("RevisionNo", String.valueOf(store.revision()))
-                    .put("TutorialFiles", new JSONArray(store.select("TutorialFiles", event, c.since(), r -> true))));
+            return new JSONObject().put("ResultSet", set.put("RevisionNo", revision())
+                    .put("TutorialFiles", new JSONArray(store.select("TutorialFiles", is("EventID", c.event())))));
         });
-
-        handle("Rating", withSession(save("Rates", "Rating saved", "SessionID", "UserID")));
-        handle("CheckInOut", withSession(save("CheckIns", "Check-in saved", "SessionID", "UserID")));
-        handle("QRCheckInOut", withSession(save("CheckIns", "Check-in saved", "SessionID", "UserID")));
-        handle("SubmitPollSurvey", save("PollAnswers", "Answers saved"));
     }
 
-    /**
-     * Answers {setName: {"InstanceSet": [...], "Deleted", "LastModifiedDate"}} from the section. A
-     * filter "Field=value" keeps records holding value; "param:Field" keeps those whose Field holds
-     * the request's param, unless that is absent or "0". An id that is not the event or the user
-     * picks one record.
-     */
-    public Handler set(String setName, String section, String... filters)
+    /** Signs in by email, with the password when password is set, else through a client that has single sign-on. */
+    private JSONObject signIn(Call c, boolean password) throws JSONException
     {
-        return c -> {
-            String event = GLOBAL.contains(section) ? null : c.event();
-            String user = USER_FIELDS.containsKey(section) ? c.requireUser() : c.user();
-            List<Predicate<JSONObject>> tests = new ArrayList<>();
-            tests.add(owner(section, user));
-            String id = c.get("id");
-            if (id != null && !id.equals("0") && !id.equals(event) && !id.equals(user))
-                tests.add(r -> r.optString(Store.idField(section)).equals(id));
-            for (String filter : filters)
-            {
-                String[] f = filter.split("[=:]");
-                String value = filter.contains("=") ? f[1] : c.get(f[0]);
-                if (value != null && !value.equals("0"))
-                    tests.add(r -> r.optString(f[filter.contains("=") ? 0 : 1]).equals(value));
-            }
-            Predicate<JSONObject> all = r -> tests.stream().allMatch(t -> t.test(r));
-            return new JSONObject().put(setName, page(section, "InstanceSet", event, c.since(), all));
-        };
+        JSONObject user = store.find("Users", "Email", c.get("email"));
+        JSONObject client = store.find("Clients", "ClientID", c.get("clientID"));
+        String event = c.get("eventID");
+        String error = user == null ? "No account uses this email."
+                : password && !user.optString("_Password").equals(c.get("password")) ? "The password is incorrect."
+                : !password && (client == null || !client.optBoolean("SSOEnabled")) ? "Single sign-on is not enabled."
+                : event != null && !event.isEmpty() && store.select("Attendance", is("UserID", user.optString("UserID"))
+                        .and(is("EventID", event))).isEmpty() ? "You are not registered for this event." : null;
+        if (error != null)
+            return userSet(status("0", error), null);
+        store.lastUser = user.getString("UserID");
+        return userSet(status("1", "Welcome, " + user.optString("FirstName") + "!")
+                .put("AccessToken", store.issueToken(user.getString("UserID"))), user);
     }
 
-    /** Stores the request's fields as a record of the section (field names capitalised) and answers its id. */
-    public Handler save(String section, String message, String... unique)
+    /** {"UserSet": set with "UserInfo": user} */
+    private static JSONObject userSet(JSONObject set, JSONObject user) throws JSONException
     {
-        return c -> {
-            JSONObject record = new JSONObject();
-            Iterator<String> names = c.body.keys();
-            while (names.hasNext())
-            {
-                String name = names.next();
-                Object value = c.body.get(name);
-                String field = RENAMES.getOrDefault(name, Character.toUpperCase(name.charAt(0)) + name.substring(1));
-                if (!name.equals("requestID"))
-                    record.put(field, value instanceof JSONObject || value instanceof JSONArray ? value : c.get(name));
-            }
-            record.put("EventID", c.event());
-            String user = c.user();
-            if (user != null)
-                record.put("UserID", user);
-            record.put("DateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
-            String id = store.put(section, record, unique);
-            return new JSONObject().put("ResultSet", status(message).put("ID", id));
-        };
+        return new JSONObject().put("UserSet", user == null ? set : set.put("UserInfo", user));
     }
 
-    private Handler withSession(Handler handler)
+    /** Stores the request's fields for a session of the event (one record per user and session) and answers. */
+    private JSONObject session(Call c, String section, String message, String names) throws JSONException
     {
-        return c -> {
-            String session = c.get("sessionID");
-            if (session == null || store.find("Sessions", c.event(), "InstanceId", session) == null)
-                throw new Refusal(404, "Session not found");
-            return handler.answer(c);
-        };
+        String event = c.event(), user = c.user(), session = c.get("sessionID");
+        if (store.select("Sessions", is("EventID", event).and(is("InstanceId", session))).isEmpty())
+            return result("0", "This session is not part of the event.");
+        JSONObject record = new JSONObject().put("_id", session + "/" + user).put("EventID", event).put("UserID", user)
+                .put("SessionID", session).put("DateTime", now());
+        for (String name : names.split(" "))
+            record.put(Character.toUpperCase(name.charAt(0)) + name.substring(1), c.get(name));
+        store.put(section, "_id", record);
+        return result("1", message);
     }
 
-    /** EventData with one section per store section named, each {"DataType", "Data", "Deleted", "LastModifiedDate"}. */
-    private Handler data(List<String> sections, boolean personal)
+    /** {"EventData": {"RevisionNo", section: {"DataType", "Data", "LastModifiedDate", extras}}}, the sections with records. */
+    private Handler data(String[] sections)
     {
         return c -> {
-            String event = c.event(), user = personal ? c.requireUser() : c.user();
-            int since = c.since();
-            JSONObject data = new JSONObject().put("RevisionNo", String.valueOf(store.revision()));
+            JSONObject data = new JSONObject().put("RevisionNo", revision());
             for (String name : sections)
             {
-                if (!store.has(name))
-                    continue;
-                JSONObject section = page(name, "Data", event, since, owner(name, user));
-                if (since == 0 || section.getJSONArray("Data").length() > 0 || section.has("Deleted"))
-                    data.put(name, section.put("DataType", name));
+                JSONObject page = page(c, name, "Data");
+                if (page.getJSONArray("Data").length() > 0)
+                    data.put(name, page.put("DataType", name));
             }
-            JSONObject me = personal ? store.find("Users", null, "UserID", user) : null;
-            if (me != null)
-                data.put("User", me.put("DataType", "User").put("LastModifiedDate", data.getString("RevisionNo")));
             return new JSONObject().put("EventData", data);
         };
     }
 
-    private JSONObject page(String section, String listKey, String event, int since, Predicate<JSONObject> test)
-            throws JSONException
+    /** The section's records for the request, reshaped by spec (see SETS), in {listKey, "LastModifiedDate", extras}. */
+    private JSONObject page(Call c, String section, String listKey, String... spec) throws JSONException
     {
-        JSONObject page = new JSONObject().put("LastModifiedDate", String.valueOf(store.revision()));
-        page.put(listKey, new JSONArray(store.select(section, event, since, test)));
-        List<String> gone = store.deleted(section, event, since, test);
-        if (!gone.isEmpty())
-            page.put("Deleted", String.join(",", gone));
+        String event = c.event();
+        String[] owners = OWNERS.get(section);
+        String user = owners == null ? null : c.user();
+        int since = owners == null ? c.since() : 0;
+        JSONArray list = new JSONArray();
+        next: for (JSONObject r : records(c, section, event))
+        {
+            if (r.optInt("_rev") <= since || owners != null && Arrays.stream(owners).noneMatch(f -> r.optString(f).equals(user)))
+                continue;
+            for (String s : spec)
+            {
+                if (s.startsWith("?"))
+                {
+                    String[] p = s.substring(1).split("=");
+                    String wanted = c.get(p[0]);
+                    if (!r.optString(p[1], "0").equals(wanted == null ? "0" : wanted))
+                        continue next;
+                }
+                else if (r.has(s.split(">")[0]))
+                {
+                    String[] p = s.split(">"), to = p[1].split("/");
+                    Object value = r.remove(p[0]);
+                    if (to.length > 1 && r.optJSONObject(to[0]) == null)
+                        r.put(to[0], new JSONObject());
+                    (to.length > 1 ? r.getJSONObject(to[0]) : r).put(to[to.length - 1], value);
+                }
+            }
+            list.put(r);
+        }
+        JSONObject page = new JSONObject().put("LastModifiedDate", revision()).put(listKey, list);
         String[] extra = EXTRAS.get(section);
-        if (extra != null && store.has(extra[1]))
-            page.put(extra[0], new JSONArray(store.select(extra[1], event, 0, r -> true)));
+        if (extra != null)
+            page.put(extra[0], new JSONArray(store.select(extra[1], is("EventID", event))));
         return page;
     }
 
-    private static Predicate<JSONObject> owner(String section, String user)
+    /** The section's records of the event (records without an EventID belong to all); Attendees and matches are computed. */
+    private List<JSONObject> records(Call c, String section, String event) throws JSONException
     {
-        String[] fields = USER_FIELDS.get(section);
-        return r -> fields == null || Arrays.stream(fields).anyMatch(f -> r.optString(f).equals(user));
-    }
-
-    /** {"StatusCode": "1", "Message": message}: a request done. */
-    private static JSONObject status(String message) throws JSONException
-    {
-        return new JSONObject().put("StatusCode", "1").put("Message", message);
-    }
-
-    private void serve(Socket connection)
-    {
-        try (Socket open = connection)
+        if (section.equals("Attendees"))
         {
-            InputStream in = new BufferedInputStream(open.getInputStream());
-            String[] request = line(in).split(" ");
-            Map<String, String> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
-            for (String header = line(in); !header.isEmpty(); header = line(in))
-                if (header.indexOf(':') > 0)
-                    headers.put(header.substring(0, header.indexOf(':')).trim(), header.substring(header.indexOf(':') + 1).trim());
-            byte[] content = in.readNBytes(Integer.parseInt(headers.getOrDefault("Content-Length", "0").trim()));
-            Map<String, String> answerHeaders = new LinkedHashMap<>();
-            int status = 200;
-            String reason = "OK", text;
-            try
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject a : store.select("Attendance", is("EventID", event)))
             {
-                Handler handler = request.length < 2 ? null : handlers.get(request[1].split("\\?")[0]);
-                if (handler == null)
-                    throw new Refusal(404, "No such service");
-                if (!request[0].equals("POST"))
-                    throw new Refusal(405, "POST only");
-                Call call = new Call(store, headers, content, answerHeaders);
+                JSONObject user = store.find("Users", "UserID", a.optString("UserID")), r = new JSONObject();
+                if (user == null)
+                    continue;
+                for (String m : ATTENDEE)
+                    r.putOpt(m.split("=")[0], user.opt(m.substring(m.indexOf('=') + 1)));
+                for (String key : toArray(a.names()))
+                    if (!key.equals("EventID") && !key.equals("UserID"))
+                        r.put(key, a.get(key));
+                out.add(r.put("Name", name(user)).put("_rev", Math.max(user.optInt("_rev"), a.optInt("_rev"))));
+            }
+            return out;
+        }
+        if (section.equals("MatchUserKeywords"))
+        {
+            List<JSONObject> out = new ArrayList<>();
+            JSONObject mine = store.find("Interests", "_id", event + "/" + c.user());
+            List<String> keys = Arrays.asList(mine == null ? new String[0] : mine.optString("Keywords").split(","));
+            for (JSONObject r : store.select("Interests", is("EventID", event)))
+            {
+                long shared = Arrays.stream(r.optString("Keywords").split(",")).filter(keys::contains).count();
+                if (shared > 0)
+                    out.add(new JSONObject().put("AttendeeID", r.get("UserID")).put("Keywords", r.get("Keywords"))
+                            .put("Percentage", String.valueOf(100 * shared / keys.size())).put("_rev", store.revision()));
+            }
+            return out;
+        }
+        return store.select(section, r -> !r.has("EventID") || r.optString("EventID").equals(event));
+    }
+
+    /** The registration and profile fields the request holds, set on user; socialLinks is <SocialLinks><Twitter>..</Twitter></SocialLinks>. */
+    private static JSONObject profile(Call c, JSONObject user) throws JSONException
+    {
+        for (String m : PROFILE)
+            user.putOpt(m.split("=")[1], c.get(m.split("=")[0]));
+        if (c.get("socialLinks") != null)
+        {
+            JSONObject links = new JSONObject();
+            for (Matcher m = Pattern.compile("<(\\w+)>([^<]*)</\\1>").matcher(c.get("socialLinks")); m.find();)
+                links.put(m.group(1), m.group(2));
+            user.put("SocialLinks", links);
+        }
+        return user;
+    }
+
+    /** The named request fields, keyed with a capital first letter. */
+    private static JSONObject fields(Call c, String names) throws JSONException
+    {
+        JSONObject record = new JSONObject();
+        for (String name : names.split(" "))
+            record.putOpt(Character.toUpperCase(name.charAt(0)) + name.substring(1), c.get(name));
+        return record;
+    }
+
+    private static JSONObject pick(JSONObject from, String names) throws JSONException
+    {
+        JSONObject out = new JSONObject();
+        for (String name : names.split(" "))
+            out.putOpt(name, from.opt(name));
+        return out;
+    }
+
+    private static Predicate<JSONObject> is(String field, String value)
+    {
+        return r -> r.optString(field).equals(value);
+    }
+
+    private static String name(JSONObject user)
+    {
+        return (user.optString("FirstName") + " " + user.optString("LastName")).trim();
+    }
+
+    private static JSONObject status(String code, String message) throws JSONException
+    {
+        return new JSONObject().put("StatusCode", code).put("Message", message);
+    }
+
+    /** {"ResultSet": {"StatusCode", "Message"}} */
+    private static JSONObject result(String code, String message) throws JSONException
+    {
+        return new JSONObject().put("ResultSet", status(code, message));
+    }
+
+    private String revision()
+    {
+        return String.valueOf(store.revision());
+    }
+
+    private static String now()
+    {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+    }
+
+    private static String[] toArray(JSONArray names) throws JSONException
+    {
+        String[] out = new String[names == null ? 0 : names.length()];
+        for (int i = 0; i < out.length; i++)
+            out[i] = names.getString(i);
+        return out;
+    }
+
+    /** "key a,b key2 c" as {key: [a, b], key2: [c]} */
+    private static Map<String, String[]> map(String pairs)
+    {
+        Map<String, String[]> map = new HashMap<>();
+        String[] s = pairs.split(" ");
+        for (int i = 0; i < s.length; i += 2)
+            map.put(s[i], s[i + 1].split(","));
+        return map;
+    }
+
+    private void serve(HttpExchange exchange) throws IOException
+    {
+        int status = 200;
+        String text;
+        try
+        {
+            String path = exchange.getRequestURI().getPath().substring(SERVICE.length());
+            Handler handler = handlers.get(path);
+            if (handler == null)
+            {
+                status = 404;
+                text = "No such service: " + path;
+            }
+            else
+            {
+                Call call = new Call(store, exchange, path.equals("PostLogin") || path.equals("EmailValidation"));
                 text = call.encode(handler.answer(call));
             }
-            catch (Refusal r)
-            {
-                status = r.status;
-                reason = text = r.getMessage();
-            }
-            catch (Exception e)
-            {
-                status = 500;
-                reason = "Server error";
-                text = String.valueOf(e);
-            }
-            byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-            answerHeaders.put("Content-Type", (status == 200 ? "application/json" : "text/plain") + "; charset=utf-8");
-            answerHeaders.put("Content-Length", String.valueOf(bytes.length));
-            answerHeaders.put("Connection", "close");
-            StringBuilder head = new StringBuilder("HTTP/1.1 " + status + " " + reason + "\r\n");
-            for (Map.Entry<String, String> h : answerHeaders.entrySet())
-                head.append(h.getKey()).append(": ").append(h.getValue()).append("\r\n");
-            OutputStream out = open.getOutputStream();
-            out.write(head.append("\r\n").toString().getBytes(StandardCharsets.ISO_8859_1));
-            out.write(bytes);
-            out.flush();
         }
-        catch (IOException | RuntimeException e)
+        catch (Exception e)
         {
+            status = 500;
+            text = String.valueOf(e);
         }
-    }
-
-    private static String line(InputStream in) throws IOException
-    {
-        ByteArrayOutputStream line = new ByteArrayOutputStream();
-        for (int b = in.read(); b != -1 && b != '\n'; b = in.read())
-            if (b != '\r')
-                line.write(b);
-        return line.toString(StandardCharsets.ISO_8859_1);
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", (status == 200 ? "application/json" : "text/plain") + "; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody())
+        {
+            out.write(bytes);
+        }
     }
 
     /** Runs the stand-in alone: [port] [seed file]. */
@@ -416,6 +524,5 @@ public class EventServer
         EventServer server = args.length > 1 ? new EventServer(new File(args[1])) : new EventServer();
         server.start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println("Event server stand-in at " + server.baseUrl() + SERVICE);
-        Thread.currentThread().join();
     }
 }
