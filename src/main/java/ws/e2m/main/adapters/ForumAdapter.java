@@ -12,8 +12,8 @@ import ws.e2m.main.models.Forum;
 import ws.e2m.main.util.UtilClass;
 
 /**
- * Forum topics, each shown by the date and time it was posted ("yyyy-MM-dd HH:mm") in the
- * event's date format.
+ * Forum topics, each shown by its title over who posted it and when ("yyyy-MM-dd HH:mm", shown in
+ * the event's date format).
  */
 public class ForumAdapter extends ArrayAdapter<Forum> {
 
@@ -26,8 +26,9 @@ public class ForumAdapter extends ArrayAdapter<Forum> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         TextView view = (TextView) super.getView(position, convertView, parent);
-        view.setText(UtilClass.convertDateformat(getItem(position).dateTime, "yyyy-MM-dd HH:mm",
-                util.currentevents.dateFormat + " HH:mm"));
+        Forum forum = getItem(position);
+        view.setText(forum.title + "\n" + (UtilClass.isNullOrBlank(forum.userName) ? "" : forum.userName + ", ")
+                + UtilClass.convertDateformat(forum.dateTime, "yyyy-MM-dd HH:mm", util.currentevents.dateFormat + " HH:mm"));
         view.setTextColor(util.currentevents.Branding.getFont());
         return view;
     }

@@ -88,6 +88,7 @@ public class SocialFeedCommentsAdapter extends RecyclerView.Adapter<SocialFeedCo
     @Override
     public void onBindViewHolder(SocialFeedCommentsAdapter.MyViewHolder holder, int position) {
         SocialFeedModel tmpModel = data.get(position);
+        holder.tv_profile_status.setText(tmpModel.description);
 
     }
 

@@ -88,6 +88,12 @@ public class ChatBotSendQueryMetaTask extends AsyncTask<String, Void, String> {
         String result = null;
         try {
             result = httpManager.sendHttpRequest("/E2MService.svc/ChatBotQuery", 1);
+            // the answer's text: ResultSet's Message, encrypted with the key in the ResponseID header
+            JSONObject set = result == null ? null : new JSONObject(result).optJSONObject("ResultSet");
+            String key = EncryptionDecryption.decryptString((String) httpManager.getResponseHeader().get("ResponseID"), "default");
+            result = set == null ? null : EncryptionDecryption.decryptString(set.optString("Message"), key);
+        } catch (JSONException e) {
+            e.printStackTrace();
         } catch (CS_Exception e) {
             exceptionMsg = e.getMessage();
             e.printStackTrace();

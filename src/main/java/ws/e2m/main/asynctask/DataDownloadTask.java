@@ -188,6 +188,7 @@ public class DataDownloadTask extends AsyncTask<Void, String, Void> {
 				}
 			}
 			HashMap<String, String> menu_header = new HashMap<String, String>();
+			menu_header.put("requestID", EncryptionDecryption.encryptString(keyRandom, "default"));
 			menu_header.put("AccessToken",
 					EncryptionDecryption.encryptString("YOUR_ACCESS_TOKEN", keyRandom));
 			menu_manager.setCustomHeader(menu_header);
@@ -242,6 +243,7 @@ public class DataDownloadTask extends AsyncTask<Void, String, Void> {
 				}
 			}
 			HashMap<String, String> agenda_header = new HashMap<String, String>();
+			agenda_header.put("requestID", EncryptionDecryption.encryptString(keyRandom, "default"));
 			agenda_header.put("AccessToken",
 					EncryptionDecryption.encryptString("YOUR_ACCESS_TOKEN", keyRandom));
 			agenda_manager.setCustomHeader(agenda_header);
@@ -307,6 +309,7 @@ public class DataDownloadTask extends AsyncTask<Void, String, Void> {
 				}
 			}
 			HashMap<String, String> sessions_header = new HashMap<String, String>();
+			sessions_header.put("requestID", EncryptionDecryption.encryptString(keyRandom, "default"));
 			sessions_header.put("AccessToken",
 					EncryptionDecryption.encryptString("YOUR_ACCESS_TOKEN", keyRandom));
 			sessions_manager.setCustomHeader(sessions_header);
@@ -379,6 +382,7 @@ public class DataDownloadTask extends AsyncTask<Void, String, Void> {
 				}
 			}
 			HashMap<String, String> organizer_header = new HashMap<String, String>();
+			organizer_header.put("requestID", EncryptionDecryption.encryptString(keyRandom, "default"));
 			organizer_header.put("AccessToken",
 					EncryptionDecryption.encryptString("YOUR_ACCESS_TOKEN", keyRandom));
 			organizer_manager.setCustomHeader(organizer_header);
@@ -443,6 +447,7 @@ public class DataDownloadTask extends AsyncTask<Void, String, Void> {
 				}
 			}
 			HashMap<String, String> headers = new HashMap<String, String>();
+			headers.put("requestID", EncryptionDecryption.encryptString(keyRandom, "default"));
 			headers.put("AccessToken",
 					EncryptionDecryption.encryptString("YOUR_ACCESS_TOKEN", keyRandom));
 			author_manager.setCustomHeader(headers);
@@ -508,6 +513,7 @@ public class DataDownloadTask extends AsyncTask<Void, String, Void> {
 				}
 			}
 			HashMap<String, String> header2 = new HashMap<String, String>();
+			header2.put("requestID", EncryptionDecryption.encryptString(keyRandom, "default"));
 			header2.put("AccessToken",
 					EncryptionDecryption.encryptString("YOUR_ACCESS_TOKEN", keyRandom));
 			paper_manager.setCustomHeader(header2);
@@ -578,6 +584,7 @@ public class DataDownloadTask extends AsyncTask<Void, String, Void> {
 			}
 
 			HashMap<String, String> header3 = new HashMap<String, String>();
+			header3.put("requestID", EncryptionDecryption.encryptString(keyRandom, "default"));
 			header3.put("AccessToken",
 					EncryptionDecryption.encryptString("YOUR_ACCESS_TOKEN", keyRandom));
 			mastertype_manager.setCustomHeader(header3);
@@ -634,6 +641,7 @@ public class DataDownloadTask extends AsyncTask<Void, String, Void> {
 				}
 			}
 			HashMap<String, String> abstract_header = new HashMap<String, String>();
+			abstract_header.put("requestID", EncryptionDecryption.encryptString(keyRandom, "default"));
 			abstract_header.put("AccessToken",
 					EncryptionDecryption.encryptString("YOUR_ACCESS_TOKEN", keyRandom));
 			abstract_manager.setCustomHeader(abstract_header);
@@ -686,6 +694,7 @@ public class DataDownloadTask extends AsyncTask<Void, String, Void> {
 				}
 			}
 			HashMap<String, String> beacon_header = new HashMap<String, String>();
+			beacon_header.put("requestID", EncryptionDecryption.encryptString(keyRandom, "default"));
 			beacon_header.put("AccessToken",
 					EncryptionDecryption.encryptString("YOUR_ACCESS_TOKEN", keyRandom));
 			beacon_manager.setCustomHeader(beacon_header);
@@ -749,6 +758,7 @@ public class DataDownloadTask extends AsyncTask<Void, String, Void> {
 				}
 			}
 			HashMap<String, String> exhibitor_header = new HashMap<String, String>();
+			exhibitor_header.put("requestID", EncryptionDecryption.encryptString(keyRandom, "default"));
 			exhibitor_header.put("AccessToken",
 					EncryptionDecryption.encryptString("YOUR_ACCESS_TOKEN", keyRandom));
 			exhibitor_manager.setCustomHeader(exhibitor_header);
@@ -770,7 +780,7 @@ public class DataDownloadTask extends AsyncTask<Void, String, Void> {
 
 					if (parser.productList != null && !parser.productList.isEmpty()) {
 						dbHandler.deleteLayoutChild(parser.eventID, "19");
-						dbHandler.insertorupdateLayoutChild(parser.layoutChildList);
+						dbHandler.insertorupdateLayoutChild(parser.productList);
 					}
 					if (!UtilClass.isNullOrBlank(parser.lastModifiedDate)) {
 						dbHandler.insertLastUpdateTime("EXHIBITOR", parser.lastModifiedDate,
@@ -824,6 +834,7 @@ public class DataDownloadTask extends AsyncTask<Void, String, Void> {
 				}
 			}
 			HashMap<String, String> attendee_header = new HashMap<String, String>();
+			attendee_header.put("requestID", EncryptionDecryption.encryptString(keyRandom, "default"));
 			attendee_header.put("AccessToken",
 					EncryptionDecryption.encryptString("YOUR_ACCESS_TOKEN", keyRandom));
 			attendee_manager.setCustomHeader(attendee_header);
@@ -879,6 +890,7 @@ public class DataDownloadTask extends AsyncTask<Void, String, Void> {
 				e1.printStackTrace();
 			}
 			HashMap<String, String> foododeritem_header = new HashMap<String, String>();
+			foododeritem_header.put("requestID", EncryptionDecryption.encryptString(keyRandom, "default"));
 			foododeritem_header.put("AccessToken",
 					EncryptionDecryption.encryptString("YOUR_ACCESS_TOKEN", keyRandom));
 			food_manager.setCustomHeader(foododeritem_header);
@@ -938,6 +950,7 @@ public class DataDownloadTask extends AsyncTask<Void, String, Void> {
 				e1.printStackTrace();
 			}
 			HashMap<String, String> foododeritem_header = new HashMap<String, String>();
+			foododeritem_header.put("requestID", EncryptionDecryption.encryptString(keyRandom, "default"));
 			foododeritem_header.put("AccessToken",
 					EncryptionDecryption.encryptString("YOUR_ACCESS_TOKEN", keyRandom));
 			food_manager.setCustomHeader(foododeritem_header);
@@ -1003,6 +1016,7 @@ public class DataDownloadTask extends AsyncTask<Void, String, Void> {
 				}
 			}
 			HashMap<String, String> speaker_header = new HashMap<String, String>();
+			speaker_header.put("requestID", EncryptionDecryption.encryptString(keyRandom, "default"));
 			speaker_header.put("AccessToken",
 					EncryptionDecryption.encryptString("YOUR_ACCESS_TOKEN", keyRandom));
 			speaker_manager.setCustomHeader(speaker_header);
@@ -1065,6 +1079,7 @@ public class DataDownloadTask extends AsyncTask<Void, String, Void> {
 				}
 			}
 			HashMap<String, String> photogallery_header = new HashMap<String, String>();
+			photogallery_header.put("requestID", EncryptionDecryption.encryptString(keyRandom, "default"));
 			photogallery_header.put("AccessToken",
 					EncryptionDecryption.encryptString("YOUR_ACCESS_TOKEN", keyRandom));
 			photogallery_manager.setCustomHeader(photogallery_header);
@@ -1123,6 +1138,7 @@ public class DataDownloadTask extends AsyncTask<Void, String, Void> {
 				e1.printStackTrace();
 			}
 			HashMap<String, String> comment_header = new HashMap<String, String>();
+			comment_header.put("requestID", EncryptionDecryption.encryptString(keyRandom, "default"));
 			comment_header.put("AccessToken",
 					EncryptionDecryption.encryptString("YOUR_ACCESS_TOKEN", keyRandom));
 			comment_manager.setCustomHeader(comment_header);
@@ -1190,7 +1206,7 @@ public class DataDownloadTask extends AsyncTask<Void, String, Void> {
 
 			final ClientConnectionManager cm = new ThreadSafeClientConnManager(httpParams, schemeRegistry);
 			final HttpClient client = new DefaultHttpClient(cm, httpParams);
-			final HttpPost method = new HttpPost("https://services.example/MapProvider.ashx");
+			final HttpPost method = new HttpPost(HttpManager.baseUrl + "/MapProvider.ashx");
 			final MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 
 			reqEntity.addPart("eventID", new StringBody(EncryptionDecryption.encryptString(eventID, keyRandom)));
@@ -1198,6 +1214,7 @@ public class DataDownloadTask extends AsyncTask<Void, String, Void> {
 			reqEntity.addPart("requestID", new StringBody(responseID));
 			method.setEntity(reqEntity);
 			final Map<String, String> headers = new HashMap<>();
+			headers.put("requestID", EncryptionDecryption.encryptString(keyRandom, "default"));
 			headers.put("AccessToken",
 					EncryptionDecryption.encryptString("YOUR_ACCESS_TOKEN", keyRandom));
 
@@ -1333,6 +1350,7 @@ public class DataDownloadTask extends AsyncTask<Void, String, Void> {
 				}
 			}
 			HashMap<String, String> announement_header = new HashMap<String, String>();
+			announement_header.put("requestID", EncryptionDecryption.encryptString(keyRandom, "default"));
 			announement_header.put("AccessToken",
 					EncryptionDecryption.encryptString("YOUR_ACCESS_TOKEN", keyRandom));
 			news_manager.setCustomHeader(announement_header);
@@ -1394,6 +1412,7 @@ public class DataDownloadTask extends AsyncTask<Void, String, Void> {
 					}
 				}
 				HashMap<String, String> note_getHeaders = new HashMap<String, String>();
+				note_getHeaders.put("requestID", EncryptionDecryption.encryptString(keyRandom, "default"));
 				note_getHeaders.put("AccessToken",
 						EncryptionDecryption.encryptString(postLoginAccessToken, keyRandom));
 				note_getManager.setCustomHeader(note_getHeaders);
@@ -1458,6 +1477,7 @@ public class DataDownloadTask extends AsyncTask<Void, String, Void> {
 					}
 				}
 				HashMap<String, String> sponsor_header = new HashMap<String, String>();
+				sponsor_header.put("requestID", EncryptionDecryption.encryptString(keyRandom, "default"));
 				sponsor_header.put("AccessToken",
 						EncryptionDecryption.encryptString("YOUR_ACCESS_TOKEN", keyRandom));
 				sponsor_manager.setCustomHeader(sponsor_header);
@@ -1523,6 +1543,7 @@ public class DataDownloadTask extends AsyncTask<Void, String, Void> {
 					}
 				}
 				HashMap<String, String> bookmarks_header = new HashMap<String, String>();
+				bookmarks_header.put("requestID", EncryptionDecryption.encryptString(keyRandom, "default"));
 				bookmarks_header.put("AccessToken",
 						EncryptionDecryption.encryptString(postLoginAccessToken, keyRandom));
 				bookmarks_manager.setCustomHeader(bookmarks_header);
@@ -1580,6 +1601,7 @@ public class DataDownloadTask extends AsyncTask<Void, String, Void> {
 				e1.printStackTrace();
 			}
 			HashMap<String, String> foododeritem_header = new HashMap<String, String>();
+			foododeritem_header.put("requestID", EncryptionDecryption.encryptString(keyRandom, "default"));
 			foododeritem_header.put("AccessToken",
 					EncryptionDecryption.encryptString(postLoginAccessToken, keyRandom));
 			food_manager.setCustomHeader(foododeritem_header);
@@ -1623,6 +1645,7 @@ public class DataDownloadTask extends AsyncTask<Void, String, Void> {
 				e1.printStackTrace();
 			}
 			HashMap<String, String> foododeritem_header = new HashMap<String, String>();
+			foododeritem_header.put("requestID", EncryptionDecryption.encryptString(keyRandom, "default"));
 			foododeritem_header.put("AccessToken",
 					EncryptionDecryption.encryptString(postLoginAccessToken, keyRandom));
 			food_manager.setCustomHeader(foododeritem_header);
@@ -1679,6 +1702,7 @@ public class DataDownloadTask extends AsyncTask<Void, String, Void> {
 					}
 				}
 				HashMap<String, String> videogallery_header = new HashMap<String, String>();
+				videogallery_header.put("requestID", EncryptionDecryption.encryptString(keyRandom, "default"));
 				videogallery_header.put("AccessToken",
 						EncryptionDecryption.encryptString("YOUR_ACCESS_TOKEN", keyRandom));
 				videogallery_manager.setCustomHeader(videogallery_header);
@@ -1746,6 +1770,7 @@ public class DataDownloadTask extends AsyncTask<Void, String, Void> {
 		}
 
 		HashMap<String, String> header_Forum = new HashMap<String, String>();
+		header_Forum.put("requestID", EncryptionDecryption.encryptString(keyRandom, "default"));
 		header_Forum.put("AccessToken",
 				EncryptionDecryption.encryptString(postLoginAccessToken, keyRandom));
 		manager_forum.setCustomHeader(header_Forum);
@@ -1796,6 +1821,7 @@ public class DataDownloadTask extends AsyncTask<Void, String, Void> {
 					e1.printStackTrace();
 				}
 				HashMap<String, String> hashTagsHeader = new HashMap<String, String>();
+				hashTagsHeader.put("requestID", EncryptionDecryption.encryptString(keyRandom, "default"));
 				hashTagsHeader.put("AccessToken", "YOUR_ACCESS_TOKEN");
 				hashTagsManager.setCustomHeader(hashTagsHeader);
 				try {
@@ -1829,6 +1855,7 @@ public class DataDownloadTask extends AsyncTask<Void, String, Void> {
 					e1.printStackTrace();
 				}
 				HashMap<String, String> hashTagMappingHeader = new HashMap<String, String>();
+				hashTagMappingHeader.put("requestID", EncryptionDecryption.encryptString(keyRandom, "default"));
 				hashTagMappingHeader.put("AccessToken", "YOUR_ACCESS_TOKEN");
 				hashTagMappingManager.setCustomHeader(hashTagMappingHeader);
 				try {
@@ -1880,6 +1907,7 @@ public class DataDownloadTask extends AsyncTask<Void, String, Void> {
 			e1.printStackTrace();
 		}
 		final HashMap<String, String> headerMap = new HashMap<String, String>();
+		headerMap.put("requestID", EncryptionDecryption.encryptString(keyRandom, "default"));
 		headerMap.put("AccessToken",
 				EncryptionDecryption.encryptString(postLoginAccessToken, keyRandom));
 		lawFirmManager.setCustomHeader(headerMap);
@@ -1946,6 +1974,7 @@ public class DataDownloadTask extends AsyncTask<Void, String, Void> {
 				}
 			}
 			HashMap<String, String> Resource_header = new HashMap<String, String>();
+			Resource_header.put("requestID", EncryptionDecryption.encryptString(keyRandom, "default"));
 			Resource_header.put("AccessToken",
 					EncryptionDecryption.encryptString("YOUR_ACCESS_TOKEN", keyRandom));
 			resource_manager.setCustomHeader(Resource_header);
@@ -2026,6 +2055,7 @@ public class DataDownloadTask extends AsyncTask<Void, String, Void> {
 				}
 			}
 			HashMap<String, String> meeting_header = new HashMap<String, String>();
+			meeting_header.put("requestID", EncryptionDecryption.encryptString(keyRandom, "default"));
 			meeting_header.put("AccessToken",
 					EncryptionDecryption.encryptString("YOUR_ACCESS_TOKEN", keyRandom));
 			meeting_manager.setCustomHeader(meeting_header);
@@ -2041,13 +2071,13 @@ public class DataDownloadTask extends AsyncTask<Void, String, Void> {
 						dbHandler.insertorupdateMeeting(parser.meetingList);
 					}
 					if (!UtilClass.isNullOrBlank(parser.lastModifiedDate)) {
-						dbHandler.insertLastUpdateTime("EXHIBITOR", parser.lastModifiedDate,
+						dbHandler.insertLastUpdateTime("MEETING", parser.lastModifiedDate,
 								parser.eventID, null);
 					}
 
 					if (!UtilClass.isNullOrBlank(parser.deleted)) {
-						String database_query = "DELETE FROM Exhibitor WHERE EventID=\"" + parser.eventID
-								+ "\" AND ExhibitorID IN (" + parser.deleted + ")";
+						String database_query = "DELETE FROM Meeting WHERE EventID=\"" + parser.eventID
+								+ "\" AND MeetingID IN (" + parser.deleted + ")";
 						System.out.println("------DELETED-" + database_query);
 						dbHandler.ExecuteRequest(database_query);
 					}
@@ -2090,6 +2120,7 @@ public class DataDownloadTask extends AsyncTask<Void, String, Void> {
 				}
 			}
 			HashMap<String, String> meeting_header = new HashMap<String, String>();
+			meeting_header.put("requestID", EncryptionDecryption.encryptString(keyRandom, "default"));
 			meeting_header.put("AccessToken",
 					EncryptionDecryption.encryptString("YOUR_ACCESS_TOKEN", keyRandom));
 			meeting_manager.setCustomHeader(meeting_header);

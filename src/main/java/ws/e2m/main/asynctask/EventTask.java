@@ -17,6 +17,7 @@ import ws.e2m.main.models.Event;
 import ws.e2m.main.networkhandler.CS_Exception;
 import ws.e2m.main.networkhandler.EncryptionDecryption;
 import ws.e2m.main.networkhandler.HttpManager;
+import ws.e2m.main.parser.LoginAppThemeDataParser;
 import ws.e2m.main.util.AppPreferences;
 import ws.e2m.main.util.UtilClass;
 
@@ -97,6 +98,8 @@ public class EventTask extends AsyncTask<String, Void, ArrayList<Event>> {
                         dataBaseHandler.insertorupdate("Event", eventList);
                     dataBaseHandler.close();
                 }
+                // the app theme beside the events: its media files (splash images, banners) of each event
+                new LoginAppThemeDataParser().doParse(dataBaseHandler, result);
             }
         } catch (CS_Exception e) {
             exceptionMsg = e.getMessage();

@@ -21,7 +21,7 @@ import ws.e2m.main.util.UtilClass;
 /**
  * Posts a social wall topic or comment: param[0] is the post as JSON (its "ID" the parent, "0" for
  * a topic), param[1] the post type, param[2] the event. The ParseForum answer (null on a network
- * error) goes to the callback; with a DataBaseHandler the returned posts are stored.
+ * error) goes to the callback. The returned posts are stored, for the list that reopens from the database.
  */
 public class Forum_Comment_AddTask extends AsyncTask<String, Void, ParseForum> {
 
@@ -37,7 +37,7 @@ public class Forum_Comment_AddTask extends AsyncTask<String, Void, ParseForum> {
 
     public Forum_Comment_AddTask(Activity activity, DataBaseHandler db, String _accessToken, CompleteTask _completeTask) {
         mActivity = activity;
-        dataBaseHandler = db;
+        dataBaseHandler = db != null ? db : DataBaseHandler.getInstance(activity);
         if (!UtilClass.isNullOrBlank(_accessToken))
             postLoginAccessToken = _accessToken;
         completeTask = _completeTask;
@@ -84,7 +84,7 @@ public class Forum_Comment_AddTask extends AsyncTask<String, Void, ParseForum> {
                 parser = new ParseForum();
                 parser.doParse(result, params[1], parentID, eventID,
                         (String) httpManager.getResponseHeader().get("ResponseID"));
-                if (dataBaseHandler != null && parser.forumList != null) {
+                if (parser.forumList != null) {
                     dataBaseHandler.open();
                     for (Forum forum : parser.forumList)
                         dataBaseHandler.insertForum(forum);

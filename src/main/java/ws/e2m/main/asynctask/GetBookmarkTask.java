@@ -19,7 +19,8 @@ import ws.e2m.main.util.UtilClass;
 
 /**
  * Fetches the bookmarks of user param[0] in event param[1] and replaces the stored ones with them,
- * then always signals processTask. param[2] is not read.
+ * then always signals processTask. param[2] is not read. With param[3], a session, the server first
+ * adds it to the bookmarks when param[4] is "1" and removes it otherwise.
  */
 public class GetBookmarkTask extends AsyncTask<String, Void, ParseBookmark> {
 
@@ -67,6 +68,11 @@ public class GetBookmarkTask extends AsyncTask<String, Void, ParseBookmark> {
             jsnobj.put("id", EncryptionDecryption.encryptString(userID, encKey));
             jsnobj.put("attr2", EncryptionDecryption.encryptString(lastUpdatedDate, encKey));
             jsnobj.put("requestID", EncryptionDecryption.encryptString(encKey, "default"));
+            if (params.length > 4) {
+                jsnobj.put("entityID", EncryptionDecryption.encryptString(params[3], encKey));
+                jsnobj.put("entityType", EncryptionDecryption.encryptString("2", encKey));
+                jsnobj.put("isBookmark", EncryptionDecryption.encryptString(params[4], encKey));
+            }
             httpManager.setRequestEntity(jsnobj);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -75,7 +81,8 @@ public class GetBookmarkTask extends AsyncTask<String, Void, ParseBookmark> {
         httpManager.setCustomHeader(util.getCustomHeader(mActivity, encKey, pref, email, eventID, postLoginAccessToken));
         ParseBookmark parser = null;
         try {
-            String result = httpManager.sendHttpRequest("/E2MService.svc/BookmarkList", 1);
+            String result = httpManager.sendHttpRequest(params.length > 4 ? "/E2MService.svc/Bookmark"
+                    : "/E2MService.svc/BookmarkList", 1);
             if (!UtilClass.isNullOrBlank(result)) {
                 String sAccessToken = (String) httpManager.getResponseHeader().get("RefreshToken");
                 if (sAccessToken != null && !sAccessToken.isEmpty()) {

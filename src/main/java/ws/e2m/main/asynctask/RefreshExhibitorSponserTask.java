@@ -139,7 +139,7 @@ public class RefreshExhibitorSponserTask extends AsyncTask<Void, String, Void>{
 					
 					if(parseExhibitor.productList!=null && !parseExhibitor.productList.isEmpty()){
 						dataBaseHandler.deleteLayoutChild(parseExhibitor.eventID, "19");
-						dataBaseHandler.insertorupdateLayoutChild(parseExhibitor.layoutChildList);
+						dataBaseHandler.insertorupdateLayoutChild(parseExhibitor.productList);
 					}
 					
 					if(!UtilClass.isNullOrBlank(parseExhibitor.lastModifiedDate)){

@@ -130,7 +130,7 @@ public class RefreshFloorMapTask extends AsyncTask<Void, String, Void>{
 			HttpPost httpPost = null;
 			MultipartEntity multipartEntity = null;
 
-			url = "https://api.example/MapProvider.ashx";
+			url = HttpManager.baseUrl + "/MapProvider.ashx";
 			httpPost = new HttpPost(url);
 			multipartEntity = new MultipartEntity(
 					HttpMultipartMode.BROWSER_COMPATIBLE);

@@ -99,7 +99,7 @@ public class RefreshUsefulInfoTask extends AsyncTask<Void, String, Void> {
 
             HttpClient httpClient = new DefaultHttpClient(cm, httpParams);
 
-            String strUrl = "https://mapservice.example/MapProvider.ashx";
+            String strUrl = HttpManager.baseUrl + "/MapProvider.ashx";
             HttpPost postRequest = new HttpPost(strUrl);
 
             MultipartEntity mpEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);

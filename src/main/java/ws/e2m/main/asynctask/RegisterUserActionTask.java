@@ -9,15 +9,16 @@ import org.json.JSONObject;
 import ws.e2m.main.networkhandler.CS_Exception;
 import ws.e2m.main.networkhandler.EncryptionDecryption;
 import ws.e2m.main.networkhandler.HttpManager;
+import ws.e2m.main.parser.ParserBeaconProduct;
 import ws.e2m.main.util.AppPreferences;
 import ws.e2m.main.util.UtilClass;
 
 /**
  * Records a user action in the background, without a loader. params: entity IDs (comma-separated),
- * action type, user ID, event ID and, optionally, entity type. The answer text (null on a network
- * error) goes to the callback.
+ * action type, user ID, event ID and, optionally, entity type. The answer, read by ParserBeaconProduct
+ * (null on a network error), goes to the callback.
  */
-public class RegisterUserActionTask extends AsyncTask<String, Void, String> {
+public class RegisterUserActionTask extends AsyncTask<String, Void, ParserBeaconProduct> {
 
     String postLoginAccessToken = "YOUR_ACCESS_TOKEN";
     HttpManager httpManager = new HttpManager();
@@ -35,7 +36,7 @@ public class RegisterUserActionTask extends AsyncTask<String, Void, String> {
     }
 
     @Override
-    protected String doInBackground(String... params) {
+    protected ParserBeaconProduct doInBackground(String... params) {
         try {
             JSONObject jsnobj = new JSONObject();
             jsnobj.put("entityID", EncryptionDecryption.encryptString(params[0], encKey));
@@ -51,9 +52,11 @@ public class RegisterUserActionTask extends AsyncTask<String, Void, String> {
         String email = UtilClass.getInstance().user != null ? UtilClass.getInstance().user.email : "";
         httpManager.setCustomHeader(UtilClass.getInstance().getCustomHeader(mActivity, encKey, pref, email, params[3],
                 postLoginAccessToken));
-        String result = null;
+        ParserBeaconProduct result = null;
         try {
-            result = httpManager.sendHttpRequest("/E2MService.svc/RegisterUserAction", 1);
+            String answer = httpManager.sendHttpRequest("/E2MService.svc/RegisterUserAction", 1);
+            result = new ParserBeaconProduct();
+            result.doParse(answer, httpManager.getResponseHeader().get("ResponseID"));
         } catch (CS_Exception e) {
             e.printStackTrace();
         }
@@ -61,7 +64,7 @@ public class RegisterUserActionTask extends AsyncTask<String, Void, String> {
     }
 
     @Override
-    protected void onPostExecute(String result) {
+    protected void onPostExecute(ParserBeaconProduct result) {
         if (completeTask != null) {
             completeTask.completeTask(result);
         }

@@ -68,6 +68,7 @@ import ws.e2m.main.models.MessageDetail;
 import ws.e2m.main.models.MessageList;
 import ws.e2m.main.models.Organizer;
 import ws.e2m.main.models.Paper;
+import ws.e2m.main.models.QA;
 import ws.e2m.main.models.ProfileImage;
 import ws.e2m.main.models.ProfileUser;
 import ws.e2m.main.models.Resource;
@@ -129,7 +130,6 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 			{ "Photo_Gallery", null, "EventID,ID", "", "UserID" },
 			{ "PhotoWall_Comment", null, "EventID,CommentID", "CommentID=MessageID" },
 			{ "Video_Gallery", null, "EventID,ID" },
-			{ "SocialWall", null, "EventID,ID", "", "UserID" },
 			{ "Forum", Forum.class, "EventID,ForumID", "", "ParentID" },
 			{ "News", Announcement.class, "EventId,instanceId" },
 			{ "Note", null, "EventID,NoteID", "", "UserID" },
@@ -164,10 +164,11 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 			// event-payload sections no screen reads yet, kept as the plain rows GenericParser stores
 			{ "MeetingTopic", null, "EventID,ID" }, { "Node", null, "EventID,ID" }, { "BoothPath", null, "EventID,ID" },
 			{ "RateMaster", null, "EventID,ID" }, { "RateSessionMap", null, "EventID,ID" },
-			{ "Rate", null, "EventID,UserID,SessionID" }, { "ResourceMapping", null, "EventID,ID" },
+			{ "Rate", null, "EventID,UserID,SessionID", "", "Rate" },
+			{ "ResourceMapping", null, "EventID,ID", "", "ResourceID,EntityID" },
 			{ "SeatingLocation", null, "EventID,ID" }, { "SensorsGameProps", null, "EventID,ID" },
 			{ "SensorsNotification", null, "EventID,ID" }, { "SensorsUserMapping", null, "EventID,ID" },
-			{ "SessionQuestion", null, "EventID,ID" }, { "SessionQAComment", null, "EventID,ID" },
+			{ "SessionQuestion", null, "EventID,ID", "", "SessionID,UserName,Question,DateTime" }, { "SessionQAComment", null, "EventID,ID" },
 			{ "SessionQAReaction", null, "EventID,ID" }, { "SessionQueue", null, "EventID,ID" },
 			{ "TaxonomySessionQA", null, "EventID,ID" }, { "SocialLink", null, "EventID,ID" },
 			{ "SocialWallComment", null, "EventID,ID" }, { "UsefulInfo", null, "EventID,ID" },
@@ -739,6 +740,12 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 		putAll("Abstract", list);
 	}
 
+	/** The event's abstracts by poster board, each with its id, title and authors (as name). */
+	public ArrayList<AbstractChild> getAllAbstract(String eventID) {
+		return list(AbstractChild.class, "SELECT AbstractID, Title AS title, Author AS name, PosterBoardName FROM Abstract"
+				+ " WHERE EventID=? ORDER BY PosterBoardName, Title COLLATE NOCASE", eventID);
+	}
+
 	public AbstractChild getAbstractbyAbstractID(String eventID, String abstractID) {
 		AbstractChild c = first(AbstractChild.class, "SELECT *, CategoryName AS catName, Title AS name FROM Abstract"
 				+ " WHERE EventID=? AND AbstractID=?", eventID, abstractID);
@@ -811,6 +818,30 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	public void addorremoveFromCalender(String instanceID, int added) {
 		getWritableDatabase().execSQL("UPDATE Session SET IsAddedToCalendar=? WHERE InstanceId=?",
 				new Object[] { added, instanceID });
+	}
+
+	/** The speakers of a session (its id among their comma-separated sessions), by name. */
+	public ArrayList<Speaker> getSessionSpeakers(String eventID, String sessionID) {
+		return list(Speaker.class, "SELECT * FROM Speaker WHERE EventID=? AND ','||REPLACE(sessions,' ','')||',' LIKE ?"
+				+ " ORDER BY speakerName COLLATE NOCASE", eventID, "%," + sessionID + ",%");
+	}
+
+	/** The resources mapped to an entity, such as a session's files, by name. */
+	public ArrayList<Resource> getResourcesByEntity(String eventID, String entityID) {
+		return list(Resource.class, "SELECT r.* FROM Resource r JOIN ResourceMapping m ON m.EventID=r.EventID"
+				+ " AND m.ResourceID=r.resourceId WHERE r.EventID=? AND m.EntityID=? ORDER BY r.resourceName", eventID,
+				entityID);
+	}
+
+	/** The questions asked in a session, oldest first: the question, who asked it and when. */
+	public ArrayList<QA> getSessionQuestions(String eventID, String sessionID) {
+		return list(QA.class, "SELECT Question AS qatitle, UserName AS entitytitle, DateTime AS time FROM SessionQuestion"
+				+ " WHERE EventID=? AND SessionID=? ORDER BY DateTime", eventID, sessionID);
+	}
+
+	/** The user's rating of a session, or null. */
+	public String getSessionRate(String eventID, String userID, String sessionID) {
+		return text("SELECT Rate FROM Rate WHERE EventID=? AND UserID=? AND SessionID=?", eventID, userID, sessionID);
 	}
 
 	public ArrayList<Session> getAddedCalenderSession(String eventID) {
@@ -988,8 +1019,10 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 
 	/*------------------------------------------------------------------ messages, notes, social */
 
+	/** A message of the open conversation, kept in the inbox (Message) too: sent ones and read flags show there. */
 	public void insertMessageDetail(MessageDetail message) {
 		put("MsgDetail", message);
+		put("Message", message);
 	}
 
 	/** The messages between the user and senderID as last fetched. */
@@ -1041,8 +1074,9 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 		return (int) count("SELECT COUNT(*) FROM Photo_Gallery WHERE UserID=? AND EventID=?", userID, eventID);
 	}
 
+	/** The user's social wall posts: forum topics, as SocialWall_Fragment lists them. */
 	public int getAllSocialWallPostbyUserId(String userID, String eventID) {
-		return (int) count("SELECT COUNT(*) FROM SocialWall WHERE UserID=? AND EventID=?", userID, eventID);
+		return (int) count("SELECT COUNT(*) FROM Forum WHERE UserID=? AND EventID=? AND ParentID=?", userID, eventID, "0");
 	}
 
 	public void insertorupdatePhotoComments(List<?> list) {

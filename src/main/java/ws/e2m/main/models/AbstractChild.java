@@ -1,6 +1,7 @@
 package ws.e2m.main.models;
 
 public class AbstractChild {
+	public String abstractID;
 	public String abstractDetails;
 	public String author;
 	public String catName;

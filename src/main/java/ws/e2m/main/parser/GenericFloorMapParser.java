@@ -15,7 +15,7 @@ public class GenericFloorMapParser {
 				"DFloorMap", "FloorMapID", DynamicFloorMap.class)) {
 			if (!UtilClass.isNullOrBlank(map.ImageFilePath)) {
 				String url = map.ImageFilePath.startsWith("http") ? map.ImageFilePath
-						: "https://cms.example/" + map.ImageFilePath;
+						: HttpManager.baseUrl + "/" + map.ImageFilePath;
 				new HttpManager().downloadFromUrl(url, UtilClass.getInstance().setCSDirpath(eventID + "_" + map.FloorMapID),
 						map.FloorMapName + "." + map.ImageFilePath.substring(map.ImageFilePath.lastIndexOf(".") + 1).trim());
 			}

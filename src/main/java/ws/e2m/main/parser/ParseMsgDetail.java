@@ -137,6 +137,10 @@ public class ParseMsgDetail {
 		if (!UtilClass.isNullOrBlank(str)) {
 			msgDetail.SenderType = EncryptionDecryption.decryptString(str, key);
 		}
+		str = msgDetailObject.optString("IsViewed");
+		if (!UtilClass.isNullOrBlank(str)) {
+			msgDetail.IsViewed = EncryptionDecryption.decryptString(str, key);
+		}
 		str = msgDetailObject.optString("ReceiverType");
 		if (!UtilClass.isNullOrBlank(str)) {
 			msgDetail.ReceiverType = EncryptionDecryption.decryptString(str,key);

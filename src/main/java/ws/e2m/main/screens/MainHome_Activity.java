@@ -43,18 +43,28 @@ import ws.e2m.main.models.Attendee;
 import ws.e2m.main.models.Banner;
 import ws.e2m.main.models.Menu;
 import ws.e2m.main.models.UpdateDataListener;
+import ws.e2m.main.screens.fragments.AbstractList_Fragment;
+import ws.e2m.main.screens.fragments.AgendaList_Fragment;
 import ws.e2m.main.screens.fragments.AttendeeListFragment;
+import ws.e2m.main.screens.fragments.AttendesList_Fragment;
 import ws.e2m.main.screens.fragments.ExpandableMenuListFragment;
 import ws.e2m.main.screens.fragments.Exhibitor_Fragment;
+import ws.e2m.main.screens.fragments.Exhibitor_Sponsor_Fragment;
+import ws.e2m.main.screens.fragments.Forum_Disclaimer_Fragment;
 import ws.e2m.main.screens.fragments.HelpSetting_Fragment;
 import ws.e2m.main.screens.fragments.Home_Fragment;
 import ws.e2m.main.screens.fragments.LoginDialog_Fragment;
 import ws.e2m.main.screens.fragments.Maps_Fragment;
+import ws.e2m.main.screens.fragments.Me_Fragment;
+import ws.e2m.main.screens.fragments.MenuList_Fragment;
 import ws.e2m.main.screens.fragments.Message_Fragment;
 import ws.e2m.main.screens.fragments.MyProfile_Fragment;
 import ws.e2m.main.screens.fragments.SessionCatalog_Fragment;
+import ws.e2m.main.screens.fragments.SessionCatalohList_Fragment;
 import ws.e2m.main.screens.fragments.SocialFeed_Fragment;
 import ws.e2m.main.screens.fragments.Sponser_Fragment;
+import ws.e2m.main.screens.fragments.SponsorList_Fragment;
+import ws.e2m.main.screens.fragments.Sponsor_FragmentList;
 import ws.e2m.main.screens.fragments.SurveyFragment;
 import ws.e2m.main.screens.fragments.Welcome_Fragment;
 import ws.e2m.main.util.AppPreferences;
@@ -190,32 +200,71 @@ public class MainHome_Activity extends FragmentActivity implements UpdateDataLis
             id = 5;
         Fragment fragment;
         switch (id) {
+            case 0:
             case 45:
                 fragment = new Home_Fragment();
+                break;
+            case 54:
+                // "More": the menu list screen
+                fragment = new MenuList_Fragment();
                 break;
             case 5:
                 fragment = new SessionCatalog_Fragment();
                 break;
+            case 500:
+                // the side menu's "(Admin View)" agenda entry, listed for attendees whose agenda view type is not "1"
+                fragment = new SessionCatalohList_Fragment();
+                break;
+            case 18:
+                fragment = new AgendaList_Fragment();
+                break;
+            case 98:
+                fragment = new AbstractList_Fragment();
+                break;
             case 7:
-                fragment = new Exhibitor_Fragment();
+                // an event that turns on neither exhibitor tab gets the list by type, which reads no tab settings
+                fragment = tabsOn("exhibitor_Typetab_visible", "exhibitor_Nametab_visible") ? new Exhibitor_Fragment()
+                        : new Exhibitor_Sponsor_Fragment();
                 break;
             case 8:
-                fragment = new Sponser_Fragment();
+                // sponsor tabs unset: the list by level with search and filter; both off: the plain list by level
+                if (tabsOn("spon_Categorytab_Enable", "spon_Nametab_Enable"))
+                    fragment = new Sponser_Fragment();
+                else if (databaseHandler.getSettingValuebyName("spon_Nametab_Enable", util.currentevents.eventID).isEmpty())
+                    fragment = new Sponsor_FragmentList();
+                else
+                    fragment = new SponsorList_Fragment();
                 break;
             case 11:
                 fragment = new SurveyFragment();
                 break;
             case 12:
-                fragment = new AttendeeListFragment();
+                // an event that turns on the group or matching tab gets the screen with those tabs
+                fragment = tabsOn("grpmap_enabled", "mtch_enabled") ? new AttendesList_Fragment() : new AttendeeListFragment();
+                break;
+            case 43:
+                // meetings: the attendee list whose picks open Meeting_Fragment
+                fragment = new AttendesList_Fragment();
+                Bundle meetings = new Bundle();
+                meetings.putBoolean("NAVIGATE_MEETING", true);
+                fragment.setArguments(meetings);
                 break;
             case 13:
                 fragment = new SocialFeed_Fragment();
+                break;
+            case 20:
+                // the forum, entity 20 of its topics, opens behind its disclaimer
+                fragment = new Forum_Disclaimer_Fragment();
                 break;
             case 14:
                 fragment = new Message_Fragment();
                 break;
             case 22:
                 fragment = new MyProfile_Fragment();
+                break;
+            case 24:
+                // the signed-in user's own entry (Welcome_Fragment, MenuList_Fragment): profile, schedule, interests, notes
+                fragment = new Me_Fragment();
                 break;
             case 30:
                 fragment = new Maps_Fragment();
@@ -244,6 +293,12 @@ public class MainHome_Activity extends FragmentActivity implements UpdateDataLis
         }
         showScreen(fragment, "menu_" + id, keepBackStack);
         setSelectedFooterTab(id);
+    }
+
+    /** Whether the event turns on either of a list screen's two tabs. */
+    private boolean tabsOn(String first, String second) {
+        return Boolean.parseBoolean(databaseHandler.getSettingValuebyName(first, util.currentevents.eventID))
+                || Boolean.parseBoolean(databaseHandler.getSettingValuebyName(second, util.currentevents.eventID));
     }
 
     private void showScreen(Fragment fragment, String tag, boolean keepBackStack) {

@@ -1,14 +1,26 @@
 package ws.e2m.main.screens;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.webkit.WebView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import ws.e2m.main.R;
 import ws.e2m.main.TestApp;
+import ws.e2m.main.database.DataBaseHandler;
+import ws.e2m.main.util.AppPreferences;
+import ws.e2m.main.util.UtilClass;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -30,5 +42,74 @@ public class StartTest {
         assertTrue(shown, shown.contains("Harbour Tech Summit"));
         assertTrue(shown, shown.contains("Workshop seats"));
         assertTrue(shown, shown.contains("Agenda"));
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheServersMessageAndStaysOnSignIn() {
+        EmailLoginActivity login = TestApp.signIn("ann.lee@example.com", "harbour9");
+        assertEquals("The password is incorrect.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void aStoredUserStartsThroughAppUpdateStraightToTheMainScreen() {
+        TestApp.annAtHarbour();
+        UtilClass.getInstance(true);
+        WelcomeLoginActivity welcome = TestApp.launch();
+        AppUpdateActivity update = TestApp.next(welcome, AppUpdateActivity.class);
+        MainHome_Activity main = TestApp.next(update, MainHome_Activity.class);
+        String shown = TestApp.texts(main.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("Harbour Tech Summit"));
+        assertEquals("ann.lee@example.com", main.util.user.email);
+    }
+
+    @Test
+    public void aNewUserSignsUpAndCanThenSignIn() {
+        WelcomeLoginActivity welcome = TestApp.launch();
+        TestApp.click(welcome, R.id.btn_welcome_signup);
+        SignUpActivity signUp = TestApp.next(welcome, SignUpActivity.class);
+        TestApp.click(signUp, R.id.ll_signup_e2m);
+        RegistrationActivity form = TestApp.next(signUp, RegistrationActivity.class);
+        TestApp.type(form, R.id.et_reg_fname, "Dana");
+        TestApp.type(form, R.id.et_reg_lname, "Reyes");
+        TestApp.type(form, R.id.et_reg_email, "dana.reyes@example.com");
+        TestApp.type(form, R.id.et_reg_company, "Kelp Works");
+        TestApp.type(form, R.id.et_reg_password, "kelp4");
+        TestApp.click(form, R.id.btn_register);
+        EventListActivity list = TestApp.next(form, EventListActivity.class);
+        assertTrue(TestApp.texts(list.getWindow().getDecorView()).contains("Harbour Tech Summit"));
+
+        UtilClass.getInstance().doLogout(list, DataBaseHandler.getInstance(list));
+        list = TestApp.next(TestApp.signIn("dana.reyes@example.com", "kelp4"), EventListActivity.class);
+        assertEquals("Dana", UtilClass.getInstance().user.firstName);
+        assertTrue(TestApp.texts(list.getWindow().getDecorView()).contains("Northern Health Forum"));
+    }
+
+    @Test
+    public void singleSignOnSignsInWhenItsPageReturnsToTheApp() {
+        UtilClass.ISSSOENABLED = true;
+        SSOAuthenticationActivity sso;
+        try {
+            WelcomeLoginActivity welcome = TestApp.launch();
+            TestApp.click(welcome, R.id.btn_welcome_signin);
+            EmailLoginActivity login = TestApp.next(welcome, EmailLoginActivity.class);
+            TestApp.type(login, R.id.et_login_email, "ann.lee@example.com");
+            TestApp.click(login, R.id.btn_login_signin);
+            sso = TestApp.next(login, SSOAuthenticationActivity.class);
+        } finally {
+            UtilClass.ISSSOENABLED = false;
+        }
+        shadowOf(sso.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE);
+        // Ann signs in on the sign-on page, which sends the browser back to the app with its token
+        String token = TestApp.server.store.issueToken("1");
+        WebView page = (WebView) sso.findViewById(R.id.webview);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://sso.example/saml/return.aspx?TokenID=" + token);
+        TestApp.settle();
+
+        EventListActivity list = TestApp.next(sso, EventListActivity.class);
+        assertTrue(TestApp.texts(list.getWindow().getDecorView()).contains("Harbour Tech Summit"));
+        assertEquals("1", new AppPreferences(sso).LoadPreferences(AppPreferences.Storage.CS_LOGIN_ID.name()));
     }
 }

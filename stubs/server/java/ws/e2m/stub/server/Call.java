@@ -25,7 +25,7 @@ public class Call
 {
     /** Values the app's parsers read as sent, so a sealed answer sends them plain too. */
     private static final List<String> PLAIN = Arrays.asList("IsFeaturedSpeaker", "IsPrivate", "IsEmailDisabled",
-            "IsMessagingDisabled", "IsPhoneNoDisabled", "IsE2mUser", "MakeMeVisible", "clients");
+            "IsMessagingDisabled", "IsPhoneNoDisabled", "IsE2mUser", "MakeMeVisible", "clients", "LoginAppTheme");
 
     public final Store store;
     public final JSONObject body;
@@ -108,7 +108,7 @@ public class Call
     }
 
     /** A copy without "_" fields, each value but the PLAIN ones encrypted with k when k is set. */
-    private static Object copy(Object value, String k) throws JSONException
+    static Object copy(Object value, String k) throws JSONException
     {
         if (value instanceof JSONObject)
         {

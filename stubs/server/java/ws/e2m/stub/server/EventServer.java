@@ -27,6 +27,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import ws.e2m.main.networkhandler.EncryptionDecryption;
+
 /**
  * Every path is a Handler in one map. Reads take the store's records of the request's event (and
  * user, for the sections a user owns) changed after the revision the request last saw; writes
@@ -51,8 +53,11 @@ public class EventServer
             + "GameBadges GameBadgeItems GameBadgeItemDetails GameMessages MeetingConfiguration MeetingLocations MeetingTopic "
             + "MeetingSubTopics Messages",
             "Notes Bookmarks Rates Itinerary MatchUserKeywords MeetingPermission Meetings"};
-    /** path, set key, section, then "From>To" renames (To may be "Object/Key") and "?param=Field" filters (param default "0"). */
-    private static final String[] SETS = {"Menu MenuSet Menus IsFooter>IsBottomMenu MenuIconServerPath>MenuIconURI",
+    /**
+     * path, set key, section, then "From>To" renames (To may be "Object/Key"), "?param=Field" filters (param default
+     * "0") and "*": all the records, whatever revision the request saw (the app replaces its whole menu with /Menu's).
+     */
+    private static final String[] SETS = {"Menu MenuSet Menus IsFooter>IsBottomMenu MenuIconServerPath>MenuIconURI *",
             "Sessions SessionSet Sessions PrivateView>PrivateViewPrivateSchedule CannotView>CannotViewOrSchedule "
             + "TitleDisplayOrder>SortOrder", "Speakers SpeakerSet Speakers Facebook>SocialLinks/Facebook "
             + "LinkedIn>SocialLinks/LinkedIn Twitter>SocialLinks/Twitter", "GetMediawallComments CommentSet MediawallComments "
@@ -68,9 +73,10 @@ public class EventServer
     /** Sections a user owns, with the fields that name the owner; they are always answered whole. */
     private static final Map<String, String[]> OWNERS = map("Notes UserID Bookmarks UserID Rates UserID Itinerary UserID "
             + "MeetingPermission UserID Messages SenderID,ReceiverID Meetings RequestedBy,RequestedTo");
-    /** Lists answered beside a section's records: section, list key, the section they come from. */
+    /** Lists answered beside a section's records: section, then list key and the section they come from, pairs. */
     private static final Map<String, String[]> EXTRAS = map("Attendees Taxonomy,AttendeeGroups Sessions "
-            + "TaxonomySet,SessionTaxonomy Exhibitors TaxonomySet,ExhibitorTypes Sponsors TaxonomySet,SponsorTypes "
+            + "TaxonomySet,SessionTaxonomy Exhibitors TaxonomySet,ExhibitorTypes,ProductSet,ExhibitorProducts "
+            + "Sponsors TaxonomySet,SponsorTypes "
             + "MatchKeywords TaxonomySet,MatchCategories MeetingConfiguration LocationSet,MeetingLocations");
     /** An attendee's fields taken from the user ("Key=UserKey" where the names differ). */
     private static final String[] ATTENDEE = ("ID=UserID FirstName LastName Email Company Designation Phone=ContactNo Profile "
@@ -83,6 +89,8 @@ public class EventServer
             .split(" ");
 
     public final Store store;
+    /** The files served under /files/, such as floor map images: the folder "files" beside the seed. */
+    private final File files;
     private final Map<String, Handler> handlers = new HashMap<>();
     private HttpServer server;
 
@@ -95,6 +103,7 @@ public class EventServer
     public EventServer(File seed) throws IOException, JSONException
     {
         store = new Store(new JSONObject(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8)));
+        files = new File(seed.getAbsoluteFile().getParentFile(), "files");
         routes();
     }
 
@@ -103,6 +112,9 @@ public class EventServer
     {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext(SERVICE, this::serve);
+        server.createContext("/MapProvider.ashx", this::floorMaps);
+        server.createContext("/files/", this::file);
+        server.createContext("/write/NICcsv.json", this::csvFiles);
         server.start();
         return server.getAddress().getPort();
     }
@@ -138,6 +150,13 @@ public class EventServer
         }
         handle("PostLogin", handlers.get("InitialData3"));
         handle("BookmarkList", c -> new JSONObject().put("BookmarkSet", page(c, "Bookmarks", "InstanceSet").put("StatusCode", "1")));
+        handle("Bookmark", c -> {
+            String event = c.event(), user = c.user(), entity = c.get("entityID");
+            store.remove("Bookmarks", is("EventID", event).and(is("UserID", user)).and(is("EntityID", entity)));
+            if ("1".equals(c.get("isBookmark")))
+                store.put("Bookmarks", "_id", fields(c, "entityID entityType").put("EventID", event).put("UserID", user));
+            return handlers.get("BookmarkList").answer(c);
+        });
         handle("Notes", c -> {
             if (c.get("note") != null)
                 store.put("Notes", "NoteID", fields(c, "noteID entityID entityType title note").put("EventID", c.event())
@@ -148,8 +167,12 @@ public class EventServer
             List<String> mine = new ArrayList<>();
             for (JSONObject a : store.select("Attendance", is("UserID", c.user())))
                 mine.add(a.getString("EventID"));
+            // the app theme comes beside the events, with the media files of those events and of all ("0")
+            List<JSONObject> theme = store.select("LoginAppTheme", r -> true);
             return new JSONObject().put("EventSet", new JSONObject().put("LastModifiedDate", revision())
-                    .put("InstanceSet", new JSONArray(store.select("Events", r -> mine.contains(r.optString("EventID"))))));
+                    .put("InstanceSet", new JSONArray(store.select("Events", r -> mine.contains(r.optString("EventID"))))))
+                    .put("LoginAppTheme", (theme.isEmpty() ? new JSONObject() : theme.get(0)).put("MediaFiles", new JSONArray(
+                            store.select("MediaFiles", r -> mine.contains(r.optString("EventID")) || r.optString("EventID").equals("0")))));
         });
 
         handle("LoginType", c -> {
@@ -175,7 +198,15 @@ public class EventServer
         handle("UserLogin", c -> signIn(c, true));
         handle("Authentication", c -> signIn(c, true));
         handle("SITAuthentication", c -> signIn(c, false));
-        handle("SSOAuthentication", c -> userSet(status("0", "Single sign-on is not available on this server."), null));
+        handle("SSOAuthentication", c -> {
+            // tokenID: a token this server issued when the user signed in on its sign-on page
+            JSONObject user = store.find("Users", "UserID", store.tokenUser(c.get("tokenID")));
+            if (user == null)
+                return userSet(status("0", "Your single sign-on has expired. Please sign in again."), null);
+            store.lastUser = user.getString("UserID");
+            return userSet(status("1", "Welcome, " + user.optString("FirstName") + "!")
+                    .put("AccessToken", store.issueToken(user.getString("UserID"))), user);
+        });
         handle("Registration", c -> {
             String email = c.get("email");
             if (email == null || email.isEmpty() || store.find("Users", "Email", email) != null)
@@ -245,7 +276,12 @@ public class EventServer
         handle("RegisterUserAction", c -> {
             store.put("UserActions", "_id", fields(c, "entityID actionType entityType").put("EventID", c.event())
                     .put("UserID", c.user()).put("DateTime", now()));
-            return result("1", "Recorded.");
+            // "9": the user has read these messages
+            for (String id : "9".equals(c.get("actionType")) ? c.get("entityID").split(",") : new String[0])
+                if (!store.select("Messages", is("MessageID", id).and(is("ReceiverID", c.user()))).isEmpty())
+                    store.put("Messages", "MessageID", new JSONObject().put("MessageID", id).put("IsViewed", "1"));
+            return new JSONObject().put("RegistrationResponse", new JSONObject().put("IsSuccess", "true")
+                    .put("Message", "Recorded."));
         });
         handle("ChatBotQuery", c -> {
             JSONObject meta = c.body.optJSONObject("metadata") != null ? c.body.getJSONObject("metadata") : new JSONObject();
@@ -265,7 +301,9 @@ public class EventServer
                         .put("IsTopScore", r.optInt("TotalScore") == leaders.get(0).optInt("TotalScore") ? "1" : "0");
             }
             return new JSONObject().put("ResultSet", new JSONObject().put("Response", status("1", "")).put("Message", "")
-                    .put("LastModifiedDate", revision()).put("Leaders", new JSONArray(leaders)));
+                    .put("LastModifiedDate", revision()).put("Leaders", new JSONArray(leaders))
+                    .put("Achievements", new JSONObject().put("UserActions",
+                            new JSONArray(store.select("Achievements", is("EventID", c.event()).and(is("UserID", c.user())))))));
         });
         handle("Tutorial", c -> {
             List<JSONObject> tutorial = store.select("Tutorials", is("EventID", c.event()));
@@ -318,6 +356,10 @@ public class EventServer
     {
         return c -> {
             JSONObject data = new JSONObject().put("RevisionNo", revision());
+            JSONArray privileges = new JSONArray();
+            for (JSONObject p : store.select("Privileges", is("EventID", c.event()).and(is("UserID", c.user()))))
+                privileges.put(p.get("PrivilegeCode"));
+            data.put("Privileges", privileges);
             for (String name : sections)
             {
                 JSONObject page = page(c, name, "Data");
@@ -334,7 +376,7 @@ public class EventServer
         String event = c.event();
         String[] owners = OWNERS.get(section);
         String user = owners == null ? null : c.user();
-        int since = owners == null ? c.since() : 0;
+        int since = owners == null && !Arrays.asList(spec).contains("*") ? c.since() : 0;
         JSONArray list = new JSONArray();
         next: for (JSONObject r : records(c, section, event))
         {
@@ -362,8 +404,8 @@ public class EventServer
         }
         JSONObject page = new JSONObject().put("LastModifiedDate", revision()).put(listKey, list);
         String[] extra = EXTRAS.get(section);
-        if (extra != null)
-            page.put(extra[0], new JSONArray(store.select(extra[1], is("EventID", event))));
+        for (int i = 0; extra != null && i < extra.length; i += 2)
+            page.put(extra[i], new JSONArray(store.select(extra[i + 1], is("EventID", event))));
         return page;
     }
 
@@ -511,6 +553,69 @@ public class EventServer
         }
         byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", (status == 200 ? "application/json" : "text/plain") + "; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody())
+        {
+            out.write(bytes);
+        }
+    }
+
+    /**
+     * The floor map provider: the form's event (else the last one named) with all its floor maps, each image as a URL
+     * here, their booths and booth mappings, as one text sealed with a fresh key sent in the ResponseID header.
+     */
+    private void floorMaps(HttpExchange exchange) throws IOException
+    {
+        String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        try
+        {
+            Matcher m = Pattern.compile("name=\"eventID\"\r\n(?:[^\r\n]+\r\n)*\r\n([^\r\n]*)").matcher(form);
+            Predicate<JSONObject> event = is("EventID", m.find() && store.find("Events", "EventID", m.group(1)) != null
+                    ? m.group(1) : store.lastEvent);
+            JSONArray maps = new JSONArray();
+            for (JSONObject r : store.select("FloorMaps", event))
+                maps.put(r.put("ImageFilePath", baseUrl() + "/" + r.optString("ImageFilePath")));
+            JSONObject set = new JSONObject().put("LastUpdatedDate", revision()).put("InstanceSet", maps)
+                    .put("BoothSet", new JSONArray(store.select("Booths", event)))
+                    .put("MappingSet", new JSONArray(store.select("BoothMapping", event)));
+            String key = EncryptionDecryption.RandomString(16);
+            exchange.getResponseHeaders().set("ResponseID", EncryptionDecryption.encryptString(key, "default"));
+            String text = Call.copy(new JSONObject().put("FloorMapSet", set), null).toString();
+            reply(exchange, 200, "text/plain", EncryptionDecryption.encryptString(text, key).getBytes(StandardCharsets.UTF_8));
+        }
+        catch (JSONException e)
+        {
+            reply(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** A file under the files folder, as GET /files/<path>. */
+    private void file(HttpExchange exchange) throws IOException
+    {
+        File file = new File(files, exchange.getRequestURI().getPath().substring("/files/".length()));
+        if (file.isFile() && file.getCanonicalPath().startsWith(files.getCanonicalPath()))
+            reply(exchange, 200, "application/octet-stream", Files.readAllBytes(file.toPath()));
+        else
+            reply(exchange, 404, "text/plain", "No such file".getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The attendee list's downloadable CSV files, plain: {"ResultSet": {"Data": [...]}}. */
+    private void csvFiles(HttpExchange exchange) throws IOException
+    {
+        try
+        {
+            JSONObject set = new JSONObject().put("Data", new JSONArray(store.select("CsvFiles", r -> true)));
+            reply(exchange, 200, "application/json", new JSONObject().put("ResultSet", set).toString().getBytes(StandardCharsets.UTF_8));
+        }
+        catch (JSONException e)
+        {
+            reply(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private static void reply(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException
+    {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody())
         {

@@ -84,6 +84,13 @@ public class Store
         return id;
     }
 
+    /** Drops the section's records that pass p. */
+    public synchronized void remove(String section, Predicate<JSONObject> p)
+    {
+        if (section(section).removeIf(p))
+            revision++;
+    }
+
     public synchronized String issueToken(String userId)
     {
         String token = UUID.randomUUID().toString();

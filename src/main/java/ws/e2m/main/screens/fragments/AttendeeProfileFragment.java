@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -18,17 +19,19 @@ import java.util.Arrays;
 import java.util.List;
 
 import ws.e2m.main.R;
+import ws.e2m.main.adapters.SocialLinksAdapter;
 import ws.e2m.main.models.Attendee;
 import ws.e2m.main.models.ChangeBrand;
 import ws.e2m.main.models.MatchCategoryCollection;
 import ws.e2m.main.models.MatchingAttendees;
+import ws.e2m.main.models.SocialLink;
 import ws.e2m.main.screens.MainHome_Activity;
 import ws.e2m.main.util.UtilClass;
 
 /**
  * Profile of another attendee: the one whose ID is "FROM_MAtching", else the activity's
- * currentAttendee. Tab 1 shows the contact details, profile text and social links (opened in
- * WebFragment), tab 2 the attendee's matchmaking tags; "tabSeleted" picks the opening tab.
+ * currentAttendee. Tab 1 shows the contact details, profile text and social links (SocialLinksAdapter
+ * rows, opened in WebFragment), tab 2 the attendee's matchmaking tags; "tabSeleted" picks the opening tab.
  */
 public class AttendeeProfileFragment extends Fragment implements ChangeBrand, View.OnClickListener {
 
@@ -75,12 +78,9 @@ public class AttendeeProfileFragment extends Fragment implements ChangeBrand, Vi
         TextView profile = (TextView) view.findViewById(R.id.attendeeprofile_profile);
         profile.setText(Html.fromHtml(UtilClass.addAutoLink(attendee.profile)));
         profile.setMovementMethod(LinkMovementMethod.getInstance());
-        setText(R.id.attendeeprofile_linkedin, UtilClass.isNullOrBlank(attendee.linkedIn) ? null : getString(R.string.linkedin));
-        setText(R.id.attendeeprofile_twitter, UtilClass.isNullOrBlank(attendee.twitter) ? null : getString(R.string.twitter));
-        setText(R.id.attendeeprofile_facebook, UtilClass.isNullOrBlank(attendee.facebook) ? null : getString(R.string.facebook));
-        for (int id : new int[]{R.id.attendeeprofile_email, R.id.attendeeprofile_phone, R.id.attendeeprofile_linkedin,
-                R.id.attendeeprofile_twitter, R.id.attendeeprofile_facebook})
-            view.findViewById(id).setOnClickListener(this);
+        view.findViewById(R.id.attendeeprofile_email).setOnClickListener(this);
+        view.findViewById(R.id.attendeeprofile_phone).setOnClickListener(this);
+        showLinks();
 
         ImageView image = (ImageView) view.findViewById(R.id.attendeeprofile_image);
         if (UtilClass.isNullOrBlank(attendee.attendeeImage)) {
@@ -88,6 +88,34 @@ public class AttendeeProfileFragment extends Fragment implements ChangeBrand, Vi
         } else {
             activity.imageloader.displayImage(activity.util.getfullImagePath(attendee.attendeeImage.trim()), image,
                     activity.options);
+        }
+    }
+
+    /** The attendee's LinkedIn, Twitter and Facebook pages, each a row that opens in WebFragment. */
+    private void showLinks() {
+        ArrayList<SocialLink> links = new ArrayList<SocialLink>();
+        String[] urls = {attendee.linkedIn, attendee.twitter, attendee.facebook};
+        int[] titles = {R.string.linkedin, R.string.twitter, R.string.facebook};
+        for (int i = 0; i < urls.length; i++) {
+            if (!UtilClass.isNullOrBlank(urls[i])) {
+                SocialLink link = new SocialLink();
+                link.title = getString(titles[i]);
+                link.url = urls[i];
+                links.add(link);
+            }
+        }
+        LinearLayout box = (LinearLayout) view.findViewById(R.id.attendeeprofile_links);
+        SocialLinksAdapter adapter = new SocialLinksAdapter(this, R.layout.row_sociallink, links, activity.imageloader, activity.options);
+        for (int i = 0; i < adapter.getCount(); i++) {
+            final SocialLink link = adapter.getItem(i);
+            View row = adapter.getView(i, null, box);
+            row.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    openLink(link.url, link.title);
+                }
+            });
+            box.addView(row);
         }
     }
 
@@ -130,15 +158,6 @@ public class AttendeeProfileFragment extends Fragment implements ChangeBrand, Vi
             case R.id.attendeeprofile_phone:
                 startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + attendee.phone.trim())));
                 break;
-            case R.id.attendeeprofile_linkedin:
-                openLink(attendee.linkedIn, "LinkedIn");
-                break;
-            case R.id.attendeeprofile_twitter:
-                openLink(attendee.twitter, "Twitter");
-                break;
-            case R.id.attendeeprofile_facebook:
-                openLink(attendee.facebook, "Facebook");
-                break;
         }
     }
 
@@ -165,8 +184,7 @@ public class AttendeeProfileFragment extends Fragment implements ChangeBrand, Vi
         title.setBackgroundColor(activity.util.currentevents.Branding.getTopBar());
         title.setTextColor(activity.util.currentevents.Branding.getFont());
         view.findViewById(R.id.attendeeprofile_tabs).setBackgroundColor(activity.util.currentevents.Branding.getHeaderBar());
-        for (int id : new int[]{R.id.attendeeprofile_linkedin, R.id.attendeeprofile_twitter, R.id.attendeeprofile_facebook,
-                R.id.attendeeprofile_email, R.id.attendeeprofile_phone})
+        for (int id : new int[]{R.id.attendeeprofile_email, R.id.attendeeprofile_phone})
             ((TextView) view.findViewById(id)).setTextColor(activity.util.currentevents.Branding.getIconback());
     }
 }

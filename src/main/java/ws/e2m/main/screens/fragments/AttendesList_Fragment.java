@@ -459,10 +459,10 @@ public class AttendesList_Fragment extends Fragment implements View.OnClickListe
 					// isAnotherTab makes the next rebuild keep selectedTab instead of falling back
 					// to tab 1.
 					isAnotherTab = true;
-					GroupedAttendeList_Fragment grpAttendees = new GroupedAttendeList_Fragment();
+					GroupedAttendeFragment grpAttendees = new GroupedAttendeFragment();
 					Bundle fragArguments = new Bundle();
-					fragArguments.putString("GROUPID", mGrpID);
-					fragArguments.putString("GROUP_NAME", mgrpName);
+					fragArguments.putString("GRPID", mGrpID);
+					fragArguments.putString("GRPNAME", mgrpName);
 					fragArguments.putBoolean("NAVIGATE_MEETING", to_meeting);
 					grpAttendees.setArguments(fragArguments);
 					if (((MainHome_Activity) m_activity).util.isTablet)

@@ -19,14 +19,14 @@ public class CommentDialog_Fragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        String mediaID = getArguments() != null ? getArguments().getString("MEDIAID") : null;
+        String mediaID = getArguments().getString("MEDIAID");
         DataBaseHandler db = DataBaseHandler.getInstance(getActivity());
         db.open();
         ArrayList<MessageDetail> all = db.getAllPhotoComments(UtilClass.getInstance().currentevents.eventID);
         db.close();
         ArrayList<String> rows = new ArrayList<String>();
         for (MessageDetail comment : all) {
-            if (mediaID != null && mediaID.equals(comment.ReceiverID)) {
+            if (mediaID.equals(comment.ReceiverID)) {
                 rows.add(comment.SenderName + ": " + comment.MessageContent);
             }
         }

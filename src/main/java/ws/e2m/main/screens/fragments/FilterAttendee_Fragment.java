@@ -16,17 +16,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ws.e2m.main.R;
+import ws.e2m.main.asynctask.ProcessTask;
+import ws.e2m.main.asynctask.RefreshAttendeMatchMakingTask;
 import ws.e2m.main.models.ChangeBrand;
 import ws.e2m.main.models.GroupAttendee;
 import ws.e2m.main.models.MatchCategoryCollection;
 import ws.e2m.main.screens.MainHome_Activity;
+import ws.e2m.main.util.AppPreferences;
 import ws.e2m.main.util.UtilClass;
 
 /**
  * Picks the attendee list's filter: some attendee groups, or else some matchmaking tags (the two
  * exclude each other). Apply stores the choice in UtilClass (filterGroupSave/filterGroupSaveObject/
  * selectAllGroupSave or filterMatchKeywordSave/filterMatchObjectSave/selectAllTagsSave) and goes
- * back; AttendeeListFragment reads it when it shows again. Clear drops the filter.
+ * back, after RefreshAttendeMatchMakingTask for tags; AttendeeListFragment reads it when it shows
+ * again. Clear drops the filter.
  */
 public class FilterAttendee_Fragment extends Fragment implements ChangeBrand, View.OnClickListener {
 
@@ -149,7 +153,18 @@ public class FilterAttendee_Fragment extends Fragment implements ChangeBrand, Vi
                 util.selectAllTagsSave = allTags != null && allTags.isChecked() && !util.filterMatchObjectSave.isEmpty();
             }
         }
-        activity.getSupportFragmentManager().popBackStack();
+        if (util.filterMatchKeywordSave.isEmpty()) {
+            activity.getSupportFragmentManager().popBackStack();
+            return;
+        }
+        // the tag filter reads the stored matches, so they are fetched again before going back
+        new RefreshAttendeMatchMakingTask(activity, activity.pref.LoadPreferences(AppPreferences.Storage.CS_LOGIN_ACCESSTOKEN.name()),
+                activity.databaseHandler, new ProcessTask() {
+            @Override
+            public void completeTask() {
+                activity.getSupportFragmentManager().popBackStack();
+            }
+        }).execute();
     }
 
     @Override

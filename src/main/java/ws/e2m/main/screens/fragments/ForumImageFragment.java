@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import ws.e2m.main.MyApplication;
 import ws.e2m.main.R;
 import ws.e2m.main.models.ChangeBrand;
+import ws.e2m.main.models.MessageDetail;
 import ws.e2m.main.models.PhotoG;
 import ws.e2m.main.screens.MainHome_Activity;
 import ws.e2m.main.uielements.PH_PhotoGalleryTouchImageView;
@@ -44,9 +45,10 @@ public class ForumImageFragment extends Fragment implements OnClickListener, Cha
 
 	Activity m_activity;
 	MainHome_Activity activity;
-	private String imagepath;
+	private String imagepath, mediaID;
 
 	ArrayList<PhotoG> thisPhotoGallery;
+	ArrayList<String> likes;
 	int thisPosition = 0;
 	DisplayImageOptions options;
 	ImageLoader imageLoader;
@@ -114,6 +116,7 @@ public class ForumImageFragment extends Fragment implements OnClickListener, Cha
 			if(bundle.containsKey("SPEAKERNAME")){	
 				speakerName = bundle.getString("SPEAKERNAME");
 			}
+			mediaID = bundle.getString("MEDIAID");
 
 		}
 
@@ -154,6 +157,26 @@ public class ForumImageFragment extends Fragment implements OnClickListener, Cha
 				}
 			});
 		}
+		ll_like_comment = (LinearLayout) rootView.findViewById(R.id.ll_like_comment);
+		ll_like = (LinearLayout) rootView.findViewById(R.id.ll_like);
+		ll_comment = (LinearLayout) rootView.findViewById(R.id.ll_comment);
+		tv_like = (TextView) rootView.findViewById(R.id.tv_like);
+		tv_comment = (TextView) rootView.findViewById(R.id.tv_comment);
+		tv_like_count = (TextView) rootView.findViewById(R.id.tv_like_count);
+		tv_comment_count = (TextView) rootView.findViewById(R.id.tv_comment_count);
+		ll_like.setOnClickListener(this);
+		ll_comment.setOnClickListener(this);
+		// Only a wall photo (MEDIAID) has likes and comments; the photo wall keeps no likes.
+		ll_like_comment.setVisibility(mediaID == null ? View.GONE : View.VISIBLE);
+		likes = new ArrayList<String>();
+		int comments = 0;
+		activity.databaseHandler.open();
+		for (MessageDetail comment : activity.databaseHandler.getAllPhotoComments(activity.util.currentevents.eventID))
+			if (comment.ReceiverID.equals(mediaID))
+				comments++;
+		activity.databaseHandler.close();
+		tv_like_count.setText(String.valueOf(likes.size()));
+		tv_comment_count.setText(String.valueOf(comments));
 		branding(rootView);
 		return rootView;
 	}
@@ -196,8 +219,18 @@ public class ForumImageFragment extends Fragment implements OnClickListener, Cha
 
 	@Override
 	public void onClick(View v) {
-
-
+		Bundle args = new Bundle();
+		args.putString("MEDIAID", mediaID);
+		args.putStringArrayList("LIKES", likes);
+		if (v == ll_like) {
+			likeDialog_Fragment = new LikeDialog_Fragment();
+			likeDialog_Fragment.setArguments(args);
+			likeDialog_Fragment.show(getFragmentManager(), "likeDialog_Fragment");
+		} else if (v == ll_comment) {
+			commentDialog_Fragment = new CommentDialog_Fragment();
+			commentDialog_Fragment.setArguments(args);
+			commentDialog_Fragment.show(getFragmentManager(), "commentDialog_Fragment");
+		}
 	}
 	/** Clears the private child fragment manager through reflection. **/
 	@Override

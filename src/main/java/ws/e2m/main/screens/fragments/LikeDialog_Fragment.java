@@ -16,10 +16,7 @@ public class LikeDialog_Fragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        ArrayList<String> names = getArguments() != null ? getArguments().getStringArrayList("LIKES") : null;
-        if (names == null) {
-            names = new ArrayList<String>();
-        }
+        ArrayList<String> names = getArguments().getStringArrayList("LIKES");
         return new AlertDialog.Builder(getActivity())
                 .setTitle(getString(R.string.ld_title, names.size()))
                 .setItems(names.toArray(new String[names.size()]), null)

@@ -195,7 +195,8 @@ public class LoginDialog_Fragment extends DialogFragment implements ChangeBrand 
 					@Override
 					public void completeTask() {
 
-						if (isAdded()) {
+						// the dialog was dismissed before the post-login: the activity, not the dialog, is still there
+						if (!thisActivity.isDestroyed()) {
 							thisActivity.callWelcomeFragment(true);
 							if (processTask != null)
 								processTask.completeTask();

@@ -370,7 +370,7 @@ public class MessageDetail_Fragment extends Fragment implements View.OnClickList
             }
         });
 
-        populateInboxListView();
+        setComment();
 
         return view;
     }

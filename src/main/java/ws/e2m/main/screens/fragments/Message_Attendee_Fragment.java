@@ -235,7 +235,7 @@ public class Message_Attendee_Fragment extends Fragment implements View.OnClickL
                                 ((MainHome_Activity) getActivity()).util.startTabletDetailsFragment(((MainHome_Activity) getActivity()), fragment, "MsgDetail_Fragment", true, true);
                             } else {
                                 ((MainHome_Activity) getActivity()).onBackPressed();
-                                ((MainHome_Activity) getActivity()).util.startFragment(Message_Attendee_Fragment.this, fragment, "MsgDetail_Fragment");
+                                activity.util.startFragment(activity, fragment, "MsgDetail_Fragment");
                             }
                         } else {
                             Toast.makeText(activity, R.string.no_attendee, Toast.LENGTH_SHORT).show();

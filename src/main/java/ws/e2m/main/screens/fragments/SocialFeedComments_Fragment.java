@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,6 +87,17 @@ public class SocialFeedComments_Fragment extends Fragment implements View.OnClic
 			}
 		});
 
+		et_post_comment = (EditText) view.findViewById(R.id.et_post_comment);
+		// Sending adds the comment to the rows shown; they are sample rows, with no post to send it to.
+		et_post_comment.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+			@Override
+			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+				mSocialFeedModels.add(new SocialFeedModel(null, et_post_comment.getText().toString(), null));
+				mSocialFeedAdapter.notifyItemInserted(mSocialFeedModels.size() - 1);
+				et_post_comment.setText("");
+				return true;
+			}
+		});
 		dbHandler = DataBaseHandler.getInstance(m_activity);
 		dbHandler.open();
 		initControl();

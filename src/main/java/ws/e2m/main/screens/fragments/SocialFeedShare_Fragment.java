@@ -31,19 +31,28 @@ import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import ws.e2m.main.MyApplication;
 import ws.e2m.main.R;
 import ws.e2m.main.adapters.AtAdapter;
+import ws.e2m.main.asynctask.CompleteTask;
+import ws.e2m.main.asynctask.Forum_Comment_AddTask;
 import ws.e2m.main.database.DataBaseHandler;
 import ws.e2m.main.models.ChangeBrand;
 import ws.e2m.main.models.SocialFeedModel;
+import ws.e2m.main.parser.ParseForum;
 import ws.e2m.main.screens.MainHome_Activity;
 import ws.e2m.main.screens.SocialFeedOpenGalleryActivity;
 import ws.e2m.main.uielements.ImageDraweeView;
+import ws.e2m.main.util.AppPreferences;
 import ws.e2m.main.util.UtilClass;
 
 /**
@@ -311,7 +320,7 @@ public class SocialFeedShare_Fragment extends Fragment implements OnClickListene
     }
 
     /**
-     * Only iv_camera and iv_at have their own cases. The other registered icons fall to default.
+     * Only iv_camera, iv_at and iv_arrow have their own cases. The other registered icons fall to default.
      */
     @Override
     public void onClick(View v) {
@@ -324,6 +333,29 @@ public class SocialFeedShare_Fragment extends Fragment implements OnClickListene
                 // Replaces any text typed so far with a lone "@" and shows the name list.
                 et_post_ideas.setText("@");
                 mRecyclerView.setVisibility(View.VISIBLE);
+                break;
+
+            case R.id.iv_arrow:
+                // Posted as a wall topic, which the profile's wall lists; no task uploads the picture.
+                JSONObject post = new JSONObject();
+                try {
+                    post.put("ID", "0").put("Topic", et_post_ideas.getText().toString().trim())
+                            .put("OwnerId", util.user.userID)
+                            .put("DateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                new Forum_Comment_AddTask(m_activity, null, ((MainHome_Activity) m_activity).pref
+                        .LoadPreferences(AppPreferences.Storage.CS_LOGIN_ACCESSTOKEN.name()), new CompleteTask() {
+                    @Override
+                    public void completeTask(Object result) {
+                        if (isAdded() && result != null) {
+                            Toast.makeText(m_activity, ((ParseForum) result).message, Toast.LENGTH_SHORT).show();
+                            if ("1".equals(((ParseForum) result).statusCode))
+                                m_activity.onBackPressed();
+                        }
+                    }
+                }).execute(post.toString(), "1", util.currentevents.eventID);
                 break;
 
             default:

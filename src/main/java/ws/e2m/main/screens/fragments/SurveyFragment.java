@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -19,13 +20,20 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.lang.reflect.Field;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import ws.e2m.main.MyApplication;
 import ws.e2m.main.R;
+import ws.e2m.main.asynctask.CompleteTask;
+import ws.e2m.main.asynctask.PollSurveySubmitTask;
 import ws.e2m.main.database.DataBaseHandler;
 import ws.e2m.main.models.ChangeBrand;
+import ws.e2m.main.parser.ParsePollSurvetSubmitResponse;
 import ws.e2m.main.screens.MainHome_Activity;
 import ws.e2m.main.util.AppPreferences;
 import ws.e2m.main.util.UtilClass;
@@ -67,6 +75,9 @@ public class SurveyFragment extends Fragment implements ChangeBrand,
 		homebtn.setVisibility((UtilClass.isShowSlidingSideMenu) ? ImageView.VISIBLE
 				: ImageView.GONE);
 		homebtn.setOnClickListener(this);
+		ImageView btn_filter = (ImageView) m_activity.findViewById(R.id.btn_right2);
+		btn_filter.setVisibility(View.VISIBLE);
+		btn_filter.setOnClickListener(this);
 		bell_rell = (RelativeLayout) m_activity.findViewById(R.id.bell_rell);
 		((MainHome_Activity) m_activity).setNotificationStatus();
 		RelativeLayout rl_venue_desc = (RelativeLayout) v
@@ -80,6 +91,7 @@ public class SurveyFragment extends Fragment implements ChangeBrand,
 
 		webview.getSettings().setBuiltInZoomControls(true);
 		webview.setWebViewClient(mWebClient);
+		webview.addJavascriptInterface(new PollSurveyAnswers(), "PollSurvey");
 		webview.getSettings().setSupportZoom(true);
 		webview.getSettings().setUserAgentString(
 				"Mozilla/5.0 (Linux; U; Android 2.0; en-us; Droid Build/ESD20) AppleWebKit/530.17 (KHTML, like Gecko) Version/4.0 Mobile Safari/530.17");
@@ -94,7 +106,7 @@ public class SurveyFragment extends Fragment implements ChangeBrand,
 		databaseHandler.close();
 // Needs util.user to be non-null; a missing user throws NullPointerException here while the view
 // is created.
-String SurveyUrl="https://portal.example/GeneralSurveyListForAppPoll.aspx?EventID=EventID="+util.currentevents.eventID+"&UserID="+util.user.userID+"&Type=3";
+String SurveyUrl="https://portal.example/GeneralSurveyListForAppPoll.aspx?EventID="+util.currentevents.eventID+"&UserID="+util.user.userID+"&Type=3";
 		System.out.println("Survey Url: "+SurveyUrl);
 		// Goes through the client instead of calling loadUrl directly so the loading view is shown
 		// before the first page starts.
@@ -189,6 +201,30 @@ String SurveyUrl="https://portal.example/GeneralSurveyListForAppPoll.aspx?EventI
 		}
 	}
 
+	/** The survey page hands a poll's or survey's answers here, as the body of /SubmitPollSurvey. */
+	public class PollSurveyAnswers {
+
+		@JavascriptInterface
+		public void submit(final String answers) {
+			m_activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						new PollSurveySubmitTask(m_activity, new JSONObject(answers), new CompleteTask() {
+							@Override
+							public void completeTask(Object result) {
+								Toast.makeText(m_activity, ((ParsePollSurvetSubmitResponse) result).message,
+										Toast.LENGTH_LONG).show();
+							}
+						}).execute();
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}
+			});
+		}
+	}
+
 	@Override
 	public void onResume() {
 		super.onResume();
@@ -206,6 +242,7 @@ String SurveyUrl="https://portal.example/GeneralSurveyListForAppPoll.aspx?EventI
 		super.onPause();
 		// Hides the notification bell on leaving; onResume calls setNotificationStatus again.
 		bell_rell.setVisibility(View.GONE);
+		m_activity.findViewById(R.id.btn_right2).setVisibility(View.GONE);
 		m_activity.getWindow().addFlags(
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		m_activity.getWindow().clearFlags(
@@ -239,6 +276,9 @@ String SurveyUrl="https://portal.example/GeneralSurveyListForAppPoll.aspx?EventI
 		switch (view.getId()) {
 		case R.id.btn_home:
 			((MainHome_Activity) m_activity).sm.toggle();
+			break;
+		case R.id.btn_right2:
+			util.startFragment(this, new FilterPollType_Fragment(), "FilterPollType_Fragment");
 			break;
 		default:
 			break;

@@ -68,7 +68,7 @@ Activity m_activity;
 		tv_webview=(TextView)footerView.findViewById(R.id.tv_webview);
 		listview = (ListView)v.findViewById(R.id.lv_surveylist);
 		
-		branding(footerView);
+		branding(v);
 		populateList(dataObject);
 		listview.setOnItemClickListener(new OnItemClickListener() {
 

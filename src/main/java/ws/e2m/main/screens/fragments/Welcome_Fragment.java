@@ -296,6 +296,7 @@ public class Welcome_Fragment extends Fragment implements ChangeBrand{
 							public void onClick(View view) {
 
 								MoreItem item = (MoreItem) view.getTag();
+								((MainHome_Activity) getActivity()).onOptionsItemSelectedForDynamicMenu(item.id, false);
 							}
 						});
 			}
