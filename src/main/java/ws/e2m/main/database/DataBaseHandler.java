@@ -546,8 +546,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	}
 
 	public ArrayList<Attendee> getAllOfflineGroupAttendee(String eventID, String groupID) {
-		return sorted(list(Attendee.class, "SELECT * FROM GroupedAttendee WHERE EventID=? AND groupId=?", eventID,
-				groupID), eventID);
+		return new ArrayList<Attendee>(getAllGroupedAttendee(eventID, groupID));
 	}
 
 	public ArrayList<Attendee> getAllOfflineAttendeeByGroup(String eventID, String groupID) {

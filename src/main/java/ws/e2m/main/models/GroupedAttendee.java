@@ -1,6 +1,4 @@
 package ws.e2m.main.models;
 
-public class GroupedAttendee {
-	public String firstName;
-	public String lastName;
+public class GroupedAttendee extends Attendee {
 }

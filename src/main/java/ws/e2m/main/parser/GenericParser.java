@@ -10,6 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import ws.e2m.main.database.DataBaseHandler;
+import ws.e2m.main.models.Agenda;
 import ws.e2m.main.util.UtilClass;
 
 /**
@@ -236,6 +237,17 @@ public class GenericParser {
                             executor.execute(new Runnable() {
                                 public void run() {
                                     readTracks(Tracks_mJSONObject);
+                                }
+                            });
+                        }
+
+                        // Parsing Agenda info
+                        final JSONObject Agenda_mJSONObject = eventDataObj
+                                .optJSONObject("Agenda");
+                        if (Agenda_mJSONObject != null) {
+                            executor.execute(new Runnable() {
+                                public void run() {
+                                    readAgenda(Agenda_mJSONObject);
                                 }
                             });
                         }
@@ -1026,6 +1038,11 @@ public class GenericParser {
         System.out.println("---------Reading Tracks Info--------------");
         GenericTrackParser trackParser = new GenericTrackParser();
         trackParser.doParseTrack(dbHandler, jsonObject, eventID);
+    }
+
+    private void readAgenda(JSONObject jsonObject) {
+        System.out.println("---------Reading Agenda Info--------------");
+        new SectionReader(dbHandler, jsonObject, eventID).lastModified("AGENDA").storeModels("Agenda", "InstanceId", Agenda.class);
     }
 
     private void readMatchCategories(JSONObject jsonObject) {

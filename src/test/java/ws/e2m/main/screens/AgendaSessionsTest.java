@@ -44,7 +44,6 @@ import ws.e2m.main.screens.fragments.MyNewScheduleList_Fragment;
 import ws.e2m.main.screens.fragments.SessionCatalohList_Fragment;
 import ws.e2m.main.screens.fragments.SessionInfo_Fragment;
 import ws.e2m.main.screens.fragments.TrackSessionFragment;
-import ws.e2m.main.util.UtilClass;
 import ws.e2m.stub.server.EventServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +58,6 @@ public class AgendaSessionsTest {
 
     @After
     public void tearDown() {
-        UtilClass.IS_OPTIMIZED_SERVICE = true;
         TestApp.stop();
     }
 
@@ -313,8 +311,8 @@ public class AgendaSessionsTest {
         assertFalse(all, all.contains("Indoor maps") || all.contains("Closing panel"));
     }
 
-    @Test
-    public void theAdminViewListsSessionsAndFetchesMyAgendaFromTheServer() throws Exception {
+    /** Ben, whose agenda view type is not "1", on the side menu's "Agenda (Admin View)". */
+    private static MainHome_Activity adminView() {
         MainHome_Activity main = TestApp.mainScreen("ben.ortiz@example.com", "harbour2", "Harbour Tech Summit");
         ExpandableMenuListFragment menu = MainHome_Activity.menuSlidingFragment;
         menu.lv_myMainContent.getAdapter().getView(0, null, menu.lv_myMainContent).performClick();
@@ -324,6 +322,12 @@ public class AgendaSessionsTest {
         entries.getAdapter().getView(admin, null, entries).performClick();
         TestApp.settle();
         assertTrue(onScreen(main) instanceof SessionCatalohList_Fragment);
+        return main;
+    }
+
+    @Test
+    public void theAdminViewListsSessionsAndFetchesMyAgendaFromTheServer() throws Exception {
+        MainHome_Activity main = adminView();
         String day = rows((ListView) onScreen(main).getView().findViewById(R.id.listView));
         assertTrue(day, day.contains("Opening keynote") && day.contains("Closing panel"));
 
@@ -335,6 +339,20 @@ public class AgendaSessionsTest {
         assertFalse(mine, mine.contains("Opening keynote"));
         clickRow((ListView) main.findViewById(R.id.listViewType), "Closing panel");
         assertTrue(onScreen(main) instanceof SessionInfo_Fragment);
+    }
+
+    @Test
+    public void theAdminViewsTrackTabListsTheDownloadedTracksAndATrackItsSessions() {
+        MainHome_Activity main = adminView();
+        TestApp.click(main, R.id.btnCategory);
+        ListView tracks = (ListView) onScreen(main).getView().findViewById(R.id.lv_track_list);
+        assertEquals("Main Stage|Workshops|", rows(tracks));
+
+        clickRow(tracks, "Main Stage");
+        assertTrue(onScreen(main) instanceof TrackSessionFragment);
+        String track = shown(main);
+        assertTrue(track, track.contains("Opening keynote") && track.contains("Closing panel"));
+        assertFalse(track, track.contains("Indoor maps"));
     }
 
     @Test
@@ -354,7 +372,6 @@ public class AgendaSessionsTest {
 
     @Test
     public void theAgendaAtAGlanceListsItsDaysAndADayItsItems() {
-        UtilClass.IS_OPTIMIZED_SERVICE = false;
         MainHome_Activity main = TestApp.annAtHarbour();
         main.onOptionsItemSelectedForDynamicMenu(18, false);
         TestApp.settle();

@@ -21,6 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 
 import ws.e2m.main.R;
@@ -29,6 +32,7 @@ import ws.e2m.main.screens.fragments.AttendeeListFragment;
 import ws.e2m.main.screens.fragments.AttendeeProfileFragment;
 import ws.e2m.main.screens.fragments.AttendesList_Fragment;
 import ws.e2m.main.screens.fragments.CSVDownladBannerScreenFragment;
+import ws.e2m.main.screens.fragments.CSVDownloadScreenFragment;
 import ws.e2m.main.screens.fragments.FilterAttendee_Fragment;
 import ws.e2m.main.screens.fragments.GroupedAttendeFragment;
 import ws.e2m.main.screens.fragments.Meeting_Fragment;
@@ -111,11 +115,19 @@ public class AttendeesTest {
     public void theEventsSortSettingCanOrderThemByLastName() throws Exception {
         TestApp.server.store.put("Users", "UserID", new JSONObject().put("UserID", "9").put("FirstName", "Zoe")
                 .put("LastName", "Adams").put("Email", "zoe.adams@example.com").put("Company", "Harbour Board"));
-        TestApp.server.store.put("Attendance", "_id", new JSONObject().put("_id", "101/9").put("EventID", "101").put("UserID", "9"));
+        TestApp.server.store.put("Attendance", "_id", new JSONObject().put("_id", "101/9").put("EventID", "101").put("UserID", "9")
+                .put("UserGroupID", "1"));
         TestApp.server.store.put("Settings", "_id", new JSONObject().put("EventID", "101")
                 .put("Name", "settings_sortinggrouping_attendees_sortby").put("Value", "1"));
-        String shown = shown(top(open(TestApp.annAtHarbour(), 12), AttendeeListFragment.class));
+        MainHome_Activity main = open(TestApp.annAtHarbour(), 12);
+        String shown = shown(top(main, AttendeeListFragment.class));
         assertTrue(shown, shown.indexOf("Zoe Adams") < shown.indexOf("Ann Lee"));
+        // and so does a group's list
+        open(main, 43);
+        TestApp.click(main, R.id.btnGroup);
+        tap(top(main, AttendesList_Fragment.class), R.id.lv_attendeesgroup_list, "Delegates");
+        shown = shown(top(main, GroupedAttendeFragment.class));
+        assertTrue(shown, shown.contains("Zoe Adams") && shown.indexOf("Zoe Adams") < shown.indexOf("Ann Lee"));
     }
 
     @Test
@@ -179,7 +191,7 @@ public class AttendeesTest {
     }
 
     @Test
-    public void theCsvButtonListsTheServersFilesAndOpensTheChosenOne() {
+    public void theCsvButtonListsTheServersFilesAndOpensTheChosenOne() throws Exception {
         UtilClass.IS_NIC = true;
         MainHome_Activity main = open(TestApp.annAtHarbour(), 12);
         TestApp.click(main, R.id.btn_right);
@@ -187,7 +199,13 @@ public class AttendeesTest {
         clickText(choose.getWindow().getDecorView(), "Capital Providers");
         CSVDownladBannerScreenFragment banner = top(main, CSVDownladBannerScreenFragment.class);
         assertTrue(shown(banner).contains("Capital Providers.csv"));
-        assertEquals("https://eventservices.example/special/file/nic/csv/capital?E=101", UtilClass.downloadCSVURLPath);
+        assertEquals(TestApp.server.baseUrl() + "/special/file/nic/csv/capital?E=101", UtilClass.downloadCSVURLPath);
+        banner.getView().findViewById(R.id.csvbanner_download).performClick();
+        TestApp.settle();
+        File file = new File(main.util.getCSDirpath("") + "101/5/Capital_Providers.csv");
+        assertTrue(shown(top(main, CSVDownloadScreenFragment.class)).contains(file.getPath()));
+        String csv = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        assertTrue(csv, csv.startsWith("Sponsorname,") && csv.contains("\"Brightwave\"") && !csv.contains("Ben Ortiz"));
     }
 
     @Test

@@ -33,6 +33,7 @@ import ws.e2m.main.screens.fragments.ExpandableMenuListFragment;
 import ws.e2m.main.screens.fragments.Help_Fragment;
 import ws.e2m.main.screens.fragments.Home_Fragment;
 import ws.e2m.main.screens.fragments.LoginFragment;
+import ws.e2m.main.screens.fragments.Me_Fragment;
 import ws.e2m.main.screens.fragments.MenuList_Fragment;
 import ws.e2m.main.screens.fragments.Message_Fragment;
 import ws.e2m.main.screens.fragments.Welcome_Fragment;
@@ -180,6 +181,9 @@ public class HomeMenuTest {
         View welcome = onScreen().getView();
         assertTrue(onScreen() instanceof Welcome_Fragment);
         assertEquals(24, ((MoreItem) welcome.findViewById(R.id.ll_icon1).getTag()).id);
+        welcome.findViewById(R.id.ll_icon1).performClick();
+        TestApp.settle();
+        assertTrue(onScreen() instanceof Me_Fragment);
     }
 
     @Test

@@ -45,7 +45,7 @@ public class EventServer
 
     /** GenericParser's EventData sections of InitialData, InitialData2 and InitialData3 (also PostLogin). */
     private static final String[] DATA = {"Attendees Exhibitors FloorMaps Booths BoothMapping Menus ResourceMaster Sessions "
-            + "Tracks Types Organizers Papers Authors Speakers Sponsors MatchCategories MatchKeywords News Settings AllAppSettings "
+            + "Tracks Agenda Types Organizers Papers Authors Speakers Sponsors MatchCategories MatchKeywords News Settings AllAppSettings "
             + "Sensors SensorsNotifications SensorsGameProps SensorsUserMapping EntityOptions Tables BoothPaths Venues UsefulInfo "
             + "ProfileMultiimageSets ResourceMapping Locations Queue Node LiveVideo DeeplinkMapperForBanner DeeplinkMapperForAlert "
             + "AbstractMaster RateMaster RateSessionMaps EventSocialLinks MapsTaxonomySession",
@@ -115,6 +115,7 @@ public class EventServer
         server.createContext("/MapProvider.ashx", this::floorMaps);
         server.createContext("/files/", this::file);
         server.createContext("/write/NICcsv.json", this::csvFiles);
+        server.createContext("/special/file/nic/csv/", this::csvFile);
         server.start();
         return server.getAddress().getPort();
     }
@@ -606,6 +607,30 @@ public class EventServer
         {
             JSONObject set = new JSONObject().put("Data", new JSONArray(store.select("CsvFiles", r -> true)));
             reply(exchange, 200, "application/json", new JSONObject().put("ResultSet", set).toString().getBytes(StandardCharsets.UTF_8));
+        }
+        catch (JSONException e)
+        {
+            reply(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** One of those files: csv/attendee/<eventID> lists the event's attendees, csv/capital?E=<eventID> its sponsors. */
+    private void csvFile(HttpExchange exchange) throws IOException
+    {
+        String path = exchange.getRequestURI().getPath(), query = String.valueOf(exchange.getRequestURI().getQuery());
+        boolean capital = path.endsWith("/capital");
+        String[] columns = (capital ? "Sponsorname Website ContactNo" : "FirstName LastName Company Designation Email").split(" ");
+        StringBuilder csv = new StringBuilder(String.join(",", columns));
+        try
+        {
+            for (JSONObject r : store.select(capital ? "Sponsors" : "Attendance",
+                    is("EventID", capital ? query.replaceFirst("^E=", "") : path.substring(path.lastIndexOf('/') + 1))))
+            {
+                JSONObject row = capital ? r : store.find("Users", "UserID", r.optString("UserID"));
+                for (int i = 0; i < columns.length; i++)
+                    csv.append(i == 0 ? "\n" : ",").append('"').append(row.optString(columns[i]).replace("\"", "\"\"")).append('"');
+            }
+            reply(exchange, 200, "text/csv", csv.append('\n').toString().getBytes(StandardCharsets.UTF_8));
         }
         catch (JSONException e)
         {

@@ -1219,8 +1219,8 @@ public class AttendeeListFragment extends Fragment implements View.OnClickListen
                                             // every "<eventid>" placeholder is replaced with the
                                             // current event ID. For example, "/csv/<eventid>" for
                                             // event 88 becomes the host followed by "/csv/88".
-                                            if (!fileurl.startsWith("https://eventservices.example")) {
-                                                attendeeCSVOption.fileurl = ("https://eventservices.example" + fileurl).replace("<eventid>", util.currentevents.eventID);
+                                            if (!fileurl.startsWith(HttpManager.baseUrl)) {
+                                                attendeeCSVOption.fileurl = (HttpManager.baseUrl + fileurl).replace("<eventid>", util.currentevents.eventID);
                                             } else {
                                                 attendeeCSVOption.fileurl = fileurl.replace("<eventid>", util.currentevents.eventID);
                                             }

@@ -187,7 +187,7 @@ public class SessionCatalohList_Fragment extends Fragment implements
 
         if (sessionObjList != null) {
             trackSessionObjList = new ArrayList<Session>();
-            for (Session s : sessionObjList) {
+            for (Session s : UtilClass.IS_OPTIMIZED_SERVICE ? dbHandler.getAllTrack(util.currentevents.eventID) : sessionObjList) {
                 System.out.println("s.title::" + s.title);
                 // A top-level track is a session with children, parentID "0" and a title other
                 // than "no-Track".
@@ -576,7 +576,7 @@ public class SessionCatalohList_Fragment extends Fragment implements
         if (sessionObjList != null) {
             trackSessionObjList = new ArrayList<Session>();
 
-            for (Session s : sessionObjList) {
+            for (Session s : UtilClass.IS_OPTIMIZED_SERVICE ? dbHandler.getAllTrack(util.currentevents.eventID) : sessionObjList) {
                 // On refresh, tracks are chosen as sessions with children and any non-blank
                 // parentID, and they are sorted by title only. These rules differ from the ones
                 // used in onCreateView.
