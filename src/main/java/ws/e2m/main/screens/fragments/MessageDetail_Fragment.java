@@ -440,7 +440,7 @@ public class MessageDetail_Fragment extends Fragment implements View.OnClickList
         activity.include_footer.setVisibility(View.VISIBLE);
         activity.sm.setTouchModeAbove(1);
 
-        // This mirrors onResume in reverse: FLAG_FULLSCREEN is added and FLAG_NOT_FULLSCREEN is
+        // This mirrors onResume in reverse: FLAG_FULLSCREEN is added and FLAG_FORCE_NOT_FULLSCREEN is
         // cleared. The footer is shown here on phones and tablets alike, although onResume only
         // hides it on phones.
         m_activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
