@@ -1,90 +1,24 @@
 package ws.e2m.main.asynctask;
 
-import android.app.ProgressDialog;
 import android.content.Context;
-import android.os.AsyncTask;
-import android.widget.Toast;
-
-import org.json.JSONException;
-import org.json.JSONObject;
-
-import ws.e2m.main.R;
-import ws.e2m.main.networkhandler.CS_Exception;
-import ws.e2m.main.networkhandler.EncryptionDecryption;
-import ws.e2m.main.networkhandler.HttpManager;
-import ws.e2m.main.parser.ParseUser;
-import ws.e2m.main.util.AppPreferences;
-import ws.e2m.main.util.UtilClass;
 
 /**
  * Signs a user in to the current event with params email, password and event ID, and passes the
  * ParseUser (null on a network error) to the callback.
  */
-public class AuthenticationTask extends AsyncTask<String, Void, ParseUser> {
-
-    String exceptionMsg = null;
-    ProgressDialog progDialog;
-    HttpManager httpManager = new HttpManager();
-    String encKey = EncryptionDecryption.RandomString(16);
-    Context mActivity;
-    AppPreferences pref;
-    CompleteTask completeTask;
+public class AuthenticationTask extends UserLoginTask {
 
     public AuthenticationTask(Context activity, CompleteTask _completeTask) {
-        mActivity = activity;
-        completeTask = _completeTask;
-        pref = new AppPreferences(mActivity);
+        super(activity, _completeTask, "Authentication");
     }
 
     @Override
-    protected void onPreExecute() {
-        super.onPreExecute();
-        progDialog = new ProgressDialog(mActivity, R.style.CustomDialogTheme);
-        progDialog.show();
-        progDialog.setContentView(R.layout.customdialog);
-        progDialog.setIndeterminate(false);
-        progDialog.setCancelable(false);
-        progDialog.setCanceledOnTouchOutside(false);
+    String[] fields(String... params) {
+        return new String[] {"email", params[0], "password", params[1], "eventID", params[2]};
     }
 
     @Override
-    protected ParseUser doInBackground(String... params) {
-        try {
-            JSONObject jsnobj = new JSONObject();
-            jsnobj.put("email", EncryptionDecryption.encryptString(params[0], encKey));
-            jsnobj.put("password", EncryptionDecryption.encryptString(params[1], encKey));
-            jsnobj.put("eventID", EncryptionDecryption.encryptString(params[2], encKey));
-            jsnobj.put("requestID", EncryptionDecryption.encryptString(encKey, "default"));
-            httpManager.setRequestEntity(jsnobj);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        httpManager.setCustomHeader(UtilClass.getInstance().getCustomHeader(mActivity, encKey, pref, params[0], params[2],
-                "YOUR_PRE_LOGIN_ACCESS_TOKEN"));
-        ParseUser parseUser = null;
-        try {
-            String result = httpManager.sendHttpRequest("/E2MService.svc/Authentication", 1);
-            if (!UtilClass.isNullOrBlank(result)) {
-                parseUser = new ParseUser();
-                parseUser.doParse(result, (String) httpManager.getResponseHeader().get("ResponseID"));
-            }
-        } catch (CS_Exception e) {
-            exceptionMsg = e.getMessage();
-            e.printStackTrace();
-        }
-        return parseUser;
-    }
-
-    @Override
-    protected void onPostExecute(ParseUser parseUser) {
-        if (progDialog != null && progDialog.isShowing())
-            progDialog.dismiss();
-
-        if (parseUser == null && !UtilClass.isNullOrBlank(exceptionMsg)) {
-            Toast.makeText(mActivity, exceptionMsg, Toast.LENGTH_LONG).show();
-        }
-        if (completeTask != null) {
-            completeTask.completeTask(parseUser);
-        }
+    String[] header(String... params) {
+        return new String[] {params[0], params[2]};
     }
 }

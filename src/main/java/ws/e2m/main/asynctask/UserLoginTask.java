@@ -18,7 +18,8 @@ import ws.e2m.main.util.UtilClass;
 
 /**
  * Signs a user in with params userID, password, login type and email, and passes the ParseUser
- * (null on a network error) to the callback.
+ * (null on a network error) to the callback. The other sign-in tasks post the same way to their own
+ * path with their own fields.
  */
 public class UserLoginTask extends AsyncTask<String, Void, ParseUser> {
 
@@ -29,11 +30,27 @@ public class UserLoginTask extends AsyncTask<String, Void, ParseUser> {
     Context mActivity;
     AppPreferences pref;
     CompleteTask completeTask;
+    private final String path;
 
     public UserLoginTask(Context activity, CompleteTask _completeTask) {
+        this(activity, _completeTask, "UserLogin");
+    }
+
+    UserLoginTask(Context activity, CompleteTask _completeTask, String path) {
         mActivity = activity;
         completeTask = _completeTask;
         pref = new AppPreferences(mActivity);
+        this.path = path;
+    }
+
+    /** The request's fields as name, value pairs, from execute's params; each value is sent encrypted. */
+    String[] fields(String... params) {
+        return new String[] {"userID", params[0], "password", params[1], "loginType", params[2], "email", params[3]};
+    }
+
+    /** The email and event ID that the custom header carries. */
+    String[] header(String... params) {
+        return new String[] {params[3], ""};
     }
 
     @Override
@@ -51,20 +68,20 @@ public class UserLoginTask extends AsyncTask<String, Void, ParseUser> {
     protected ParseUser doInBackground(String... params) {
         try {
             JSONObject jsnobj = new JSONObject();
-            jsnobj.put("userID", EncryptionDecryption.encryptString(params[0], encKey));
-            jsnobj.put("password", EncryptionDecryption.encryptString(params[1], encKey));
-            jsnobj.put("loginType", EncryptionDecryption.encryptString(params[2], encKey));
-            jsnobj.put("email", EncryptionDecryption.encryptString(params[3], encKey));
+            String[] fields = fields(params);
+            for (int i = 0; i < fields.length; i += 2)
+                jsnobj.put(fields[i], EncryptionDecryption.encryptString(fields[i + 1], encKey));
             jsnobj.put("requestID", EncryptionDecryption.encryptString(encKey, "default"));
             httpManager.setRequestEntity(jsnobj);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        httpManager.setCustomHeader(UtilClass.getInstance().getCustomHeader(mActivity, encKey, pref, params[3], "",
+        String[] header = header(params);
+        httpManager.setCustomHeader(UtilClass.getInstance().getCustomHeader(mActivity, encKey, pref, header[0], header[1],
                 "YOUR_PRE_LOGIN_ACCESS_TOKEN"));
         ParseUser parseUser = null;
         try {
-            String result = httpManager.sendHttpRequest("/E2MService.svc/UserLogin", 1);
+            String result = httpManager.sendHttpRequest("/E2MService.svc/" + path, 1);
             if (!UtilClass.isNullOrBlank(result)) {
                 parseUser = new ParseUser();
                 parseUser.doParse(result, (String) httpManager.getResponseHeader().get("ResponseID"));
