@@ -5,6 +5,7 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -546,11 +547,13 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	}
 
 	public ArrayList<Attendee> getAllOfflineGroupAttendee(String eventID, String groupID) {
-		return new ArrayList<Attendee>(getAllGroupedAttendee(eventID, groupID));
+		return getAllGroupedAttendee(eventID, groupID,
+				new SortGroupedAttendeeByName(this, getSettingValuebyName(SORT_ATTENDEES, eventID)));
 	}
 
 	public ArrayList<Attendee> getAllOfflineAttendeeByGroup(String eventID, String groupID) {
-		return getAllOfflineGroupAttendee(eventID, groupID);
+		return getAllGroupedAttendee(eventID, groupID,
+				new SortGroupedAttendeeByNameAlt(this, getSettingValuebyName(SORT_ATTENDEES, eventID)));
 	}
 
 	public ArrayList<Attendee> getAllOfflineGroupAttendeeForPagination(String eventID, int offset, String groupID) {
@@ -561,19 +564,12 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 		return count("SELECT COUNT(*) FROM GroupedAttendee WHERE EventID=? AND groupId=?", eventID, groupID);
 	}
 
-	/** The grouped rows of one group, or of every group when groupID is null. */
-	public ArrayList<GroupedAttendee> getAllGroupedAttendee(String eventID, String groupID) {
-		String sortBy = getSettingValuebyName(SORT_ATTENDEES, eventID);
-		if (groupID == null) {
-			ArrayList<GroupedAttendee> all = list(GroupedAttendee.class,
-					"SELECT * FROM GroupedAttendee WHERE EventID=?", eventID);
-			Collections.sort(all, new SortGroupedAttendeeByNameAlt(this, sortBy));
-			return all;
-		}
+	/** The grouped rows of one group, in the given order. */
+	private ArrayList<Attendee> getAllGroupedAttendee(String eventID, String groupID, Comparator<GroupedAttendee> order) {
 		ArrayList<GroupedAttendee> group = list(GroupedAttendee.class,
 				"SELECT * FROM GroupedAttendee WHERE EventID=? AND groupId=?", eventID, groupID);
-		Collections.sort(group, new SortGroupedAttendeeByName(this, sortBy));
-		return group;
+		Collections.sort(group, order);
+		return new ArrayList<Attendee>(group);
 	}
 
 	/** Every attendee the user can message: everyone else whose messaging is not disabled. */
@@ -683,24 +679,26 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 		putAll("Speaker", list);
 	}
 
-	public ArrayList<Speaker> getAllSpeaker(String eventID) {
-		ArrayList<Speaker> speakers = list(Speaker.class, "SELECT * FROM Speaker WHERE EventID=?", eventID);
-		for (Speaker s : speakers) {
-			s.speakerFirstName = s.speakerFirstName == null ? "" : s.speakerFirstName;
-			s.speakerLastName = s.speakerLastName == null ? "" : s.speakerLastName;
-		}
-		Collections.sort(speakers, new SortSpeakerByName(this, getSettingValuebyName(SORT_SPEAKERS, eventID)));
-		return speakers;
-	}
-
 	public void insertOrUpdateAuthor(List<Author> list) {
 		putAll("Author", list);
 	}
 
-	/** The event's authors, by name. */
+	/** Who has posted on the wall, named as the attendee each is (else by the post's name), by name. */
 	public ArrayList<Contributor> getAllContributor(String eventID) {
-		ArrayList<Contributor> all = list(Contributor.class, "SELECT * FROM Author WHERE EventID=?", eventID);
-		Collections.sort(all, new SortContributorByName(this, getSettingValuebyName(SORT_SPEAKERS, eventID)));
+		LinkedHashMap<String, Contributor> byUser = new LinkedHashMap<String, Contributor>();
+		for (Forum post : getAllForum(eventID, "0", false)) {
+			if (UtilClass.isNullOrBlank(post.userID) || byUser.containsKey(post.userID))
+				continue;
+			Attendee attendee = getAttendeeByID(eventID, post.userID);
+			Contributor contributor = new Contributor();
+			contributor.userID = post.userID;
+			contributor.firstName = attendee != null && attendee.firstName != null ? attendee.firstName
+					: post.userName == null ? "" : post.userName.trim();
+			contributor.lastName = attendee != null && attendee.lastName != null ? attendee.lastName : "";
+			byUser.put(post.userID, contributor);
+		}
+		ArrayList<Contributor> all = new ArrayList<Contributor>(byUser.values());
+		Collections.sort(all, new SortContributorByName(this, getSettingValuebyName(SORT_ATTENDEES, eventID)));
 		return all;
 	}
 
@@ -819,10 +817,16 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 				new Object[] { added, instanceID });
 	}
 
-	/** The speakers of a session (its id among their comma-separated sessions), by name. */
+	/** The speakers of a session (its id among their comma-separated sessions), by name as the event sorts speakers. */
 	public ArrayList<Speaker> getSessionSpeakers(String eventID, String sessionID) {
-		return list(Speaker.class, "SELECT * FROM Speaker WHERE EventID=? AND ','||REPLACE(sessions,' ','')||',' LIKE ?"
-				+ " ORDER BY speakerName COLLATE NOCASE", eventID, "%," + sessionID + ",%");
+		ArrayList<Speaker> speakers = list(Speaker.class, "SELECT * FROM Speaker WHERE EventID=? AND"
+				+ " ','||REPLACE(sessions,' ','')||',' LIKE ?", eventID, "%," + sessionID + ",%");
+		for (Speaker s : speakers) {
+			s.speakerFirstName = s.speakerFirstName == null ? "" : s.speakerFirstName;
+			s.speakerLastName = s.speakerLastName == null ? "" : s.speakerLastName;
+		}
+		Collections.sort(speakers, new SortSpeakerByName(this, getSettingValuebyName(SORT_SPEAKERS, eventID)));
+		return speakers;
 	}
 
 	/** The resources mapped to an entity, such as a session's files, by name. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.database.Cursor;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,7 +26,6 @@ import ws.e2m.main.models.Event;
 import ws.e2m.main.models.Exhibitor;
 import ws.e2m.main.models.ProfileUser;
 import ws.e2m.main.models.Session;
-import ws.e2m.main.models.Speaker;
 import ws.e2m.main.util.UtilClass;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,8 +81,10 @@ public class TasksTest {
             sessions.add(s.title);
         for (Exhibitor e : db.getAllExhibitorByType("101", null))
             exhibitors.add(e.exhibitorName);
-        for (Speaker s : db.getAllSpeaker("101"))
-            speakers.add(s.speakerName);
+        try (Cursor c = db.getReadableDatabase().rawQuery("SELECT speakerName FROM Speaker WHERE EventID='101'", null)) {
+            while (c.moveToNext())
+                speakers.add(c.getString(0));
+        }
         List<String> attending = new ArrayList<>();
         for (String id : seed("Attendance", "UserID")) {
             JSONObject user = TestApp.server.store.find("Users", "UserID", id);

@@ -17,7 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import ws.e2m.main.models.Attendee;
+import ws.e2m.main.models.Contributor;
+import ws.e2m.main.models.Forum;
 import ws.e2m.main.models.Session;
+import ws.e2m.main.models.Speaker;
 import ws.e2m.main.parser.GenericAttendeParser;
 import ws.e2m.main.parser.GenericEventSettingsParser;
 
@@ -61,6 +64,55 @@ public class DataBaseHandlerTest {
         new GenericEventSettingsParser().doParseEventSettings(db, new JSONObject(
                 "{\"Data\":[{\"Name\":\"settings_sortinggrouping_attendees_sortby\",\"Value\":\"1\"}]}"), EVENT);
         assertEquals("Zoe,Carl,bob", names(db.getAllOfflineAttendee(EVENT)));
+    }
+
+    @Test
+    public void groupMembersSessionSpeakersAndWallPostersFollowTheEventsNameSortSettings() throws Exception {
+        new GenericAttendeParser().doParseAttende(db, new JSONObject("{\"DataType\":\"Attendee\",\"Data\":["
+                + "{\"ID\":\"A1\",\"FirstName\":\"Zoe\",\"LastName\":\"Adams\",\"UserGroupID\":\"G1\"},"
+                + "{\"ID\":\"A3\",\"FirstName\":\"Carl\",\"LastName\":\"Miller\",\"UserGroupID\":\"G1\"}]}"), EVENT);
+        ArrayList<Speaker> speakers = new ArrayList<Speaker>();
+        for (String[] post : new String[][] { { "1", "A1" }, { "2", "A3" }, { "3", "A1" } }) {
+            Forum forum = new Forum();
+            forum.eventID = EVENT;
+            forum.forumID = post[0];
+            forum.parentID = "0";
+            forum.userID = post[1];
+            db.insertForum(forum);
+            Speaker speaker = new Speaker();
+            speaker.eventID = EVENT;
+            speaker.instanceId = post[0];
+            speaker.speakerFirstName = new String[] { "Yuri", "Bea", "Max" }[Integer.parseInt(post[0]) - 1];
+            speaker.speakerLastName = new String[] { "Abel", "Zorn", "Cole" }[Integer.parseInt(post[0]) - 1];
+            speaker.sessions = "301, 302";
+            speakers.add(speaker);
+        }
+        db.insertorupdate("Speaker", speakers);
+
+        assertEquals("Carl,Zoe", names(db.getAllOfflineAttendeeByGroup(EVENT, "G1")));
+        assertEquals("Carl,Zoe", contributors());
+        assertEquals("Bea,Max,Yuri", speakers());
+
+        new GenericEventSettingsParser().doParseEventSettings(db, new JSONObject("{\"Data\":["
+                + "{\"Name\":\"settings_sortinggrouping_attendees_sortby\",\"Value\":\"1\"},"
+                + "{\"Name\":\"settings_sortinggrouping_speakers_sortby\",\"Value\":\"1\"}]}"), EVENT);
+        assertEquals("Zoe,Carl", names(db.getAllOfflineAttendeeByGroup(EVENT, "G1")));
+        assertEquals("Zoe,Carl", contributors());
+        assertEquals("Yuri,Max,Bea", speakers());
+    }
+
+    private String contributors() {
+        StringBuilder sb = new StringBuilder();
+        for (Contributor c : db.getAllContributor(EVENT))
+            sb.append(sb.length() > 0 ? "," : "").append(c.firstName);
+        return sb.toString();
+    }
+
+    private String speakers() {
+        StringBuilder sb = new StringBuilder();
+        for (Speaker s : db.getSessionSpeakers(EVENT, "302"))
+            sb.append(sb.length() > 0 ? "," : "").append(s.speakerFirstName);
+        return sb.toString();
     }
 
     private static Session session(String id, String title) {

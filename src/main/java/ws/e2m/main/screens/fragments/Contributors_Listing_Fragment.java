@@ -12,17 +12,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
-import java.util.Map;
-import java.util.TreeMap;
 
 import ws.e2m.main.R;
 import ws.e2m.main.models.ChangeBrand;
-import ws.e2m.main.models.Forum;
+import ws.e2m.main.models.Contributor;
 import ws.e2m.main.screens.MainHome_Activity;
-import ws.e2m.main.util.UtilClass;
 
 /**
- * The people who have posted on the social wall, by name. A tap shows that person's posts in
+ * The people who have posted on the social wall, by name as the event sorts attendees. A tap shows that person's posts in
  * SocialWall_Fragment, in the details pane on tablets.
  */
 public class Contributors_Listing_Fragment extends Fragment implements ChangeBrand {
@@ -43,22 +40,14 @@ public class Contributors_Listing_Fragment extends Fragment implements ChangeBra
         activity = (MainHome_Activity) m_activity;
         activity.setBackground(view);
 
-        // name (then id, so two people of one name both stay) to user id
-        TreeMap<String, String> contributors = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
-        activity.databaseHandler.open();
-        for (Forum post : activity.databaseHandler.getAllForum(activity.util.currentevents.eventID, "0", false)) {
-            if (!UtilClass.isNullOrBlank(post.userID)) {
-                contributors.put((post.userName == null ? "" : post.userName.trim()) + "\u0000" + post.userID, post.userID);
-            }
-        }
-        activity.databaseHandler.close();
-
         ArrayList<String> names = new ArrayList<String>();
         userIDs.clear();
-        for (Map.Entry<String, String> entry : contributors.entrySet()) {
-            names.add(entry.getKey().substring(0, entry.getKey().indexOf('\u0000')));
-            userIDs.add(entry.getValue());
+        activity.databaseHandler.open();
+        for (Contributor contributor : activity.databaseHandler.getAllContributor(activity.util.currentevents.eventID)) {
+            names.add((contributor.firstName + " " + contributor.lastName).trim());
+            userIDs.add(contributor.userID);
         }
+        activity.databaseHandler.close();
         ListView lv_contributors = (ListView) view.findViewById(R.id.cl_lv_contributors);
         lv_contributors.setAdapter(new ArrayAdapter<String>(m_activity, android.R.layout.simple_list_item_1, names));
         lv_contributors.setOnItemClickListener(new AdapterView.OnItemClickListener() {
