@@ -1,9 +1,6 @@
 package ws.e2m.main.asynctask;
 
-import android.app.ProgressDialog;
 import android.content.Context;
-import android.os.AsyncTask;
-import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -11,99 +8,51 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ws.e2m.main.R;
 import ws.e2m.main.database.DataBaseHandler;
 import ws.e2m.main.models.Event;
-import ws.e2m.main.networkhandler.CS_Exception;
 import ws.e2m.main.networkhandler.EncryptionDecryption;
-import ws.e2m.main.networkhandler.HttpManager;
 import ws.e2m.main.parser.LoginAppThemeDataParser;
-import ws.e2m.main.util.AppPreferences;
 import ws.e2m.main.util.UtilClass;
 
 /**
  * Fetches the events of user param[0] (param[4] is the last update, "0" for all) and replaces the
  * user's stored events with them, then always signals processTask. The other params are not read.
  */
-public class EventTask extends AsyncTask<String, Void, ArrayList<Event>> {
+public class EventTask extends ServiceTask<String, ArrayList<Event>> {
 
-    String exceptionMsg = null;
     String postLoginAccessToken = "YOUR_ACCESS_TOKEN";
-    boolean isLoaderEnable = false;
-    ProgressDialog progDialog;
-    HttpManager httpManager = new HttpManager();
-    String encKey = EncryptionDecryption.RandomString(16);
-    Context mActivity;
     DataBaseHandler dataBaseHandler;
     ProcessTask processTask;
-    AppPreferences pref;
 
     public EventTask(Context activity, DataBaseHandler db, ProcessTask _processTask, boolean _isLoaderEnable,
                      String _accessToken) {
-        mActivity = activity;
-        if (UtilClass.IS_OPTIMIZED_SERVICE) {
-            isLoaderEnable = _isLoaderEnable;
-        } else {
-            isLoaderEnable = true;
-        }
+        super(activity);
+        setLoader(_isLoaderEnable);
         dataBaseHandler = db;
         processTask = _processTask;
         if (!UtilClass.isNullOrBlank(_accessToken))
             postLoginAccessToken = _accessToken;
-        pref = new AppPreferences(mActivity);
-    }
-
-    @Override
-    protected void onPreExecute() {
-        super.onPreExecute();
-        if (isLoaderEnable) {
-            progDialog = new ProgressDialog(mActivity, R.style.CustomDialogTheme);
-            progDialog.show();
-            progDialog.setContentView(R.layout.customdialog);
-            progDialog.setIndeterminate(false);
-            progDialog.setCancelable(false);
-            progDialog.setCanceledOnTouchOutside(false);
-        }
     }
 
     @Override
     protected ArrayList<Event> doInBackground(String... params) {
         String userID = params[0];
-        try {
-            JSONObject jsnobj = new JSONObject();
-            jsnobj.put("userID", EncryptionDecryption.encryptString(userID, encKey));
-            jsnobj.put("attr2", EncryptionDecryption.encryptString(params[4], encKey));
-            jsnobj.put("requestID", EncryptionDecryption.encryptString(encKey, "default"));
-            httpManager.setRequestEntity(jsnobj);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        String email = UtilClass.getInstance().user != null ? UtilClass.getInstance().user.email : "";
-        httpManager.setCustomHeader(UtilClass.getInstance().getCustomHeader(mActivity, encKey, pref, email, "",
-                postLoginAccessToken));
+        String result = send("Events", request("userID", userID, "attr2", params[4]), userEmail(), "",
+                postLoginAccessToken);
         ArrayList<Event> eventList = null;
-        try {
-            String result = httpManager.sendHttpRequest("/E2MService.svc/Events", 1);
-            if (!UtilClass.isNullOrBlank(result)) {
-                String sAccessToken = (String) httpManager.getResponseHeader().get("RefreshToken");
-                if (sAccessToken != null && !sAccessToken.isEmpty()) {
-                    pref.SavePreferences(AppPreferences.Storage.WF_ACCESSTOKEN.name(), sAccessToken);
-                }
-                eventList = parseEvents(result, (String) httpManager.getResponseHeader().get("ResponseID"), userID);
-                // The reply is the user's whole event list, so events no longer in it are dropped.
-                if (eventList != null) {
-                    dataBaseHandler.open();
-                    dataBaseHandler.deleteAllEvent(userID);
-                    if (!eventList.isEmpty())
-                        dataBaseHandler.insertorupdate("Event", eventList);
-                    dataBaseHandler.close();
-                }
-                // the app theme beside the events: its media files (splash images, banners) of each event
-                new LoginAppThemeDataParser().doParse(dataBaseHandler, result);
+        if (!UtilClass.isNullOrBlank(result)) {
+            keepRefreshToken();
+            eventList = parseEvents(result, responseID(), userID);
+            // The reply is the user's whole event list, so events no longer in it are dropped.
+            if (eventList != null) {
+                dataBaseHandler.open();
+                dataBaseHandler.deleteAllEvent(userID);
+                if (!eventList.isEmpty())
+                    dataBaseHandler.insertorupdate("Event", eventList);
+                dataBaseHandler.close();
             }
-        } catch (CS_Exception e) {
-            exceptionMsg = e.getMessage();
-            e.printStackTrace();
+            // the app theme beside the events: its media files (splash images, banners) of each event
+            new LoginAppThemeDataParser().doParse(dataBaseHandler, result);
         }
         return eventList;
     }
@@ -177,12 +126,7 @@ public class EventTask extends AsyncTask<String, Void, ArrayList<Event>> {
 
     @Override
     protected void onPostExecute(ArrayList<Event> result) {
-        if (progDialog != null && progDialog.isShowing())
-            progDialog.dismiss();
-
-        if (result == null && !UtilClass.isNullOrBlank(exceptionMsg)) {
-            Toast.makeText(mActivity, exceptionMsg, Toast.LENGTH_LONG).show();
-        }
+        super.onPostExecute(result);
         if (processTask != null) {
             processTask.completeTask();
         }

@@ -1,120 +1,66 @@
 package ws.e2m.main.asynctask;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
-import android.os.AsyncTask;
-import android.widget.Toast;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
-import ws.e2m.main.R;
 import ws.e2m.main.database.DataBaseHandler;
-import ws.e2m.main.networkhandler.CS_Exception;
-import ws.e2m.main.networkhandler.EncryptionDecryption;
-import ws.e2m.main.networkhandler.HttpManager;
 import ws.e2m.main.parser.ParseSession;
-import ws.e2m.main.util.AppPreferences;
 import ws.e2m.main.util.UtilClass;
 
 /**
  * Fetches the current event's sessions changed since the stored "SESSION" time and stores them
  * with their tracks, then always signals processTask.
  */
-public class RefreshSessionListTask extends AsyncTask<Void, Void, ParseSession> {
+public class RefreshSessionListTask extends ServiceTask<Void, ParseSession> {
 
-    String exceptionMsg = null;
     String postLoginAccessToken = "YOUR_POST_LOGIN_ACCESS_TOKEN";
-    ProgressDialog progDialog;
-    HttpManager httpManager = new HttpManager();
-    String encKey = EncryptionDecryption.RandomString(16);
-    Activity mActivity;
     DataBaseHandler dataBaseHandler;
     ProcessTask processTask;
-    AppPreferences pref;
 
     public RefreshSessionListTask(Activity activity, String _accessToken, DataBaseHandler db, ProcessTask _processTask) {
-        mActivity = activity;
+        super(activity);
         if (!UtilClass.isNullOrBlank(_accessToken))
             postLoginAccessToken = _accessToken;
         dataBaseHandler = db;
         processTask = _processTask;
-        pref = new AppPreferences(mActivity);
-    }
-
-    @Override
-    protected void onPreExecute() {
-        super.onPreExecute();
-        progDialog = new ProgressDialog(mActivity, R.style.CustomDialogTheme);
-        progDialog.show();
-        progDialog.setContentView(R.layout.customdialog);
-        progDialog.setIndeterminate(false);
-        progDialog.setCancelable(false);
-        progDialog.setCanceledOnTouchOutside(false);
     }
 
     @Override
     protected ParseSession doInBackground(Void... params) {
-        UtilClass util = UtilClass.getInstance();
-        String eventID = util.currentevents.eventID;
+        String eventID = UtilClass.getInstance().currentevents.eventID;
         dataBaseHandler.open();
         String lastUpdatedDate = dataBaseHandler.getLastUpdateTime("SESSION", eventID, "0");
         dataBaseHandler.close();
-        try {
-            JSONObject jsnobj = new JSONObject();
-            jsnobj.put("parentID", EncryptionDecryption.encryptString(eventID, encKey));
-            jsnobj.put("id", EncryptionDecryption.encryptString(eventID, encKey));
-            jsnobj.put("attr2", EncryptionDecryption.encryptString(lastUpdatedDate, encKey));
-            jsnobj.put("requestID", EncryptionDecryption.encryptString(encKey, "default"));
-            httpManager.setRequestEntity(jsnobj);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        String email = util.user != null ? util.user.email : "";
-        httpManager.setCustomHeader(util.getCustomHeader(mActivity, encKey, pref, email, eventID, postLoginAccessToken));
+        String result = send("Sessions", request("parentID", eventID, "id", eventID, "attr2", lastUpdatedDate),
+                userEmail(), eventID, postLoginAccessToken);
         ParseSession parser = null;
-        try {
-            String result = httpManager.sendHttpRequest("/E2MService.svc/Sessions", 1);
-            if (!UtilClass.isNullOrBlank(result)) {
-                String sAccessToken = (String) httpManager.getResponseHeader().get("RefreshToken");
-                if (sAccessToken != null && !sAccessToken.isEmpty()) {
-                    pref.SavePreferences(AppPreferences.Storage.WF_ACCESSTOKEN.name(), sAccessToken);
-                }
-                parser = new ParseSession();
-                parser.doParse(result, "2", eventID, eventID, (String) httpManager.getResponseHeader().get("ResponseID"));
+        if (!UtilClass.isNullOrBlank(result)) {
+            keepRefreshToken();
+            parser = new ParseSession();
+            parser.doParse(result, "2", eventID, eventID, responseID());
 
-                dataBaseHandler.open();
-                if (!UtilClass.isNullOrBlank(parser.deleted)) {
-                    dataBaseHandler.deleteByIDs("Session", "InstanceId", parser.deleted, parser.eventID);
-                    dataBaseHandler.deleteByIDs("SessionOrganizer", "SessionID", parser.deleted, parser.eventID);
-                }
-                if (parser.sessionList != null && !parser.sessionList.isEmpty()) {
-                    dataBaseHandler.insertorUpdateSession(parser.sessionList);
-                }
-                if (parser.layoutChildList != null && !parser.layoutChildList.isEmpty()) {
-                    dataBaseHandler.deleteLayoutChild(parser.eventID, "2");
-                    dataBaseHandler.insertorupdateLayoutChild(parser.layoutChildList);
-                }
-                if (!UtilClass.isNullOrBlank(parser.lastModifiedDate)) {
-                    dataBaseHandler.insertLastUpdateTime("SESSION", parser.lastModifiedDate, parser.eventID, null);
-                }
-                dataBaseHandler.close();
+            dataBaseHandler.open();
+            if (!UtilClass.isNullOrBlank(parser.deleted)) {
+                dataBaseHandler.deleteByIDs("Session", "InstanceId", parser.deleted, parser.eventID);
+                dataBaseHandler.deleteByIDs("SessionOrganizer", "SessionID", parser.deleted, parser.eventID);
             }
-        } catch (CS_Exception e) {
-            exceptionMsg = e.getMessage();
-            e.printStackTrace();
+            if (parser.sessionList != null && !parser.sessionList.isEmpty()) {
+                dataBaseHandler.insertorUpdateSession(parser.sessionList);
+            }
+            if (parser.layoutChildList != null && !parser.layoutChildList.isEmpty()) {
+                dataBaseHandler.deleteLayoutChild(parser.eventID, "2");
+                dataBaseHandler.insertorupdateLayoutChild(parser.layoutChildList);
+            }
+            if (!UtilClass.isNullOrBlank(parser.lastModifiedDate)) {
+                dataBaseHandler.insertLastUpdateTime("SESSION", parser.lastModifiedDate, parser.eventID, null);
+            }
+            dataBaseHandler.close();
         }
         return parser;
     }
 
     @Override
     protected void onPostExecute(ParseSession result) {
-        if (progDialog != null && progDialog.isShowing())
-            progDialog.dismiss();
-
-        if (result == null && !UtilClass.isNullOrBlank(exceptionMsg)) {
-            Toast.makeText(mActivity, exceptionMsg, Toast.LENGTH_LONG).show();
-        }
+        super.onPostExecute(result);
         if (processTask != null) {
             processTask.completeTask();
         }

@@ -1,18 +1,12 @@
 package ws.e2m.main.asynctask;
 
-import android.app.ProgressDialog;
 import android.content.Context;
-import android.os.AsyncTask;
 import android.widget.Toast;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ws.e2m.main.R;
 import ws.e2m.main.database.DataBaseHandler;
-import ws.e2m.main.networkhandler.CS_Exception;
-import ws.e2m.main.networkhandler.EncryptionDecryption;
-import ws.e2m.main.networkhandler.HttpManager;
 import ws.e2m.main.parser.GenericParser;
 import ws.e2m.main.util.AppPreferences;
 import ws.e2m.main.util.UtilClass;
@@ -23,41 +17,16 @@ import ws.e2m.main.util.UtilClass;
  * stored revision come from the Incremental service (everything from the Initial one when none is
  * stored) and are stored by GenericParser. processTask may be null.
  */
-public class RefreshTask extends AsyncTask<Void, Void, Void> {
+public class RefreshTask extends ServiceTask<Void, Void> {
 
-    String exceptionMsg = null;
-    boolean isLoaderEnable = false;
-    ProgressDialog progDialog;
-    HttpManager httpManager = new HttpManager();
-    String encKey = EncryptionDecryption.RandomString(16);
-    Context mActivity;
     ProcessTask processTask;
-    AppPreferences pref;
     String type;
 
     public RefreshTask(Context activity, ProcessTask _processTask, boolean _isLoaderEnable, String _type) {
-        mActivity = activity;
-        if (UtilClass.IS_OPTIMIZED_SERVICE) {
-            isLoaderEnable = _isLoaderEnable;
-        } else {
-            isLoaderEnable = true;
-        }
+        super(activity);
+        setLoader(_isLoaderEnable);
         processTask = _processTask;
         type = _type;
-        pref = new AppPreferences(mActivity);
-    }
-
-    @Override
-    protected void onPreExecute() {
-        super.onPreExecute();
-        if (isLoaderEnable) {
-            progDialog = new ProgressDialog(mActivity, R.style.CustomDialogTheme);
-            progDialog.show();
-            progDialog.setContentView(R.layout.customdialog);
-            progDialog.setIndeterminate(false);
-            progDialog.setCancelable(false);
-            progDialog.setCanceledOnTouchOutside(false);
-        }
     }
 
     @Override
@@ -80,27 +49,21 @@ public class RefreshTask extends AsyncTask<Void, Void, Void> {
         DataBaseHandler dbHandler = DataBaseHandler.getInstance(mActivity);
         String revisionNo = dbHandler.getLastUpdateTime(revisionType, eventID, revisionUser);
         boolean incremental = !revisionNo.equalsIgnoreCase("0");
+        JSONObject request = new JSONObject();
         try {
-            JSONObject request = new JSONObject();
             request.put("userID", userID);
             request.put("eventID", eventID);
             request.put("requestID", "default");
             if (incremental)
                 request.put("revisionNo", revisionNo);
-            httpManager.setRequestEntity(request);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        httpManager.setCustomHeader(util.getCustomHeader(mActivity, encKey, pref, util.user.email, eventID,
-                pref.LoadPreferences(AppPreferences.Storage.CS_LOGIN_ACCESSTOKEN.name())));
+        String response = send((incremental ? "IncrementalData" : "InitialData") + suffix, request, util.user.email,
+                eventID, pref.LoadPreferences(AppPreferences.Storage.CS_LOGIN_ACCESSTOKEN.name()));
         try {
-            String response = httpManager.sendHttpRequest(
-                    (incremental ? "/E2MService.svc/IncrementalData" : "/E2MService.svc/InitialData") + suffix, 1);
             if (!UtilClass.isNullOrBlank(response)) {
-                String refreshToken = (String) httpManager.getResponseHeader().get("RefreshToken");
-                if (refreshToken != null && !refreshToken.isEmpty()) {
-                    pref.SavePreferences(AppPreferences.Storage.WF_ACCESSTOKEN.name(), refreshToken);
-                }
+                keepRefreshToken();
                 JSONObject eventData = new JSONObject(response).optJSONObject("EventData");
                 if (eventData != null) {
                     String revision = eventData.optString("RevisionNo");
@@ -110,15 +73,13 @@ public class RefreshTask extends AsyncTask<Void, Void, Void> {
                 }
                 new GenericParser().doParse(dbHandler, response, eventID, userID);
             }
-        } catch (CS_Exception e) {
-            exceptionMsg = e.getMessage();
-            e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
         }
         return null;
     }
 
+    /** A network error is shown only when the loader was. */
     @Override
     protected void onPostExecute(Void result) {
         if (progDialog != null && progDialog.isShowing())
