@@ -31,24 +31,32 @@ public class ParsePhotoGallery {
 				ResponseKey k = new ResponseKey(ek);
 				deleted = k.get(set, "Deleted");
 				lastModifiedDate = k.get(set, "LastModifiedDate");
-				ArrayList<JSONObject> records = ResponseKey.records(set, "InstanceSet");
-				if (records != null) {
-					photoList = new ArrayList<PhotoG>(records.size());
-					for (JSONObject r : records) {
-						PhotoG item = new PhotoG();
-						item.eventID = eID;
-						item.id = k.get(r, "ID");
-						item.caption = k.get(r, "Caption");
-						item.url = k.get(r, "URL");
-						item.userID = k.get(r, "UserID");
-						item.userName = k.get(r, "UserName");
-						item.dateTime = k.get(r, "DateTime");
-						photoList.add(item);
-					}
-				}
+				ArrayList<PhotoG> items = items(k, set, eID);
+				if (items != null)
+					photoList = items;
 				layoutChildList = k.layoutChildren(set, "TaxonomySet", "31", eID);
 			}
 		} catch (Exception e) {
 		}
+	}
+
+	/** The set's InstanceSet records as gallery items of the event, or null when it has none. */
+	static ArrayList<PhotoG> items(ResponseKey k, JSONObject set, String eID) {
+		ArrayList<JSONObject> records = ResponseKey.records(set, "InstanceSet");
+		if (records == null)
+			return null;
+		ArrayList<PhotoG> items = new ArrayList<PhotoG>(records.size());
+		for (JSONObject r : records) {
+			PhotoG item = new PhotoG();
+			item.eventID = eID;
+			item.id = k.get(r, "ID");
+			item.caption = k.get(r, "Caption");
+			item.url = k.get(r, "URL");
+			item.userID = k.get(r, "UserID");
+			item.userName = k.get(r, "UserName");
+			item.dateTime = k.get(r, "DateTime");
+			items.add(item);
+		}
+		return items;
 	}
 }

@@ -31,21 +31,9 @@ public class ParseVideoGallery {
 				ResponseKey k = new ResponseKey(ek);
 				deleted = k.get(set, "Deleted");
 				lastModifiedDate = k.get(set, "LastModifiedDate");
-				ArrayList<JSONObject> records = ResponseKey.records(set, "InstanceSet");
-				if (records != null) {
-					videoList = new ArrayList<PhotoG>(records.size());
-					for (JSONObject r : records) {
-						PhotoG item = new PhotoG();
-						item.eventID = eID;
-						item.id = k.get(r, "ID");
-						item.caption = k.get(r, "Caption");
-						item.url = k.get(r, "URL");
-						item.userID = k.get(r, "UserID");
-						item.userName = k.get(r, "UserName");
-						item.dateTime = k.get(r, "DateTime");
-						videoList.add(item);
-					}
-				}
+				ArrayList<PhotoG> items = ParsePhotoGallery.items(k, set, eID);
+				if (items != null)
+					videoList = items;
 				layoutChildList = k.layoutChildren(set, "TaxonomySet", "35", eID);
 			}
 		} catch (Exception e) {
