@@ -428,10 +428,6 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 		putAll("Country", list);
 	}
 
-	public ArrayList<Country> getAllCountry() {
-		return list(Country.class, "SELECT * FROM Country ORDER BY CountryName COLLATE NOCASE");
-	}
-
 	public AppContent getAppContent(String title, String category) {
 		return first(AppContent.class, "SELECT * FROM AppContent WHERE Title=? AND Category=?", title, category);
 	}
