@@ -141,60 +141,10 @@ public void e2mLogin(final String emailID) {
                     public void completeTask(final Object task) {
 
                         if (task instanceof ParseLoginType) {
-                            // Reset first, so only the direct-URL branch below leaves it true.
-                            UtilClass.ISSSODIRECT = false;
-                            ParseLoginType result = (ParseLoginType) task;
-                            // All three tables are emptied before the new lists are inserted. This
-                            // keeps rows from an earlier lookup from mixing with the new ones,
-                            // even when a list comes back empty.
-                            dbHandler.ExecuteRequest("DELETE FROM\t ClientData");
-                            dbHandler.ExecuteRequest("DELETE FROM\t SSODetail");
-                            dbHandler.ExecuteRequest("DELETE FROM\t ExceptionEmail");
-                            if (result != null
-                                    && result.ClientDataList != null
-                                    && !result.ClientDataList.isEmpty()) {
-                                dbHandler.insertorupdateTableClientData(result.ClientDataList);
-
-                            }
-
-                            if (result != null
-                                    && result.SSODetailList != null
-                                    && !result.SSODetailList.isEmpty()) {
-                                dbHandler.insertorupdateTableSSODetailData(result.SSODetailList);
-
-                            }
-
-
-                            if (result != null
-                                    && result.ExceptionEmailList != null
-                                    && !result.ExceptionEmailList.isEmpty()) {
-                                dbHandler.insertorupdateTableExceptionEmailData(result.ExceptionEmailList);
-
-                            }
-                            // Only the first client row decides the path. With no client rows,
-                            // neither login is attempted.
-                            ArrayList<ClientData> arr = dbHandler.getAllClientData(null);
-                            if (arr != null && !arr.isEmpty()) {
-                                mClientData = arr.get(0);
-                                util.clientId = mClientData.ClientId;
-                                // The comparison ignores case, so "TRUE" also selects SSO.
-                                if (mClientData.directURL.equalsIgnoreCase("true")) {
-                                    ArrayList<SSODetail> data = dbHandler
-                                            .getAllSSODetails(mClientData.ClientId);
-                                    if (data != null && !data.isEmpty()) {
-                                        SSODetail ssoData = data.get(0);
-                                        UtilClass.SSOURL = ssoData.SSOUrl;
-
-                                    } else {
-                                        // Without a default domain, SSOURL keeps whatever value it
-                                        // already had.
-                                        if (UtilClass.HAS_DEFAULT_SSO_DOMAIN) {
-                                            UtilClass.SSOURL = UtilClass.DEFAULT_SSO_URL;
-                                        }
-                                    }
-                                    UtilClass.ISSSOUSER = true;
-                                    UtilClass.ISSSODIRECT = true;
-                                    UtilClass.ISSSOENABLED = true;
+                            mClientData = util.applyLoginType((ParseLoginType) task, dbHandler);
+                            // With no client rows, neither login is attempted.
+                            if (mClientData != null) {
+                                if (UtilClass.ISSSODIRECT) {
                                     ssoLoginUser(emailID);
 
                                 } else {

@@ -7,7 +7,10 @@ import android.widget.Toast;
 
 import ws.e2m.main.R;
 import ws.e2m.main.asynctask.CompleteTask;
+import ws.e2m.main.asynctask.LoginTypeTask;
+import ws.e2m.main.database.DataBaseHandler;
 import ws.e2m.main.parser.GenericEmailValidationParser;
+import ws.e2m.main.parser.ParseLoginType;
 import ws.e2m.main.util.UtilClass;
 
 /**
@@ -40,22 +43,36 @@ public class EmailLoginActivity extends Login_Activity {
 			validateEmail(email, new CompleteTask() {
 				@Override
 				public void completeTask(Object result) {
-					GenericEmailValidationParser valid = (GenericEmailValidationParser) result;
+					final GenericEmailValidationParser valid = (GenericEmailValidationParser) result;
 					WelcomeLoginActivity.USEREXIST = true;
-					if (UtilClass.ISSSOENABLED) {
-						Intent intent = new Intent(EmailLoginActivity.this, SSOAuthenticationActivity.class);
-						intent.putExtra("COMINGFROM", "EMAIL");
-						startActivity(intent);
-						finish();
-					} else {
-						userId = valid.userID;
-						loginType = valid.loginType;
-						et_email.setEnabled(false);
-						ll_password.setVisibility(View.VISIBLE);
-						et_password.requestFocus();
-					}
+					// the client's sign-in path decides; a failed lookup leaves it as it was
+					new LoginTypeTask(EmailLoginActivity.this, new CompleteTask() {
+						@Override
+						public void completeTask(Object task) {
+							if (task instanceof ParseLoginType)
+								UtilClass.getInstance().applyLoginType((ParseLoginType) task,
+										DataBaseHandler.getInstance(EmailLoginActivity.this));
+							choosePath(valid);
+						}
+					}).execute();
 				}
 			});
+		}
+	}
+
+	/** Single sign-on where the client has it on, else the password row. */
+	void choosePath(GenericEmailValidationParser valid) {
+		if (UtilClass.ISSSOENABLED) {
+			Intent intent = new Intent(EmailLoginActivity.this, SSOAuthenticationActivity.class);
+			intent.putExtra("COMINGFROM", "EMAIL");
+			startActivity(intent);
+			finish();
+		} else {
+			userId = valid.userID;
+			loginType = valid.loginType;
+			et_email.setEnabled(false);
+			ll_password.setVisibility(View.VISIBLE);
+			et_password.requestFocus();
 		}
 	}
 }

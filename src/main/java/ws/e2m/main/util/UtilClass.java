@@ -55,17 +55,20 @@ import ws.e2m.main.asynctask.RefreshTask;
 import ws.e2m.main.database.DataBaseHandler;
 import ws.e2m.main.models.Attendee;
 import ws.e2m.main.models.Banner;
+import ws.e2m.main.models.ClientData;
 import ws.e2m.main.models.Event;
 import ws.e2m.main.models.EventMediaInfo;
 import ws.e2m.main.models.GroupAttendee;
 import ws.e2m.main.models.PollFilterType;
 import ws.e2m.main.models.ProfileImage;
 import ws.e2m.main.models.ProfileUser;
+import ws.e2m.main.models.SSODetail;
 import ws.e2m.main.models.Session;
 import ws.e2m.main.models.Speaker;
 import ws.e2m.main.models.Tutorial;
 import ws.e2m.main.networkhandler.EncryptionDecryption;
 import ws.e2m.main.networkhandler.HttpManager;
+import ws.e2m.main.parser.ParseLoginType;
 import ws.e2m.main.screens.MainHome_Activity;
 import ws.e2m.main.screens.WelcomeLoginActivity;
 
@@ -369,6 +372,70 @@ public class UtilClass {
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		activity.startActivity(intent);
 		activity.finish();
+	}
+
+	/**
+	 * Replaces the stored clients, SSO details and exception emails with a login-type lookup's and
+	 * sets the sign-in path from the first client: its DirectURL "true" turns single sign-on on, at
+	 * that client's SSO address or else the default one. Returns that client, null without one.
+	 */
+	public ClientData applyLoginType(ParseLoginType result, DataBaseHandler dbHandler) {
+		// Reset first, so only the direct-URL branch below leaves them true.
+		ISSSODIRECT = false;
+		ISSSOENABLED = false;
+		// All three tables are emptied before the new lists are inserted. This
+		// keeps rows from an earlier lookup from mixing with the new ones,
+		// even when a list comes back empty.
+		dbHandler.ExecuteRequest("DELETE FROM\t ClientData");
+		dbHandler.ExecuteRequest("DELETE FROM\t SSODetail");
+		dbHandler.ExecuteRequest("DELETE FROM\t ExceptionEmail");
+		if (result != null
+				&& result.ClientDataList != null
+				&& !result.ClientDataList.isEmpty()) {
+			dbHandler.insertorupdateTableClientData(result.ClientDataList);
+
+		}
+
+		if (result != null
+				&& result.SSODetailList != null
+				&& !result.SSODetailList.isEmpty()) {
+			dbHandler.insertorupdateTableSSODetailData(result.SSODetailList);
+
+		}
+
+
+		if (result != null
+				&& result.ExceptionEmailList != null
+				&& !result.ExceptionEmailList.isEmpty()) {
+			dbHandler.insertorupdateTableExceptionEmailData(result.ExceptionEmailList);
+
+		}
+		// Only the first client row decides the path.
+		ArrayList<ClientData> arr = dbHandler.getAllClientData(null);
+		if (arr == null || arr.isEmpty())
+			return null;
+		ClientData mClientData = arr.get(0);
+		clientId = mClientData.ClientId;
+		// The comparison ignores case, so "TRUE" also selects SSO.
+		if (mClientData.directURL.equalsIgnoreCase("true")) {
+			ArrayList<SSODetail> data = dbHandler
+					.getAllSSODetails(mClientData.ClientId);
+			if (data != null && !data.isEmpty()) {
+				SSODetail ssoData = data.get(0);
+				SSOURL = ssoData.SSOUrl;
+
+			} else {
+				// Without a default domain, SSOURL keeps whatever value it
+				// already had.
+				if (HAS_DEFAULT_SSO_DOMAIN) {
+					SSOURL = DEFAULT_SSO_URL;
+				}
+			}
+			ISSSOUSER = true;
+			ISSSODIRECT = true;
+			ISSSOENABLED = true;
+		}
+		return mClientData;
 	}
 
 	/**

@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.view.View;
 import android.webkit.WebView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -87,25 +90,34 @@ public class StartTest {
     }
 
     @Test
-    public void singleSignOnSignsInWhenItsPageReturnsToTheApp() {
-        UtilClass.ISSSOENABLED = true;
-        SSOAuthenticationActivity sso;
-        try {
-            WelcomeLoginActivity welcome = TestApp.launch();
-            TestApp.click(welcome, R.id.btn_welcome_signin);
-            EmailLoginActivity login = TestApp.next(welcome, EmailLoginActivity.class);
-            TestApp.type(login, R.id.et_login_email, "ann.lee@example.com");
-            TestApp.click(login, R.id.btn_login_signin);
-            sso = TestApp.next(login, SSOAuthenticationActivity.class);
-        } finally {
-            UtilClass.ISSSOENABLED = false;
-        }
+    public void aClientsDirectUrlSendsTheEmailStepToItsSingleSignOnPageElseToThePassword() throws Exception {
+        WelcomeLoginActivity welcome = TestApp.launch();
+        TestApp.click(welcome, R.id.btn_welcome_signin);
+        EmailLoginActivity login = TestApp.next(welcome, EmailLoginActivity.class);
+        TestApp.type(login, R.id.et_login_email, "ann.lee@example.com");
+        TestApp.click(login, R.id.btn_login_signin);
+        assertEquals(View.VISIBLE, login.findViewById(R.id.ll_login_password).getVisibility());
+        assertNull(shadowOf(login).getNextStartedActivity());
+
+        String address = "https://sso.example/harbour/signin.aspx";
+        TestApp.server.store.put("Clients", "ClientID", new JSONObject().put("ClientID", "1").put("DirectURL", "true")
+                .put("SSOEnabled", "true").put("SSODetails", new JSONArray().put(new JSONObject().put("ID", "7")
+                        .put("SSOName", "Harbour").put("SSOUrl", address).put("EmailDomain", "example.com"))));
+        welcome = TestApp.launch();
+        TestApp.click(welcome, R.id.btn_welcome_signin);
+        login = TestApp.next(welcome, EmailLoginActivity.class);
+        TestApp.type(login, R.id.et_login_email, "ann.lee@example.com");
+        TestApp.click(login, R.id.btn_login_signin);
+        SSOAuthenticationActivity sso = TestApp.next(login, SSOAuthenticationActivity.class);
+        WebView page = (WebView) sso.findViewById(R.id.webview);
+        assertEquals(address, shadowOf(page).getLastLoadedUrl());
+        assertEquals("1", UtilClass.getInstance().clientId);
+
         shadowOf(sso.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE);
         // Ann signs in on the sign-on page, which sends the browser back to the app with its token
         String token = TestApp.server.store.issueToken("1");
-        WebView page = (WebView) sso.findViewById(R.id.webview);
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://sso.example/saml/return.aspx?TokenID=" + token);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://sso.example/harbour/return.aspx?TokenID=" + token);
         TestApp.settle();
 
         EventListActivity list = TestApp.next(sso, EventListActivity.class);
