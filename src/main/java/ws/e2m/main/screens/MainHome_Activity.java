@@ -357,13 +357,13 @@ public class MainHome_Activity extends FragmentActivity implements UpdateDataLis
         setFooterTab();
     }
 
-    /** Colours the footer tabs, the selected one in the event's icon colour. */
+    /** Colours the footer tabs white on the top bar colour, the selected one bold. */
     public void setFooterTab() {
         include_footer.setBackgroundColor(util.currentevents.Branding.getTopBar());
         for (int i = 0; i < include_footer.getChildCount(); i++) {
             TextView tab = (TextView) include_footer.getChildAt(i);
             boolean selected = tab.getTag() != null && (Integer) tab.getTag() == selectedFooterTab;
-            tab.setTextColor(selected ? util.currentevents.Branding.getIconback() : util.currentevents.Branding.getFont());
+            tab.setTextColor(ContextCompat.getColor(this, R.color.white));
             tab.setTypeface(null, selected ? Typeface.BOLD : Typeface.NORMAL);
         }
     }
@@ -399,13 +399,13 @@ public class MainHome_Activity extends FragmentActivity implements UpdateDataLis
             view.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
     }
 
-    /** The menu item of a fixed id (0 is home), named as the event's menu names it. */
+    /** The menu item of a fixed id (0 is home, named as the event's home entry, 45), named as the event's menu names it. */
     public MoreItem getCsMoreItem(int id) {
         MoreItem item = new MoreItem();
         item.id = id;
         item.menuOrder = id;
         item.arr_img = id == 0 ? R.drawable.home : R.drawable.blank;
-        Menu menu = databaseHandler.getMenubyID(util.currentevents.eventID, String.valueOf(id));
+        Menu menu = databaseHandler.getMenubyID(util.currentevents.eventID, String.valueOf(id == 0 ? 45 : id));
         item.arr_name = menu != null ? menu.menuName : "";
         return item;
     }
@@ -449,7 +449,7 @@ public class MainHome_Activity extends FragmentActivity implements UpdateDataLis
         tvTitle.setGravity(Gravity.CENTER);
         tvTitle.setPadding(0, 24, 0, 24);
         tvTitle.setBackgroundColor(util.currentevents.Branding.getTopBar());
-        tvTitle.setTextColor(util.currentevents.Branding.getFont());
+        tvTitle.setTextColor(ContextCompat.getColor(this, R.color.white));
         tvTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -524,7 +524,7 @@ public class MainHome_Activity extends FragmentActivity implements UpdateDataLis
 
     private void applyBranding() {
         include_header.setBackgroundColor(util.currentevents.Branding.getTopBar());
-        txt_topHeading.setTextColor(util.currentevents.Branding.getFont());
+        txt_topHeading.setTextColor(ContextCompat.getColor(this, R.color.white));
         txt_topHeading.setText(util.currentevents.eventName);
         include_banner.setVisibility(UtilClass.isShowBanner ? View.VISIBLE : View.GONE);
     }

@@ -145,6 +145,7 @@ public class ExhibitorsSponsorsTest {
         tapRow(list(screen, R.id.amazlv_namelist), "Tidal Labs");
         Fragment details = top(main);
         assertTrue(details instanceof Exhibitor_Sponsor_Details_Fragment_new);
+        assertEquals("Exhibitor details", ((TextView) main.findViewById(R.id.txt_topHeading)).getText().toString());
         String shown = shown(details);
         for (String s : new String[] {"Tidal Labs", "Booth A12", "220000100", "hello@tidal.example",
                 "Indoor positioning kits."})

@@ -157,6 +157,7 @@ public class HomeMenuTest {
         Fragment more = onScreen();
         assertTrue(more instanceof MenuList_Fragment);
         ListView list = (ListView) more.getView().findViewById(R.id.list_menu);
+        assertEquals("Home\n", TestApp.texts(list.getAdapter().getView(0, null, list)));
         list.getAdapter().getView(0, null, list).performClick();
         TestApp.settle();
         assertTrue(onScreen() instanceof Home_Fragment);

@@ -51,6 +51,7 @@ public class MessagesTest {
     @Test
     public void theInboxOpensItsOnlyConversationListsNewOnesNewestFirstOnRefreshAndOpensATappedOne() throws Exception {
         assertEquals("Ben Ortiz", ((MessageDetail_Fragment) openMessages()).tv_name.getText().toString());
+        assertEquals("Conversation", ((TextView) main.findViewById(R.id.txt_topHeading)).getText().toString());
         main.onBackPressed();
         TestApp.settle();
         Message_Fragment inbox = (Message_Fragment) screen();

@@ -62,7 +62,7 @@ public class ProfileTest {
 
         click(profile, R.id.iv_icon_twitter);
         assertTrue(onScreen() instanceof WebFragment);
-        assertEquals("@annlee", onScreen().getArguments().getString("URL"));
+        assertEquals("https://twitter.example/annlee", onScreen().getArguments().getString("URL"));
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.support.v4.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -138,7 +139,7 @@ public class AttendeeProfileFragment extends Fragment implements ChangeBrand, Vi
     private void selectTab(int tab) {
         view.findViewById(R.id.attendeeprofile_info).setVisibility(tab == 1 ? View.VISIBLE : View.GONE);
         view.findViewById(R.id.attendeeprofile_tags).setVisibility(tab == 2 ? View.VISIBLE : View.GONE);
-        int on = activity.util.currentevents.Branding.getFont(), off = activity.util.currentevents.Branding.getIconGrayback();
+        int on = ContextCompat.getColor(activity, R.color.white), off = activity.util.currentevents.Branding.getIconGrayback();
         ((TextView) view.findViewById(R.id.attendeeprofile_tab_info)).setTextColor(tab == 1 ? on : off);
         ((TextView) view.findViewById(R.id.attendeeprofile_tab_tags)).setTextColor(tab == 2 ? on : off);
     }
@@ -182,7 +183,7 @@ public class AttendeeProfileFragment extends Fragment implements ChangeBrand, Vi
     public void branding(View view) {
         TextView title = (TextView) view.findViewById(R.id.attendeeprofile_title);
         title.setBackgroundColor(activity.util.currentevents.Branding.getTopBar());
-        title.setTextColor(activity.util.currentevents.Branding.getFont());
+        title.setTextColor(ContextCompat.getColor(activity, R.color.white));
         view.findViewById(R.id.attendeeprofile_tabs).setBackgroundColor(activity.util.currentevents.Branding.getHeaderBar());
         for (int id : new int[]{R.id.attendeeprofile_email, R.id.attendeeprofile_phone})
             ((TextView) view.findViewById(id)).setTextColor(activity.util.currentevents.Branding.getIconback());

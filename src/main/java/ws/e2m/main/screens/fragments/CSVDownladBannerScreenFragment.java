@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.support.v4.content.ContextCompat;
 
 import ws.e2m.main.R;
 import ws.e2m.main.models.ChangeBrand;
@@ -47,7 +48,7 @@ public class CSVDownladBannerScreenFragment extends Fragment implements ChangeBr
     public void branding(View view) {
         TextView title = (TextView) view.findViewById(R.id.csvbanner_title);
         title.setBackgroundColor(activity.util.currentevents.Branding.getTopBar());
-        title.setTextColor(activity.util.currentevents.Branding.getFont());
+        title.setTextColor(ContextCompat.getColor(activity, R.color.white));
         view.findViewById(R.id.csvbanner_download).setBackgroundColor(activity.util.currentevents.Branding.getFont());
     }
 }

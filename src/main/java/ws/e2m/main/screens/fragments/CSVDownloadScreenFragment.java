@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.support.v4.content.ContextCompat;
 
 import java.io.File;
 
@@ -95,7 +96,7 @@ public class CSVDownloadScreenFragment extends Fragment implements ChangeBrand, 
     public void branding(View view) {
         TextView title = (TextView) view.findViewById(R.id.csvdownload_title);
         title.setBackgroundColor(activity.util.currentevents.Branding.getTopBar());
-        title.setTextColor(activity.util.currentevents.Branding.getFont());
+        title.setTextColor(ContextCompat.getColor(activity, R.color.white));
         view.findViewById(R.id.csvdownload_open).setBackgroundColor(activity.util.currentevents.Branding.getFont());
     }
 }

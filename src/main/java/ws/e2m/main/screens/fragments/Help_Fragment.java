@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
+import android.support.v4.content.ContextCompat;
 
 import java.util.ArrayList;
 
@@ -54,7 +55,7 @@ public class Help_Fragment extends Fragment implements ChangeBrand, View.OnClick
     public void branding(View view) {
         TextView title = (TextView) view.findViewById(R.id.help_title);
         title.setBackgroundColor(activity.util.currentevents.Branding.getTopBar());
-        title.setTextColor(activity.util.currentevents.Branding.getFont());
+        title.setTextColor(ContextCompat.getColor(activity, R.color.white));
         view.findViewById(R.id.help_tutorial).setBackgroundColor(activity.util.currentevents.Branding.getFont());
     }
 }

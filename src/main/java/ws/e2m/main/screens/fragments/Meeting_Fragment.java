@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.support.v4.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.TimeZone;
@@ -61,7 +62,7 @@ public class Meeting_Fragment extends Fragment implements ChangeBrand, View.OnCl
         ((ListView) view.findViewById(R.id.meeting_list)).setAdapter(new MeetingAdapter(this, activity, received, sent, tab,
                 TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT), displayFormat));
         view.findViewById(R.id.meeting_empty).setVisibility((tab == 2 ? received : sent).isEmpty() ? View.VISIBLE : View.GONE);
-        int on = activity.util.currentevents.Branding.getFont(), off = activity.util.currentevents.Branding.getIconGrayback();
+        int on = ContextCompat.getColor(activity, R.color.white), off = activity.util.currentevents.Branding.getIconGrayback();
         ((TextView) view.findViewById(R.id.meeting_tab_received)).setTextColor(tab == 2 ? on : off);
         ((TextView) view.findViewById(R.id.meeting_tab_sent)).setTextColor(tab == 3 ? on : off);
     }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.support.v4.content.ContextCompat;
 
 import java.util.ArrayList;
 
@@ -45,6 +46,6 @@ public class MyNewScheduleList_Fragment extends Fragment implements ChangeBrand 
     public void branding(View view) {
         TextView title = (TextView) view.findViewById(R.id.myschedule_title);
         title.setBackgroundColor(activity.util.currentevents.Branding.getTopBar());
-        title.setTextColor(activity.util.currentevents.Branding.getFont());
+        title.setTextColor(ContextCompat.getColor(activity, R.color.white));
     }
 }

@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.support.v4.content.ContextCompat;
 
 import java.util.ArrayList;
 
@@ -305,7 +306,7 @@ public class SessionInfo_Fragment extends Fragment implements ChangeBrand, View.
     public void branding(View view) {
         TextView title = (TextView) view.findViewById(R.id.sessioninfo_title);
         title.setBackgroundColor(activity.util.currentevents.Branding.getTopBar());
-        title.setTextColor(activity.util.currentevents.Branding.getFont());
+        title.setTextColor(ContextCompat.getColor(activity, R.color.white));
         ((TextView) view.findViewById(R.id.sessioninfo_track)).setTextColor(activity.util.currentevents.Branding.getHeaderBar());
         ((TextView) view.findViewById(R.id.sessioninfo_bookmarked)).setTextColor(activity.util.currentevents.Branding.getIconback());
     }
