@@ -55,6 +55,10 @@ public class RegistrationActivity extends Activity {
 			Toast.makeText(this, R.string.reg_fill_fields, Toast.LENGTH_LONG).show();
 			return;
 		}
+		if (!UtilClass.emailValidation(email)) {
+			et_email.setError(getString(R.string.login_error));
+			return;
+		}
 		if (password.length() == 0) {
 			et_password.setError(getString(R.string.pls_enter_password));
 			return;

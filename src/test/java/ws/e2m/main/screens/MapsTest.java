@@ -133,7 +133,6 @@ public class MapsTest {
         assertTrue(String.valueOf(form), form instanceof WayFinderForm_Fragment1);
         Spinner from = (Spinner) form.getView().findViewById(R.id.wf_sp_from);
         Spinner to = (Spinner) form.getView().findViewById(R.id.wf_sp_to);
-        TextView result = (TextView) form.getView().findViewById(R.id.wf_tv_result);
         assertEquals(3, to.getCount());
         assertEquals("C07 (First floor)", to.getItemAtPosition(2));
 
@@ -141,7 +140,7 @@ public class MapsTest {
         to.setSelection(2);
         form.getView().findViewById(R.id.wf_btn_find).performClick();
         TestApp.settle();
-        assertEquals("A12 is on Ground floor; C07 is on First floor.", result.getText().toString());
+        assertEquals("A12 is on Ground floor; C07 is on First floor.", ShadowToast.getTextOfLatestToast());
         assertFloorShown(main, "First floor");
     }
 

@@ -59,6 +59,7 @@ public class ProfileTest {
             assertTrue(shown, shown.contains(text));
         assertEquals(View.VISIBLE, profile.getView().findViewById(R.id.iv_icon_twitter).getVisibility());
         assertEquals(View.GONE, profile.getView().findViewById(R.id.iv_icon_linkedin).getVisibility());
+        assertEquals(View.VISIBLE, profile.getView().findViewById(R.id.rl_show_email).getVisibility());
 
         click(profile, R.id.iv_icon_twitter);
         assertTrue(onScreen() instanceof WebFragment);

@@ -105,6 +105,10 @@ public class SocialWallTest {
         View comments = screen().getView();
         RecyclerView rows = (RecyclerView) comments.findViewById(R.id.mRecyclerView);
         EditText field = (EditText) comments.findViewById(R.id.et_post_comment);
+        field.setText("  ");
+        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEND);
+        assertEquals(3, rows.getAdapter().getItemCount());
+        assertEquals("Please enter a message.", ShadowToast.getTextOfLatestToast());
         field.setText("See you at the keynote");
         field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEND);
         TestApp.settle();
@@ -120,6 +124,11 @@ public class SocialWallTest {
         wall();
         TestApp.click(main, R.id.btn_right);
         View compose = screen().getView();
+        int topics = TestApp.server.store.select("Topics", r -> true).size();
+        compose.findViewById(R.id.iv_arrow).performClick();
+        TestApp.settle();
+        assertEquals("Please enter a message.", ShadowToast.getTextOfLatestToast());
+        assertEquals(topics, TestApp.server.store.select("Topics", r -> true).size());
         ((EditText) compose.findViewById(R.id.et_post_ideas)).setText("Great keynote");
         compose.findViewById(R.id.iv_arrow).performClick();
         TestApp.settle();

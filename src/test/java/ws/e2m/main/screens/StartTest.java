@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -68,7 +69,7 @@ public class StartTest {
     }
 
     @Test
-    public void aNewUserSignsUpAndCanThenSignIn() {
+    public void aNewUserSignsUpAndCanThenSignIn() throws Exception {
         WelcomeLoginActivity welcome = TestApp.launch();
         TestApp.click(welcome, R.id.btn_welcome_signup);
         SignUpActivity signUp = TestApp.next(welcome, SignUpActivity.class);
@@ -76,9 +77,14 @@ public class StartTest {
         RegistrationActivity form = TestApp.next(signUp, RegistrationActivity.class);
         TestApp.type(form, R.id.et_reg_fname, "Dana");
         TestApp.type(form, R.id.et_reg_lname, "Reyes");
-        TestApp.type(form, R.id.et_reg_email, "dana.reyes@example.com");
+        TestApp.type(form, R.id.et_reg_email, "dana.reyes-example.com");
         TestApp.type(form, R.id.et_reg_company, "Kelp Works");
         TestApp.type(form, R.id.et_reg_password, "kelp4");
+        TestApp.click(form, R.id.btn_register);
+        assertEquals("Please enter a valid value.", String.valueOf(((EditText) form.findViewById(R.id.et_reg_email)).getError()));
+        assertNull(shadowOf(form).getNextStartedActivity());
+        assertNull(TestApp.server.store.find("Users", "Email", "dana.reyes-example.com"));
+        TestApp.type(form, R.id.et_reg_email, "dana.reyes@example.com");
         TestApp.click(form, R.id.btn_register);
         EventListActivity list = TestApp.next(form, EventListActivity.class);
         assertTrue(TestApp.texts(list.getWindow().getDecorView()).contains("Harbour Tech Summit"));

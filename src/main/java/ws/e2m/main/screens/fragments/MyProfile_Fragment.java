@@ -945,7 +945,7 @@ public class MyProfile_Fragment extends Fragment implements
                                     R.drawable.off_btn));
                 }
                 rl_show_email.setVisibility(View.GONE);
-                if (utill.currentevents.mEventSetting.isShowPhoneNumberEnabled.equalsIgnoreCase("TRUE")) {
+                if (utill.currentevents.mEventSetting.isShowEmailEnabled.equalsIgnoreCase("TRUE")) {
                     rl_show_email.setVisibility(View.VISIBLE);
                 }
                 MyApplication.setScreenNameGa(((MainHome_Activity) m_activity), ": " + user.firstName + " " + user.lastName + ": My Profile-General");

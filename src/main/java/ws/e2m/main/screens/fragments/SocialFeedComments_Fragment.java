@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bartoszlipinski.recyclerviewheader.RecyclerViewHeader;
 
@@ -92,6 +93,10 @@ public class SocialFeedComments_Fragment extends Fragment implements View.OnClic
 		et_post_comment.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+				if (et_post_comment.getText().toString().trim().length() == 0) {
+					Toast.makeText(m_activity, R.string.pls_enter_msg, Toast.LENGTH_SHORT).show();
+					return true;
+				}
 				mSocialFeedModels.add(new SocialFeedModel(null, et_post_comment.getText().toString(), null));
 				mSocialFeedAdapter.notifyItemInserted(mSocialFeedModels.size() - 1);
 				et_post_comment.setText("");

@@ -336,6 +336,10 @@ public class SocialFeedShare_Fragment extends Fragment implements OnClickListene
                 break;
 
             case R.id.iv_arrow:
+                if (et_post_ideas.getText().toString().trim().length() == 0) {
+                    Toast.makeText(m_activity, R.string.pls_enter_msg, Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 // Posted as a wall topic, which the profile's wall lists; no task uploads the picture.
                 JSONObject post = new JSONObject();
                 try {

@@ -10,6 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -89,6 +90,7 @@ public class WayFinderForm_Fragment1 extends Fragment implements View.OnClickLis
         } else {
             tv_result.setText(getString(R.string.wf_other_floor, from.BoothName, fromFloor, to.BoothName, toFloor));
         }
+        Toast.makeText(m_activity, tv_result.getText(), Toast.LENGTH_LONG).show();
         Bundle args = new Bundle();
         args.putString("DFLOORMAPID", to.FloorMapID);
         MapFloorImage_Fragment floor = new MapFloorImage_Fragment();
