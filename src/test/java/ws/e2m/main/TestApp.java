@@ -77,13 +77,19 @@ public final class TestApp {
         return activity;
     }
 
-    /** From the launcher: sign in, email first, then the password. Returns the sign-in screen as it stands after. */
-    public static EmailLoginActivity signIn(String email, String password) {
+    /** From the launcher: the sign-in screen with the email typed and sent. Returns it as it stands after. */
+    public static EmailLoginActivity emailStep(String email) {
         WelcomeLoginActivity welcome = launch();
         click(welcome, R.id.btn_welcome_signin);
         EmailLoginActivity login = next(welcome, EmailLoginActivity.class);
         type(login, R.id.et_login_email, email);
         click(login, R.id.btn_login_signin);
+        return login;
+    }
+
+    /** From the launcher: sign in, email first, then the password. Returns the sign-in screen as it stands after. */
+    public static EmailLoginActivity signIn(String email, String password) {
+        EmailLoginActivity login = emailStep(email);
         type(login, R.id.et_login_password, password);
         click(login, R.id.btn_login_signin);
         return login;

@@ -10,8 +10,6 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-
 import ws.e2m.main.MyApplication;
 import ws.e2m.main.R;
 import ws.e2m.main.asynctask.CompleteTask;
@@ -26,7 +24,6 @@ import ws.e2m.main.database.DataBaseHandler;
 import ws.e2m.main.models.ClientData;
 import ws.e2m.main.models.Event;
 import ws.e2m.main.models.ProfileUser;
-import ws.e2m.main.models.SSODetail;
 import ws.e2m.main.networkhandler.EncryptionDecryption;
 import ws.e2m.main.parser.GenericEmailValidationParser;
 import ws.e2m.main.parser.ParseLoginType;

@@ -97,11 +97,7 @@ public class StartTest {
 
     @Test
     public void aClientsDirectUrlSendsTheEmailStepToItsSingleSignOnPageElseToThePassword() throws Exception {
-        WelcomeLoginActivity welcome = TestApp.launch();
-        TestApp.click(welcome, R.id.btn_welcome_signin);
-        EmailLoginActivity login = TestApp.next(welcome, EmailLoginActivity.class);
-        TestApp.type(login, R.id.et_login_email, "ann.lee@example.com");
-        TestApp.click(login, R.id.btn_login_signin);
+        EmailLoginActivity login = TestApp.emailStep("ann.lee@example.com");
         assertEquals(View.VISIBLE, login.findViewById(R.id.ll_login_password).getVisibility());
         assertNull(shadowOf(login).getNextStartedActivity());
 
@@ -109,11 +105,7 @@ public class StartTest {
         TestApp.server.store.put("Clients", "ClientID", new JSONObject().put("ClientID", "1").put("DirectURL", "true")
                 .put("SSOEnabled", "true").put("SSODetails", new JSONArray().put(new JSONObject().put("ID", "7")
                         .put("SSOName", "Harbour").put("SSOUrl", address).put("EmailDomain", "example.com"))));
-        welcome = TestApp.launch();
-        TestApp.click(welcome, R.id.btn_welcome_signin);
-        login = TestApp.next(welcome, EmailLoginActivity.class);
-        TestApp.type(login, R.id.et_login_email, "ann.lee@example.com");
-        TestApp.click(login, R.id.btn_login_signin);
+        login = TestApp.emailStep("ann.lee@example.com");
         SSOAuthenticationActivity sso = TestApp.next(login, SSOAuthenticationActivity.class);
         WebView page = (WebView) sso.findViewById(R.id.webview);
         assertEquals(address, shadowOf(page).getLastLoadedUrl());
