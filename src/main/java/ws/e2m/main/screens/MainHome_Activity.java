@@ -368,6 +368,12 @@ public class MainHome_Activity extends FragmentActivity implements UpdateDataLis
         }
     }
 
+    /** A screen's title bar: the event's top bar colour with white text. */
+    public void brandTitleBar(TextView title) {
+        title.setBackgroundColor(util.currentevents.Branding.getTopBar());
+        title.setTextColor(ContextCompat.getColor(this, R.color.white));
+    }
+
     /** Shows the bell with the unread message count, when the event shows the bell. */
     public void setNotificationStatus() {
         if (!UtilClass.SHOW_BELL || util.user == null || UtilClass.isNullOrBlank(util.user.userID)) {
@@ -448,8 +454,7 @@ public class MainHome_Activity extends FragmentActivity implements UpdateDataLis
         tvTitle.setText(title);
         tvTitle.setGravity(Gravity.CENTER);
         tvTitle.setPadding(0, 24, 0, 24);
-        tvTitle.setBackgroundColor(util.currentevents.Branding.getTopBar());
-        tvTitle.setTextColor(ContextCompat.getColor(this, R.color.white));
+        brandTitleBar(tvTitle);
         tvTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

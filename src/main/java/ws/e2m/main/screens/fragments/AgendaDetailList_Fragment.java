@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.support.v4.content.ContextCompat;
 
 import java.util.ArrayList;
 
@@ -54,7 +53,6 @@ public class AgendaDetailList_Fragment extends Fragment implements ChangeBrand {
     @Override
     public void branding(View view) {
         TextView title = (TextView) view.findViewById(R.id.agendadetail_title);
-        title.setBackgroundColor(activity.util.currentevents.Branding.getTopBar());
-        title.setTextColor(ContextCompat.getColor(activity, R.color.white));
+        activity.brandTitleBar(title);
     }
 }

@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.support.v4.content.ContextCompat;
 
 import ws.e2m.main.R;
 import ws.e2m.main.models.Announcement;
@@ -57,7 +56,6 @@ public class AnnouncementDetail_Fragment extends Fragment implements ChangeBrand
     @Override
     public void branding(View view) {
         TextView title = (TextView) view.findViewById(R.id.announcementdetail_title);
-        title.setBackgroundColor(activity.util.currentevents.Branding.getTopBar());
-        title.setTextColor(ContextCompat.getColor(activity, R.color.white));
+        activity.brandTitleBar(title);
     }
 }

@@ -182,8 +182,7 @@ public class AttendeeProfileFragment extends Fragment implements ChangeBrand, Vi
     @Override
     public void branding(View view) {
         TextView title = (TextView) view.findViewById(R.id.attendeeprofile_title);
-        title.setBackgroundColor(activity.util.currentevents.Branding.getTopBar());
-        title.setTextColor(ContextCompat.getColor(activity, R.color.white));
+        activity.brandTitleBar(title);
         view.findViewById(R.id.attendeeprofile_tabs).setBackgroundColor(activity.util.currentevents.Branding.getHeaderBar());
         for (int id : new int[]{R.id.attendeeprofile_email, R.id.attendeeprofile_phone})
             ((TextView) view.findViewById(id)).setTextColor(activity.util.currentevents.Branding.getIconback());

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.support.v4.content.ContextCompat;
 
 import ws.e2m.main.R;
 import ws.e2m.main.models.ChangeBrand;
@@ -47,8 +46,7 @@ public class CSVDownladBannerScreenFragment extends Fragment implements ChangeBr
     @Override
     public void branding(View view) {
         TextView title = (TextView) view.findViewById(R.id.csvbanner_title);
-        title.setBackgroundColor(activity.util.currentevents.Branding.getTopBar());
-        title.setTextColor(ContextCompat.getColor(activity, R.color.white));
+        activity.brandTitleBar(title);
         view.findViewById(R.id.csvbanner_download).setBackgroundColor(activity.util.currentevents.Branding.getFont());
     }
 }

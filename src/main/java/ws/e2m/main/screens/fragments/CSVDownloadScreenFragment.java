@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
-import android.support.v4.content.ContextCompat;
 
 import java.io.File;
 
@@ -95,8 +94,7 @@ public class CSVDownloadScreenFragment extends Fragment implements ChangeBrand, 
     @Override
     public void branding(View view) {
         TextView title = (TextView) view.findViewById(R.id.csvdownload_title);
-        title.setBackgroundColor(activity.util.currentevents.Branding.getTopBar());
-        title.setTextColor(ContextCompat.getColor(activity, R.color.white));
+        activity.brandTitleBar(title);
         view.findViewById(R.id.csvdownload_open).setBackgroundColor(activity.util.currentevents.Branding.getFont());
     }
 }

@@ -11,7 +11,6 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.support.v4.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -171,8 +170,7 @@ public class FilterAttendee_Fragment extends Fragment implements ChangeBrand, Vi
     @Override
     public void branding(View view) {
         TextView title = (TextView) view.findViewById(R.id.filterattendee_title);
-        title.setBackgroundColor(activity.util.currentevents.Branding.getTopBar());
-        title.setTextColor(ContextCompat.getColor(activity, R.color.white));
+        activity.brandTitleBar(title);
         view.findViewById(R.id.filterattendee_apply).setBackgroundColor(activity.util.currentevents.Branding.getFont());
         view.findViewById(R.id.filterattendee_clear).setBackgroundColor(activity.util.currentevents.Branding.getIconGrayback());
     }

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
-import android.support.v4.content.ContextCompat;
 
 import java.util.ArrayList;
 
@@ -54,8 +53,7 @@ public class Help_Fragment extends Fragment implements ChangeBrand, View.OnClick
     @Override
     public void branding(View view) {
         TextView title = (TextView) view.findViewById(R.id.help_title);
-        title.setBackgroundColor(activity.util.currentevents.Branding.getTopBar());
-        title.setTextColor(ContextCompat.getColor(activity, R.color.white));
+        activity.brandTitleBar(title);
         view.findViewById(R.id.help_tutorial).setBackgroundColor(activity.util.currentevents.Branding.getFont());
     }
 }

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.support.v4.content.ContextCompat;
 
 import java.util.ArrayList;
 
@@ -45,7 +44,6 @@ public class MyNewScheduleList_Fragment extends Fragment implements ChangeBrand 
     @Override
     public void branding(View view) {
         TextView title = (TextView) view.findViewById(R.id.myschedule_title);
-        title.setBackgroundColor(activity.util.currentevents.Branding.getTopBar());
-        title.setTextColor(ContextCompat.getColor(activity, R.color.white));
+        activity.brandTitleBar(title);
     }
 }

@@ -20,7 +20,6 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
-import android.support.v4.content.ContextCompat;
 
 import java.util.ArrayList;
 
@@ -305,8 +304,7 @@ public class SessionInfo_Fragment extends Fragment implements ChangeBrand, View.
     @Override
     public void branding(View view) {
         TextView title = (TextView) view.findViewById(R.id.sessioninfo_title);
-        title.setBackgroundColor(activity.util.currentevents.Branding.getTopBar());
-        title.setTextColor(ContextCompat.getColor(activity, R.color.white));
+        activity.brandTitleBar(title);
         ((TextView) view.findViewById(R.id.sessioninfo_track)).setTextColor(activity.util.currentevents.Branding.getHeaderBar());
         ((TextView) view.findViewById(R.id.sessioninfo_bookmarked)).setTextColor(activity.util.currentevents.Branding.getIconback());
     }

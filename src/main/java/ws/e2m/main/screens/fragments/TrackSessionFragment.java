@@ -11,7 +11,6 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.support.v4.content.ContextCompat;
 
 import java.util.ArrayList;
 
@@ -99,7 +98,6 @@ public class TrackSessionFragment extends Fragment implements ChangeBrand {
     @Override
     public void branding(View view) {
         TextView title = (TextView) view.findViewById(R.id.tracksession_title);
-        title.setBackgroundColor(activity.util.currentevents.Branding.getTopBar());
-        title.setTextColor(ContextCompat.getColor(activity, R.color.white));
+        activity.brandTitleBar(title);
     }
 }

@@ -10,7 +10,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-import android.support.v4.content.ContextCompat;
 
 import ws.e2m.main.R;
 import ws.e2m.main.models.ChangeBrand;
@@ -63,7 +62,6 @@ public class WebFragment extends Fragment implements ChangeBrand {
     @Override
     public void branding(View view) {
         TextView title = (TextView) view.findViewById(R.id.web_title);
-        title.setBackgroundColor(((MainHome_Activity) getActivity()).util.currentevents.Branding.getTopBar());
-        title.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
+        ((MainHome_Activity) getActivity()).brandTitleBar(title);
     }
 }
