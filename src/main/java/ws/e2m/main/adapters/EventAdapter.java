@@ -280,6 +280,7 @@ public class EventAdapter extends ArrayAdapter<Event> {
         // ll_abc1 is hidden before every bind. It becomes visible again only when a logo finishes
         // loading, so rows without a logo, or whose load fails, keep it hidden.
         rowHolder.ll_abc1.setVisibility(View.GONE);
+        imageLoader.cancelDisplayTask(rowHolder.eventLogo);
         if (selectedevent.eventLogo != null  && selectedevent.eventLogo.trim().length() > 0) {
             String imageUrl=selectedevent.eventLogo;
         		// Logos that do not start with "http" are treated as relative paths and get the
@@ -336,6 +337,8 @@ public class EventAdapter extends ArrayAdapter<Event> {
         	rowHolder.ll_event_venue.setVisibility(View.VISIBLE);
         	rowHolder.event_venue.setText(selectedevent.shortAddress);
         	
+        } else {
+        	rowHolder.ll_event_venue.setVisibility(View.GONE);
         }
         //-- hide date and address for this client code
         if("sampleclient2018".equalsIgnoreCase("slp")) {
