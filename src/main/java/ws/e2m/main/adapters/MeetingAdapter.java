@@ -172,6 +172,7 @@ public class MeetingAdapter extends BaseAdapter {
 
             } else {
                 viewholder = (ViewHolder) view.getTag();
+                txt_noimg=(TextView)view.findViewById(R.id.txt_noimg);
             }
 
             Meeting composer = meetingList.get(pos);
@@ -183,6 +184,7 @@ public class MeetingAdapter extends BaseAdapter {
 
             // MeetingDate is parsed as MM/dd/yyyy and redrawn in the event's own date format.
             viewholder.tv_year.setText(UtilClass.convertDateformat(composer.MeetingDate,"MM/dd/yyyy",((MainHome_Activity)context).util.currentevents.dateFormat));
+            attendee = null;
             if (!UtilClass.isNullOrBlank(composer.RequestedBy)) {
                 // Received rows show the attendee who sent the request.
                 attendee = ((MainHome_Activity)context).databaseHandler.getAttendeeByID(util.currentevents.eventID, composer.RequestedBy);
@@ -193,7 +195,9 @@ public class MeetingAdapter extends BaseAdapter {
             // displayFormat "1" puts the last name first and "2" the first name first. For
             // example, firstName "Ana" and lastName "Ruiz" give "Ruiz Ana" under "1". Any other
             // value leaves the name empty and the badge text unchanged.
-            if (displayFormat.equalsIgnoreCase("1")) {
+            if (attendee == null) {
+                txt_noimg.setText("");
+            } else if (displayFormat.equalsIgnoreCase("1")) {
                 name = attendee.lastName + " " + attendee.firstName;
                 txt_noimg.setText(UtilClass.manipulateStringNoImage(attendee.lastName, attendee.firstName));
             } else if (displayFormat.equalsIgnoreCase("2")) {
@@ -202,12 +206,12 @@ public class MeetingAdapter extends BaseAdapter {
             }
 
             viewholder.tv_name.setText(name);
-            viewholder.tv_desig.setText(attendee.designation);
-            viewholder.tv_company.setText(attendee.company);
+            viewholder.tv_desig.setText(attendee == null ? "" : attendee.designation);
+            viewholder.tv_company.setText(attendee == null ? "" : attendee.company);
 
             // Read after the branch ends to choose between loading the photo and showing the
             // badge.
-            stImg=attendee.attendeeImage;
+            stImg = attendee == null ? null : attendee.attendeeImage;
 
             // The icon is set on every bind, and only its tint changes with the state.
             viewholder.iv_result.setImageResource(R.drawable.icon_accept);
@@ -275,6 +279,7 @@ public class MeetingAdapter extends BaseAdapter {
                 view.setTag(viewholder);
             } else {
                 viewholder = (ViewHolder) view.getTag();
+                txt_noimg=(TextView)view.findViewById(R.id.txt_noimg);
             }
 
             // Sent rows fetch the meeting through getItem, which reads the same list as the
@@ -286,12 +291,15 @@ public class MeetingAdapter extends BaseAdapter {
             viewholder.tv_Time.setText(composer.MeetingStartTime+" - "+composer.MeetingEndTime +" ("+timeZone+")");
             viewholder.tv_year.setText(UtilClass.convertDateformat(composer.MeetingDate,"MM/dd/yyyy",((MainHome_Activity)context).util.currentevents.dateFormat));
             viewholder.tv_title.setText(composer.MeetingTitle);
+            attendee = null;
             if (!UtilClass.isNullOrBlank(composer.RequestedTo)) {
                 // Sent rows show the attendee the request was sent to.
                 attendee = ((MainHome_Activity)context).databaseHandler.getAttendeeByID(util.currentevents.eventID, composer.RequestedTo);
             }
             String name = "";
-            if (displayFormat.equalsIgnoreCase("1")) {
+            if (attendee == null) {
+                txt_noimg.setText("");
+            } else if (displayFormat.equalsIgnoreCase("1")) {
                 name = attendee.lastName + " " + attendee.firstName;
                 txt_noimg.setText(UtilClass.manipulateStringNoImage(attendee.lastName, attendee.firstName));
             } else if (displayFormat.equalsIgnoreCase("2")) {
@@ -299,9 +307,9 @@ public class MeetingAdapter extends BaseAdapter {
                 txt_noimg.setText(UtilClass.manipulateStringNoImage(attendee.firstName, attendee.lastName));
             }
             viewholder.tv_name.setText(name);
-            viewholder.tv_desig.setText(attendee.designation);
-            viewholder.tv_company.setText(attendee.company);
-            stImg=attendee.attendeeImage;
+            viewholder.tv_desig.setText(attendee == null ? "" : attendee.designation);
+            viewholder.tv_company.setText(attendee == null ? "" : attendee.company);
+            stImg = attendee == null ? null : attendee.attendeeImage;
 
             // The checks run in order, so a meeting flagged both accepted and declined or canceled
             // ends up showing the deny state.
@@ -329,6 +337,8 @@ public class MeetingAdapter extends BaseAdapter {
 
         // stImg comes from whichever branch ran above. A null or whitespace-only URL skips loading
         // and goes straight to the badge.
+        final ViewHolder holder = viewholder;
+        final TextView noImg = txt_noimg;
         if (stImg != null && stImg.trim().length() > 0) {
             imageLoader.displayImage(stImg, viewholder.iv_attendee, options,
                     new SimpleImageLoadingListener() {
@@ -336,26 +346,27 @@ public class MeetingAdapter extends BaseAdapter {
                         public void onLoadingStarted(String imageUri, View view) {
                             // The image stays hidden while loading so only the spinner shows in
                             // its place.
-                            viewholder.spinner.setVisibility(View.VISIBLE);
-                            viewholder.iv_attendee.setVisibility(View.GONE);
+                            holder.spinner.setVisibility(View.VISIBLE);
+                            holder.iv_attendee.setVisibility(View.GONE);
                         }
 
                         @Override
                         public void onLoadingFailed(String imageUri, View view,
                                                     FailReason failReason) {
-                            viewholder.spinner.setVisibility(View.GONE);
-                            viewholder.iv_attendee.setVisibility(View.GONE);
+                            holder.spinner.setVisibility(View.GONE);
+                            holder.iv_attendee.setVisibility(View.GONE);
                             // On failure the initials badge is shown instead of the placeholder
                             // image.
-                            txt_noimg.setVisibility(View.VISIBLE);
+                            noImg.setVisibility(View.VISIBLE);
 
                         }
 
                         @Override
                         public void onLoadingComplete(String imageUri, View view,
                                                       Bitmap loadedImage) {
-                            viewholder.spinner.setVisibility(View.GONE);
-                            viewholder.iv_attendee.setVisibility(View.VISIBLE);
+                            holder.spinner.setVisibility(View.GONE);
+                            holder.iv_attendee.setVisibility(View.VISIBLE);
+                            noImg.setVisibility(View.GONE);
 
                         }
                     }, new ImageLoadingProgressListener() {
@@ -364,11 +375,13 @@ public class MeetingAdapter extends BaseAdapter {
                                                      int current, int total) {
                             // The float math keeps fractions: 512 of 2048 bytes gives 25. Integer
                             // division would give 0 until the load finished.
-                            viewholder.spinner.setProgress(Math.round(100.0f * current / total));
+                            holder.spinner.setProgress(Math.round(100.0f * current / total));
                         }
                     });
         } else {
             // No URL at all, so the initials badge is the only picture shown.
+            imageLoader.cancelDisplayTask(viewholder.iv_attendee);
+            viewholder.spinner.setVisibility(View.GONE);
             viewholder.iv_attendee.setVisibility(View.GONE);
             txt_noimg.setVisibility(View.VISIBLE);
         }
