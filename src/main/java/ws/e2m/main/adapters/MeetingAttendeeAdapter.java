@@ -181,6 +181,8 @@ public class MeetingAttendeeAdapter extends ArrayAdapter<Attendee> {
                 }
             } else {
                 // No photo URL, so the initials badge takes the image's place.
+                spinner.setVisibility(View.GONE);
+                ll_loading.setVisibility(View.GONE);
                 iv_image.setVisibility(View.GONE);
                 tv_noimg.setVisibility(View.VISIBLE);
             }
