@@ -110,6 +110,15 @@ public class MessageAdapter extends ArrayAdapter<MessageList> {
 		holder.Tag = p;
 		convertView.setTag(holder);
 
+		// A recycled row is cleared first so that it keeps nothing from the message it showed before.
+		holder.txtTopic.setText("");
+		holder.txtTime.setText("");
+		holder.txtComments.setText(p.LastMessage);
+		imageLoader.cancelDisplayTask(holder.iv);
+		holder.iv.setVisibility(View.GONE);
+		txt_noimg.setVisibility(View.GONE);
+		convertView.findViewById(R.id.loading).setVisibility(View.GONE);
+
 		// Everything below runs only when the sender resolves to an attendee.
 		Attendee attendeeDetail = context.util.getAttendeDetail(p.SenderID, context.databaseHandler);
 		if(attendeeDetail!=null)
