@@ -192,6 +192,7 @@ public class MyAgendaSpeakerRecyclerViewAdapter extends RecyclerView.Adapter<MyA
 								viewholder.spinner.setVisibility(View.GONE);
 								viewholder.ll_loading.setVisibility(View.GONE);
 								viewholder.iv_speakerimage.setVisibility(View.VISIBLE);
+								viewholder.txt_noimg.setVisibility(View.GONE);
 							}
 						}, new ImageLoadingProgressListener() {
 							@Override
@@ -205,6 +206,8 @@ public class MyAgendaSpeakerRecyclerViewAdapter extends RecyclerView.Adapter<MyA
 
 						System.out.println("URL:" + speaker.speakerImage);
 					} else {
+						mainHome_activity.imageloader.cancelDisplayTask(viewholder.iv_speakerimage);
+						viewholder.ll_loading.setVisibility(View.GONE);
 						viewholder.iv_speakerimage.setVisibility(View.GONE);
 						viewholder.txt_noimg.setVisibility(View.VISIBLE);
 					}
