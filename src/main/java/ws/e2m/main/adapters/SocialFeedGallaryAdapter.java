@@ -77,10 +77,11 @@ public class SocialFeedGallaryAdapter extends RecyclerView.Adapter<SocialFeedGal
         @Override
         public void onClick(View v) {
 
-            if (clickListener != null) {
+            int position = getAdapterPosition();
+            if (clickListener != null && position != RecyclerView.NO_POSITION) {
                 // Reports url while the row displays thumbUrl. The holder must still be bound,
                 // since a position of -1 is not a valid list index.
-                clickListener.onAdapterItemClick( data.get(getAdapterPosition()).url );
+                clickListener.onAdapterItemClick( data.get(position).url );
 
             }
         }
