@@ -220,6 +220,7 @@ public class DataDownloadTask extends AsyncTask<Void, String, Void> {
 				e.printStackTrace();
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		if(isLoaderEnable){
@@ -1155,7 +1156,7 @@ public class DataDownloadTask extends AsyncTask<Void, String, Void> {
 						dbHandler.ExecuteRequest(database_query);
 					}
 					{
-						String database_query = "DELETE FROM PhotoWall_Comment";
+						String database_query = "DELETE FROM PhotoWall_Comment WHERE EventID=\"" + parser.eventID + "\"";
 						System.out.println("------DELETED-" + database_query);
 						dbHandler.ExecuteRequest(database_query);
 					}
@@ -1317,6 +1318,7 @@ public class DataDownloadTask extends AsyncTask<Void, String, Void> {
 					}
 				}
 			}
+			cm.shutdown();
 
 
 		} catch (Exception e) {
@@ -1516,6 +1518,7 @@ public class DataDownloadTask extends AsyncTask<Void, String, Void> {
 					e.printStackTrace();
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 
 			try {
@@ -2168,7 +2171,8 @@ public class DataDownloadTask extends AsyncTask<Void, String, Void> {
 
 			for (int i = 0; i < fMapList.size(); i++) {
 				Resource rsObj = fMapList.get(i);
-				String extension = rsObj.resourceURL.substring(rsObj.resourceURL.lastIndexOf('.'));
+				String extension = rsObj.resourceURL.lastIndexOf('.') >= 0
+						? rsObj.resourceURL.substring(rsObj.resourceURL.lastIndexOf('.')) : "";
 
 				if (rsObj.resourceURL.trim().length() > 0 &&
 						rsObj.isFile.equalsIgnoreCase("true") &&
