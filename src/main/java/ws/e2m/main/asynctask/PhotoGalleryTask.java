@@ -92,7 +92,7 @@ public class PhotoGalleryTask extends AsyncTask<String, Void, ParsePhotoGallery>
 				e.printStackTrace();
 			}
 			HashMap<String, String> headers=new HashMap<String, String>();
-			headers.put("AccessToken","YOUR_ACCESS_TOKEN");
+			headers.put("AccessToken",postLoginAccessToken);
 			httpManager.setCustomHeader(headers);
 
 			String response = httpManager.sendHttpRequest("/E2MService.svc/MediawallForPhoto", 1);
@@ -104,6 +104,7 @@ public class PhotoGalleryTask extends AsyncTask<String, Void, ParsePhotoGallery>
 				merchantListParser.doParse(response, "31", currentevent, currentevent,"Default");
 				
 				dbHandler.open();
+				try {
 				
 				// deleted is a comma-separated ID list. Each ID is quoted separately by quoteList.
 				if(!UtilClass.isNullOrBlank(merchantListParser.deleted)){
@@ -128,12 +129,15 @@ public class PhotoGalleryTask extends AsyncTask<String, Void, ParsePhotoGallery>
 					dbHandler.insertLastUpdateTime("PHOTO_GALLERY", merchantListParser.lastModifiedDate, merchantListParser.eventID, null);
 				}
 				
-				dbHandler.close();
+				} finally {
+					dbHandler.close();
+				}
 			}
 		} catch (CS_Exception e) {
 			exceptionMsg=e.getMessage();
 			e.printStackTrace();
 		} catch (Exception e) {
+			merchantListParser = null;
 			e.printStackTrace();
 		}
 		return merchantListParser;
