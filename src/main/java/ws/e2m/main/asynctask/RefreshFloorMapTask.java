@@ -94,6 +94,7 @@ public class RefreshFloorMapTask extends AsyncTask<Void, String, Void>{
 	@Override
 	protected Void doInBackground(Void... args) {
 
+		ClientConnectionManager cm = null;
 		try {
 			eventID = util.currentevents.eventID;
 
@@ -121,7 +122,7 @@ public class RefreshFloorMapTask extends AsyncTask<Void, String, Void>{
 			HttpConnectionParams.setSoTimeout(params, 100000);
 			HttpConnectionParams.setConnectionTimeout(params, 100000);
 			HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
-			ClientConnectionManager cm = new ThreadSafeClientConnManager(params,
+			cm = new ThreadSafeClientConnManager(params,
 					registry);
 			HttpClient httpClient = new DefaultHttpClient(cm, params);
 
@@ -251,14 +252,21 @@ public class RefreshFloorMapTask extends AsyncTask<Void, String, Void>{
 							dataBaseHandler.ExecuteRequest(deletequery);
 						}
 
-						dataBaseHandler.close();
 					} catch (Exception e) {
 						e.printStackTrace();
+						exceptionMsg = "Unable to refresh floor map. Please try again.";
+					} finally {
+						dataBaseHandler.close();
 					}
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			exceptionMsg = "Unable to refresh floor map. Please try again.";
+		} finally {
+			if (cm != null) {
+				cm.shutdown();
+			}
 		}
 		
 		return null;
