@@ -78,6 +78,7 @@ public class RefreshUsefulInfoTask extends AsyncTask<Void, String, Void> {
     @Override
     protected Void doInBackground(Void... params) {
 
+        ThreadSafeClientConnManager cm = null;
         try {
             eventID = util.currentevents.eventID;
             dataBaseHandler.open();
@@ -95,7 +96,7 @@ public class RefreshUsefulInfoTask extends AsyncTask<Void, String, Void> {
             HttpConnectionParams.setSoTimeout(httpParams, 100000);
             HttpConnectionParams.setConnectionTimeout(httpParams, 100000);
             HttpProtocolParams.setVersion(httpParams, HttpVersion.HTTP_1_1);
-            ThreadSafeClientConnManager cm = new ThreadSafeClientConnManager(httpParams, mSchemeRegistry);
+            cm = new ThreadSafeClientConnManager(httpParams, mSchemeRegistry);
 
             HttpClient httpClient = new DefaultHttpClient(cm, httpParams);
 
@@ -111,7 +112,7 @@ public class RefreshUsefulInfoTask extends AsyncTask<Void, String, Void> {
                     new StringBody("default"));
             postRequest.setEntity(mpEntity);
             HashMap<String, String> customHeader = new HashMap<String, String>();
-            customHeader.put("AccessToken", EncryptionDecryption.encryptString("ACCESS_TOKEN_PLACEHOLDER", encKey));
+            customHeader.put("AccessToken", EncryptionDecryption.encryptString(postLoginAccessToken, encKey));
             for (Map.Entry<String, String> entry : customHeader.entrySet()) {
                 postRequest.setHeader(entry.getKey(), entry.getValue());
             }
@@ -179,12 +180,18 @@ public class RefreshUsefulInfoTask extends AsyncTask<Void, String, Void> {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        exceptionMsg = "Unable to refresh floor map. Please try again.";
+                        dataBaseHandler.close();
                     }
                 }
             }
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            exceptionMsg = "Unable to refresh floor map. Please try again.";
+        } finally {
+            if (cm != null)
+                cm.shutdown();
         }
 
         return null;
