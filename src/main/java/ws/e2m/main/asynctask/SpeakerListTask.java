@@ -73,7 +73,7 @@ public class SpeakerListTask extends AsyncTask<String, Void, ParseSpeaker> {
             jsonObj.put("id", EncryptionDecryption.encryptString(params[2], encKey));
             jsonObj.put(
                     "attr2",
-                    EncryptionDecryption.encryptString(EncryptionDecryption.encryptString(params[3], encKey), encKey));
+                    EncryptionDecryption.encryptString(params[3], encKey));
             jsonObj.put("strVar", EncryptionDecryption.encryptString("0", encKey));
             jsonObj.put("requestID", "default");
             httpManager.setRequestEntity(jsonObj);
