@@ -90,8 +90,8 @@ public class VideoGalleryTask extends AsyncTask<String, Void, ParseVideoGallery>
 				e.printStackTrace();
 			}
 			HashMap<String, String> customHeader=new HashMap<String, String>();
-			// always sends the default access token
-			customHeader.put("AccessToken", EncryptionDecryption.encryptString("YOUR_ACCESS_TOKEN", encKey));	
+			// sends the caller's access token, or the default one if none was given
+			customHeader.put("AccessToken", EncryptionDecryption.encryptString(postLoginAccessToken, encKey));	
 			httpManager.setCustomHeader(customHeader);
 			
 			try {
@@ -102,6 +102,7 @@ public class VideoGalleryTask extends AsyncTask<String, Void, ParseVideoGallery>
 					
 					videoGallery.doParse(content, "35", eventId, eventId, "Default");
 					dbHandler.open();
+					try {
 
 					if(!UtilClass.isNullOrBlank(videoGallery.deleted)){
 						String query="DELETE FROM Video_Gallery WHERE EventID=\""+videoGallery.eventID+"\" AND ID IN ("+videoGallery.deleted+")";
@@ -121,7 +122,9 @@ public class VideoGalleryTask extends AsyncTask<String, Void, ParseVideoGallery>
 						dbHandler.insertLastUpdateTime("VIDEO_GALLERY", videoGallery.lastModifiedDate, videoGallery.eventID, null);
 					}
 
-					dbHandler.close();
+					} finally {
+						dbHandler.close();
+					}
 				}
 
 			} catch (CS_Exception e) {
