@@ -167,6 +167,13 @@ public class HttpManager implements NetworkIOConstant.HttpRequestType
                 // GET
                 case 0:
                     request = new HttpGet(baseUrl + url);
+                    if (customHeader != null)
+                    {
+                        for (Map.Entry<String, String> entry : customHeader.entrySet())
+                        {
+                            request.setHeader(entry.getKey(), entry.getValue());
+                        }
+                    }
                     HttpParams params = null;
                     if (nameValuePairs != null)
                     {
@@ -600,17 +607,25 @@ public class HttpManager implements NetworkIOConstant.HttpRequestType
             httpResponse = httpClient.execute(request);
         } catch (ClientProtocolException exception)
         {
+            httpClient.getConnectionManager().shutdown();
             throw new CS_Exception(1025, "", exception.getMessage());
         } catch (IOException exception)
         {
+            httpClient.getConnectionManager().shutdown();
             throw new CS_Exception(1025, "", "Network Error.Please check your connection");
         }
 
         // A 204 has no body, so the stream is not read and the method returns null. For error
         // statuses the body is read and then thrown away.
-        if (httpResponse.getStatusLine().getStatusCode() != 204)
+        try
         {
-            strResponse = getHttpResponseStream(httpResponse);
+            if (httpResponse.getStatusLine().getStatusCode() != 204)
+            {
+                strResponse = getHttpResponseStream(httpResponse);
+            }
+        } finally
+        {
+            httpClient.getConnectionManager().shutdown();
         }
 
         if (httpResponse.getStatusLine().getStatusCode() == 200 || httpResponse.getStatusLine().getStatusCode() == 201
@@ -671,13 +686,14 @@ public class HttpManager implements NetworkIOConstant.HttpRequestType
         InputStream input = null;
         FileOutputStream output = null;
         File destFile = null;
+        DefaultHttpClient httpClient = null;
         try
         {
 
             destFile = new File(fileName_folderName, fileName);
             HttpResponse httpResponse = null;
             HttpUriRequest request = null;
-            DefaultHttpClient httpClient = createHttpClient();
+            httpClient = createHttpClient();
             request = new HttpGet(source);
             httpResponse = httpClient.execute(request);
             if (httpResponse.getStatusLine().getStatusCode() != 204)
@@ -735,6 +751,12 @@ public class HttpManager implements NetworkIOConstant.HttpRequestType
                 destFile.delete();
             }
 
+        } finally
+        {
+            if (httpClient != null)
+            {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
         return "";
     }
@@ -750,6 +772,7 @@ public class HttpManager implements NetworkIOConstant.HttpRequestType
         byte byteArrayResponse[] = null;
         BufferedInputStream bis = null;
         ByteArrayOutputStream baos = null;
+        DefaultHttpClient httpClient = null;
 
         try
         {
@@ -758,7 +781,7 @@ public class HttpManager implements NetworkIOConstant.HttpRequestType
             {
                 HttpResponse httpResponse = null;
                 HttpUriRequest request = null;
-                DefaultHttpClient httpClient = createHttpClient();
+                httpClient = createHttpClient();
                 request = new HttpGet(source);
                 httpResponse = httpClient.execute(request);
                 if (httpResponse.getStatusLine().getStatusCode() != 204)
@@ -808,6 +831,10 @@ public class HttpManager implements NetworkIOConstant.HttpRequestType
             } catch (Exception e2)
             {
 
+            }
+            if (httpClient != null)
+            {
+                httpClient.getConnectionManager().shutdown();
             }
 
         }
