@@ -99,9 +99,11 @@ public class GenericAttendeParser {
 				}
 			}
 		}
-		if (groupedAttendee != null && !groupedAttendee.isEmpty()) {
+		if (attIds.length() > 0) {
 			db.ExecuteRequest("DELETE FROM GroupedAttendee WHERE EventID=\"" + EventID + "\""
 					+ " AND AttendeeID IN (" + toSqlInList(attIds.toString()) + ")");
+		}
+		if (groupedAttendee != null && !groupedAttendee.isEmpty()) {
 			db.insertorupdateGroupedAttendee(groupedAttendee);
 			groupedAttendee.clear();
 		}
@@ -131,10 +133,12 @@ public class GenericAttendeParser {
 			}
 		}
 		/*------- End Parse Group Data ---------*/
-		db.ExecuteRequest("DELETE FROM GroupAttendee WHERE EventID = '" + EventID + "'");
-		if (groups != null && !groups.isEmpty()) {
-			db.insertorupdateGroupAttendee(groups);
-			groups.clear();
+		if (groups != null) {
+			db.ExecuteRequest("DELETE FROM GroupAttendee WHERE EventID = '" + EventID + "'");
+			if (!groups.isEmpty()) {
+				db.insertorupdateGroupAttendee(groups);
+				groups.clear();
+			}
 		}
 	}
 
