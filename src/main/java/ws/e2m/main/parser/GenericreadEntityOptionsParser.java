@@ -92,7 +92,7 @@ public class GenericreadEntityOptionsParser {
 				}
 			}
 		} catch(Exception e){
-			
+			e.printStackTrace();
 		}
 		
 		if(entityList!=null && !entityList.isEmpty()){
@@ -201,11 +201,11 @@ public class GenericreadEntityOptionsParser {
 				}
 				
 				// These option codes also have a "_Deselect" variant of the image
-				if(entity.OptionCode.equalsIgnoreCase("1") ||
-				entity.OptionCode.equalsIgnoreCase("8") ||
-				entity.OptionCode.equalsIgnoreCase("9") ||
-				entity.OptionCode.equalsIgnoreCase("10") ||
-				entity.OptionCode.equalsIgnoreCase("11")){
+				if("1".equalsIgnoreCase(entity.OptionCode) ||
+				"8".equalsIgnoreCase(entity.OptionCode) ||
+				"9".equalsIgnoreCase(entity.OptionCode) ||
+				"10".equalsIgnoreCase(entity.OptionCode) ||
+				"11".equalsIgnoreCase(entity.OptionCode)){
 					
 					
 					String DeselectimageName=null;
