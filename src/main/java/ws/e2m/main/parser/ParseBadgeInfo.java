@@ -94,6 +94,8 @@ public class ParseBadgeInfo {
 					}
 				}
 			} catch (Exception e) {
+				System.out.println("-----ParseBadgeInfo failed-----" + e);
+				e.printStackTrace();
 			}
 		}
 	}
