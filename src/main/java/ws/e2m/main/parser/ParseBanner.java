@@ -69,6 +69,7 @@ public class ParseBanner {
 					}
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 	}
