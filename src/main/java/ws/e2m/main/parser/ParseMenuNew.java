@@ -134,8 +134,12 @@ public class ParseMenuNew {
 								} else if (meth.equalsIgnoreCase("StatusCode")) {
 									String statusCodes = reader.nextString();
 									System.out.println("statusCode:=" + statusCodes);
-								} 
+								} else {
+									reader.skipValue();
+								}
 							}
+						} else {
+							reader.skipValue();
 						}
 					}
 				}
