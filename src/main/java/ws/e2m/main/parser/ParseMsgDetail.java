@@ -23,8 +23,8 @@ public class ParseMsgDetail {
 	
 	/**
 	 * Nothing is parsed unless ResultSet exists and encKey is non-blank, and eventID is set only
-	 * then. Exceptions are swallowed silently, so a failure mid-array leaves msgDetailList holding
-	 * the entries added so far.
+	 * then. An exception is logged, and a failure mid-array leaves msgDetailList holding the
+	 * entries added so far.
 	 */
 	public void doParse(String result,String eventId,String dateDeleted,String encKey) {
 
@@ -90,7 +90,9 @@ public class ParseMsgDetail {
 						}
 					}
 				}
-			} catch (Exception e) {}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 
 		}
 		
