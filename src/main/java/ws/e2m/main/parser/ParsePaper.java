@@ -26,7 +26,7 @@ public class ParsePaper {
 
 	/**
 	 * Requires PaperSet and a non-blank encKey; otherwise no field changes. entityID and parentID
-	 * are echoed from the caller. Any exception is swallowed, which leaves the lists partly
+	 * are echoed from the caller. Any exception is logged, which leaves the lists partly
 	 * filled.
 	 */
 	public void doParse(String result, String receivedEntityID, String receivedParentID,String eventId,String encKey) {
@@ -151,7 +151,9 @@ public class ParsePaper {
 
 				}
 
-			} catch (Exception e) {}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 
 		}
 
