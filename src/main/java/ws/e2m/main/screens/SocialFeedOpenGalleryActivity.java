@@ -93,6 +93,7 @@ public class SocialFeedOpenGalleryActivity extends Activity implements View.OnCl
 	 private void initList()
 	 {
 	     mSocialFeedModels = new ArrayList<SocialFeedModel>();
+	     Cursor imagecursor = null;
 	     try {
 	         String[] projection = new String[] {
 	         MediaStore.Images.Media.DATA,
@@ -100,7 +101,7 @@ public class SocialFeedOpenGalleryActivity extends Activity implements View.OnCl
 	         };
 	         // "RANDOM()" is passed as the SQL ORDER BY clause, so the images appear in a
 	         // different order each time the screen opens. _ID is queried but not read.
-	         Cursor imagecursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,projection, null, null,"RANDOM()");
+	         imagecursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,projection, null, null,"RANDOM()");
 
 	         // A null cursor leaves the list empty. An exception keeps whatever rows were read
 	         // before it.
@@ -117,6 +118,9 @@ public class SocialFeedOpenGalleryActivity extends Activity implements View.OnCl
 	         }
 	     } catch (Exception e) {
 	         e.printStackTrace();
+	     } finally {
+	         if (imagecursor != null)
+	             imagecursor.close();
 	     }
 	 }
 	 
