@@ -165,7 +165,7 @@ public class AddForum_Fragment extends Fragment implements View.OnClickListener,
                             jobjctObj.put("ID", "0");
                             jobjctObj.put("Topic", et_title.getText().toString().trim());
                             jobjctObj.put("Description", et_comment.getText().toString().trim());
-                            jobjctObj.put("OwnerId", activity.util.user.userID);
+                            jobjctObj.put("OwnerId", activity.util.user != null ? activity.util.user.userID : null);
                             jobjctObj.put("DateTime", dateCurrent);
                         } catch (JSONException e) {
                             e.printStackTrace();
