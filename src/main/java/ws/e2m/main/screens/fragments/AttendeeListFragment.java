@@ -358,7 +358,7 @@ public class AttendeeListFragment extends Fragment implements View.OnClickListen
                             // The attendee profile opens only when the privilege check passes.
                             // Otherwise the tap only records currentAttendee and the tracking
                             // event.
-                            if (activity.databaseHandler.hasAttendeeProfileViewPrivilege("201805242", activity.util.currentevents.eventID, activity.util.user.userID))
+                            if (activity.databaseHandler.hasAttendeeProfileViewPrivilege("201805242", activity.util.currentevents.eventID, activity.util.user != null ? activity.util.user.userID : ""))
                                 if (activity.util.isTablet == true) {
                                     AttendeeProfileFragment mAttendesDetail_Fragment = new AttendeeProfileFragment();
                                     mAttendesDetail_Fragment.setArguments(b);
@@ -1137,11 +1137,11 @@ public class AttendeeListFragment extends Fragment implements View.OnClickListen
                 // The key letter follows the configured sort field, so the jump lands on the first
                 // row of that letter's block only when attenData is in the same sort order.
                 if (mSortBy.equalsIgnoreCase("1")) {
-                    if (obj.lastName.trim().substring(0, 1).toUpperCase().equalsIgnoreCase(alphabet)) {
+                    if (obj.lastName.trim().toUpperCase().startsWith(alphabet.toUpperCase())) {
                         return attenData.indexOf(obj);
                     }
                 } else {
-                    if (obj.firstName.trim().substring(0, 1).toUpperCase().equalsIgnoreCase(alphabet)) {
+                    if (obj.firstName.trim().toUpperCase().startsWith(alphabet.toUpperCase())) {
                         return attenData.indexOf(obj);
                     }
                 }
@@ -1232,12 +1232,24 @@ public class AttendeeListFragment extends Fragment implements View.OnClickListen
                             }
 
                         } catch (JSONException e) {
-                            Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_LONG).show();
+                            final String jsonError = e.toString();
+                            m_activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(m_activity, jsonError, Toast.LENGTH_LONG).show();
+                                }
+                            });
                         }
                     }
                 } catch (CS_Exception e) {
                     e.printStackTrace();
-                    Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_LONG).show();
+                    final String requestError = e.getMessage();
+                    m_activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(m_activity, requestError, Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
 
                 return null;
