@@ -430,6 +430,7 @@ public class AttendesList_Fragment extends Fragment implements View.OnClickListe
 						lv_attendes_group_list.setAdapter(new AttendesGroupListAdapter(m_activity, tempMatchingAttde, matchID, displayFormat));
 					} else {
 						lstattendView.setVisibility(View.GONE);
+						lv_attendes_group_list.setVisibility(View.GONE);
 						ll_no_result.setVisibility(View.VISIBLE);
 					}
 				}
@@ -511,7 +512,7 @@ public class AttendesList_Fragment extends Fragment implements View.OnClickListe
 								// and no screen opens.
 								if (((MainHome_Activity) m_activity).databaseHandler
 										.hasAttendeeProfileViewPrivilege("201805242", ((MainHome_Activity) m_activity).util.currentevents.eventID,
-												((MainHome_Activity) m_activity).util.user.userID)) {
+												((MainHome_Activity) m_activity).util.user != null ? ((MainHome_Activity) m_activity).util.user.userID : "")) {
 									AttendeeProfileFragment attendeeProfileFrag = new AttendeeProfileFragment();
 									if (((MainHome_Activity) m_activity).util.isTablet)
 										((MainHome_Activity) m_activity).util.startTabletDetailsFragment(((MainHome_Activity) m_activity), attendeeProfileFrag,
@@ -553,7 +554,7 @@ public class AttendesList_Fragment extends Fragment implements View.OnClickListe
 						} else {
 							if (((MainHome_Activity) m_activity).databaseHandler
 									.hasAttendeeProfileViewPrivilege("201805242", ((MainHome_Activity) m_activity).util.currentevents.eventID,
-											((MainHome_Activity) m_activity).util.user.userID)) {
+											((MainHome_Activity) m_activity).util.user != null ? ((MainHome_Activity) m_activity).util.user.userID : "")) {
 								AttendeeProfileFragment attendeeProfileFrag = new AttendeeProfileFragment();
 								isAnotherTab = true;
 								if (((MainHome_Activity) m_activity).util.isTablet)
@@ -599,7 +600,7 @@ public class AttendesList_Fragment extends Fragment implements View.OnClickListe
 							} else {
 								if (((MainHome_Activity) m_activity).databaseHandler
 										.hasAttendeeProfileViewPrivilege("201805242", ((MainHome_Activity) m_activity).util.currentevents.eventID,
-												((MainHome_Activity) m_activity).util.user.userID)) {
+												((MainHome_Activity) m_activity).util.user != null ? ((MainHome_Activity) m_activity).util.user.userID : "")) {
 									AttendeeProfileFragment attendeeProfileFrag = new AttendeeProfileFragment();
 									isAnotherTab = true;
 									// Opening a profile from the matching tab passes the attendee
@@ -659,7 +660,7 @@ public class AttendesList_Fragment extends Fragment implements View.OnClickListe
 				} else if (selectedTab == 2) {
 					return !(lv_attendes_group_list.getFirstVisiblePosition() <= 0 && lv_attendes_group_list.getChildAt(0) != null && lv_attendes_group_list.getChildAt(0).getTop() >= 0);
 				} else {
-					return !(amaze_attendes_group_list.getFirstVisiblePosition() <= 0 && amaze_attendes_group_list.getChildAt(0) != null && amaze_attendes_group_list.getChildAt(0)
+					return !(lv_attendeesgroup_list.getFirstVisiblePosition() <= 0 && lv_attendeesgroup_list.getChildAt(0) != null && lv_attendeesgroup_list.getChildAt(0)
 							.getTop() >= 0);
 				}
 			}
@@ -682,12 +683,10 @@ public class AttendesList_Fragment extends Fragment implements View.OnClickListe
 				String sortBy = ((MainHome_Activity) m_activity).databaseHandler
 						.getSettingValuebyName(String.valueOf("settings_sortinggrouping_attendees_sortby"), ((MainHome_Activity) m_activity).util.currentevents.eventID);
 				if (sortBy.equalsIgnoreCase("1")) {
-					String firstLetterL = attendee.lastName.trim().substring(0, 1).toUpperCase();
-					if (firstLetterL.equalsIgnoreCase(section))
+					if (attendee.lastName.trim().toUpperCase().startsWith(section.toUpperCase()))
 						return attenData.indexOf(attendee);
 				} else {
-					String firstLetterL = attendee.firstName.trim().substring(0, 1).toUpperCase();
-					if (firstLetterL.equalsIgnoreCase(section))
+					if (attendee.firstName.trim().toUpperCase().startsWith(section.toUpperCase()))
 						return attenData.indexOf(attendee);
 				}
 			}
@@ -1334,6 +1333,8 @@ public class AttendesList_Fragment extends Fragment implements View.OnClickListe
 					createAttendeList();
 					createAttendeGroupList();
 					createAttendeByGroupList(selectedfilterIndexString);
+					if (mViewGroup != null)
+						mLayout_Main.removeView(mViewGroup);
 					mViewGroup = createAlphabetTrackNew();
 					mLayout_Main.addView(mViewGroup);
 					mViewGroup.setVisibility(View.GONE);
