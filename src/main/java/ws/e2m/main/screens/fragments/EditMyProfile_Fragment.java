@@ -107,6 +107,9 @@ public class EditMyProfile_Fragment extends Fragment implements OnClickListener,
 				((MainHome_Activity) m_activity).util.startFragment(EditMyProfile_Fragment.this,new MyProfile_Fragment(), "MyProfile_Fragment", bundle);
 			}
 			break;
+		case R.id.iv_cancel_profile_btn:
+			((MainHome_Activity) m_activity).getSupportFragmentManager().popBackStack();
+			break;
 		default:
 			break;
 
