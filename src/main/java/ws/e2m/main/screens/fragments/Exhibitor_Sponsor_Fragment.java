@@ -799,6 +799,7 @@ public class Exhibitor_Sponsor_Fragment extends Fragment implements OnClickListe
 			ArrayList<LayoutChild> layoutChild, ArrayList<LayoutChild> product) {
 
 		if (list != null) {
+			rl_amaz_listview_cont.setVisibility(View.VISIBLE);
 			if (mode == 1) {
 				listViewCategory.setVisibility(View.VISIBLE);
 				listViewName.setVisibility(View.GONE);
@@ -1360,8 +1361,7 @@ public class Exhibitor_Sponsor_Fragment extends Fragment implements OnClickListe
 
 							} else if (UtilClass.filterKeyWords.size() > 0) {
 								LayoutChild item = null;
-								if (UtilClass.filterKeyWords.size() == exhibitorObjList
-										.size()) {
+								if (UtilClass.filterKeyWords.contains("All")) {
 									if (UtilClass.filterKeyWords
 											.contains("All")) {
 
