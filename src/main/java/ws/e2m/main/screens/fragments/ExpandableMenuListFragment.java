@@ -304,7 +304,7 @@ public class ExpandableMenuListFragment extends Fragment implements
 			showSideMenuMore = dbHandler.getSettingValuebyName("event_Menu_IsShowMoreMenuInSideMenu",
 					((MainHome_Activity) getActivity()).util.currentevents.eventID);
 
-			unreadMessageCount = dbHandler.getAllMsgUnReadCount(
+			unreadMessageCount = ((MainHome_Activity) getActivity()).util.user == null ? 0 : dbHandler.getAllMsgUnReadCount(
 					((MainHome_Activity) getActivity()).util.currentevents.eventID,
 					((MainHome_Activity) getActivity()).util.user.userID);
 			List<Child> headerList_children = dbHandler
@@ -381,7 +381,7 @@ public class ExpandableMenuListFragment extends Fragment implements
 										bitmap4,
 										Integer.parseInt(childModel.menuID),Integer.parseInt(childModel.ChildID)));
 
-								Attendee myAttendee = dbHandler.getAttendeeByID(util.currentevents.eventID, util.user.userID);
+								Attendee myAttendee = util.user == null ? null : dbHandler.getAttendeeByID(util.currentevents.eventID, util.user.userID);
 								// An attendee whose agenda view type is set to anything other than
 								// "1" gets a second agenda entry with the fixed id 500. That entry
 								// keeps the original ChildID.
@@ -1037,6 +1037,8 @@ public class ExpandableMenuListFragment extends Fragment implements
 			if(childModel.id ==  14 && unreadMessageCount > 0) {
 				holder.tv_badge1.setVisibility(View.VISIBLE);
 				holder.tv_badge1.setText(""+unreadMessageCount);
+			} else {
+				holder.tv_badge1.setVisibility(View.GONE);
 			}
 
 			// With left-menu icons hidden, the unread count moves from the first badge to the
@@ -1046,7 +1048,11 @@ public class ExpandableMenuListFragment extends Fragment implements
 				if(childModel.id ==  14 && unreadMessageCount > 0) {
 					holder.tv_badge2.setVisibility(View.VISIBLE);
 					holder.tv_badge2.setText(""+unreadMessageCount);
+				} else {
+					holder.tv_badge2.setVisibility(View.GONE);
 				}
+			} else {
+				holder.tv_badge2.setVisibility(View.GONE);
 			}
 
 			// When nothing is selected yet (index 0), the agenda item (id 5) is drawn as the
@@ -1613,7 +1619,11 @@ public class ExpandableMenuListFragment extends Fragment implements
 		mediasize =0;
 		counter = 0;
 		if (splashInfoList != null && !splashInfoList.isEmpty()) {
-			mediasize =splashInfoList.size();
+			mediasize = 0;
+			for (EventMediaInfo m : splashInfoList) {
+				if (m.Type.equalsIgnoreCase("1") || m.Type.equalsIgnoreCase("2") || m.Type.equalsIgnoreCase("3") || m.Type.equalsIgnoreCase("5"))
+					mediasize++;
+			}
 			for (int i = 0; i < splashInfoList.size(); i++) {
 				counter = i;
 				EventMediaInfo obj = splashInfoList.get(i);
@@ -1671,6 +1681,12 @@ public class ExpandableMenuListFragment extends Fragment implements
 						}
 
 					}
+			}
+			if (mediasize == 0) {
+				if (!isRefresh)
+					refreshEventBranding();
+				if (swipeLayout.isRefreshing())
+					swipeLayout.setRefreshing(false);
 			}
 		}
 		else{
@@ -1730,7 +1746,13 @@ public class ExpandableMenuListFragment extends Fragment implements
 		// and branding show.
 		populateData();
 		listMainAdapter.buttonClick();
-		listSubAdapter.buttonClick();
+		if (listSubAdapter == null && !listDataHeader.isEmpty()) {
+			mainContent = 0;
+			listSubAdapter = new ListSubAdapter(getActivity(), listDataChild.get(listDataHeader.get(0).arr_name));
+			lv_mySubContent.setAdapter(listSubAdapter);
+		}
+		if (listSubAdapter != null)
+			listSubAdapter.buttonClick();
 
 	}
 
