@@ -188,7 +188,7 @@ public class GroupedAttendeList_Fragment extends Fragment implements View.OnClic
                         } else {
                             // The attendee profile opens only if this privilege check passes.
                             // Otherwise the tap does nothing.
-                            if (((MainHome_Activity) getActivity()).databaseHandler.hasAttendeeProfileViewPrivilege("201805242",((MainHome_Activity) getActivity()).util.currentevents.eventID,((MainHome_Activity) getActivity()).util.user.userID)) {
+                            if (((MainHome_Activity) getActivity()).databaseHandler.hasAttendeeProfileViewPrivilege("201805242",((MainHome_Activity) getActivity()).util.currentevents.eventID,((MainHome_Activity) getActivity()).util.user != null ? ((MainHome_Activity) getActivity()).util.user.userID : "")) {
                                 AttendeeProfileFragment attendeeProfileFragment = new AttendeeProfileFragment();
                                 if (((MainHome_Activity) getActivity()).util.isTablet) {
                                     getActivity().getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
