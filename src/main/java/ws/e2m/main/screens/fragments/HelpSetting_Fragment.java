@@ -105,7 +105,7 @@ public class HelpSetting_Fragment extends Fragment implements View.OnClickListen
                 // The access token is loaded only for a user with a non-blank ID. Otherwise the
                 // field keeps its current value, which starts as null.
                 if (((MainHome_Activity) m_activity).util.user != null &&
-                        ((MainHome_Activity) m_activity).util.user.userID.trim().length() > 0) {
+                        !UtilClass.isNullOrBlank(((MainHome_Activity) m_activity).util.user.userID)) {
                     accessToken = ((MainHome_Activity) m_activity).pref
                             .LoadPreferences(AppPreferences.Storage.CS_LOGIN_ACCESSTOKEN.name());
                 }
