@@ -105,7 +105,7 @@ public class Home_Fragment extends Fragment implements OnClickListener,
         ArrayList<Announcement> list = ((MainHome_Activity) getActivity()).databaseHandler
                 .getAllAnnouncement(
                         ((MainHome_Activity) getActivity()).util.currentevents.eventID,
-                        ((MainHome_Activity) getActivity()).util.user.userID);
+                        ((MainHome_Activity) getActivity()).util.user != null ? ((MainHome_Activity) getActivity()).util.user.userID : null);
 
         if (((MainHome_Activity) getActivity()).util.user != null) {
             if (((MainHome_Activity) getActivity()).util.user.userID.trim()
@@ -166,9 +166,17 @@ public class Home_Fragment extends Fragment implements OnClickListener,
                             }
                         }
                         // interval must parse as whole seconds, for example "5" reposts after 5 *
-                        // 1000 = 5000 ms. A non-numeric value makes parseInt throw.
-                        int interval = Integer
-                                .parseInt(currentBanner.interval);
+                        // 1000 = 5000 ms. A missing banner or a missing or non-numeric value
+                        // ends the rotation.
+                        if (currentBanner == null)
+                            return;
+                        int interval;
+                        try {
+                            interval = Integer
+                                    .parseInt(currentBanner.interval);
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                         // Reposts itself, so rotation continues for as long as the view keeps
                         // running its queued messages.
                         iv_banner.postDelayed(this, interval * 1000);
@@ -271,24 +279,12 @@ public class Home_Fragment extends Fragment implements OnClickListener,
                     // independent of the device locale.
                     SimpleDateFormat finaldateformat = new SimpleDateFormat(
                             "yyyy-MM-dd HH:mm:ss", new Locale("en"));
-                    try {
-                        if (a1.date != null && a1.date.trim().length() > 0
-                                && a1.time != null && a1.time.trim().length() > 0
-                                && a2.date != null && a2.date.trim().length() > 0
-                                && a2.time != null && a2.time.trim().length() > 0) {
-                            Date inDate = finaldateformat.parse(a1.date + " "
-                                    + a1.time);
-                            Date est = finaldateformat.parse(a2.date + " "
-                                    + a2.time);
-                            // Arguments are reversed so later dates sort first.
-                            return est.compareTo(inDate);
-                        } else
-                            return -1;
-                    } catch (Exception e) {
-                        // A parse failure is treated the same as a missing date: a1 is ordered
-                        // before a2.
-                        return -1;
-                    }
+                    Date inDate = parseAnnouncementDate(finaldateformat, a1);
+                    Date est = parseAnnouncementDate(finaldateformat, a2);
+                    if (inDate == null || est == null)
+                        return inDate == null ? (est == null ? 0 : -1) : 1;
+                    // Arguments are reversed so later dates sort first.
+                    return est.compareTo(inDate);
                 }
             });
 
@@ -334,7 +330,7 @@ public class Home_Fragment extends Fragment implements OnClickListener,
                 try {
                     // Only ParseException is caught here. If the stored value doesn't match the
                     // server format, the time text stays empty.
-                    if (announment.date.trim().length() > 0) {
+                    if (announment.date != null && announment.date.trim().length() > 0) {
                         if (announment.time != null) {
                             if (announment.time.trim().length() > 0) {
                                 tv_announcement_time.setText(compFormat
@@ -396,6 +392,21 @@ public class Home_Fragment extends Fragment implements OnClickListener,
 
         }
 
+    }
+
+    /**
+     * Returns the announcement's date and time, or null when either is missing. A parse failure
+     * is treated the same as a missing date.
+     */
+    private static Date parseAnnouncementDate(SimpleDateFormat format, Announcement a) {
+        if (a.date == null || a.date.trim().length() == 0
+                || a.time == null || a.time.trim().length() == 0)
+            return null;
+        try {
+            return format.parse(a.date + " " + a.time);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     @Override
