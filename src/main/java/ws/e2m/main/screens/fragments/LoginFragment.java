@@ -127,7 +127,7 @@ public class LoginFragment extends Fragment implements ChangeBrand,
         imm.hideSoftInputFromWindow(getActivity().getCurrentFocus()
 					.getWindowToken(), 0);
 		if (txtusername.getText().toString().trim().length() == 0
-				&& !UtilClass.emailValidation(txtusername.getText().toString()
+				|| !UtilClass.emailValidation(txtusername.getText().toString()
 						.trim())) {
 			// Show the error message
 
