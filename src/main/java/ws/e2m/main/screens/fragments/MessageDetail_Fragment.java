@@ -91,6 +91,7 @@ public class MessageDetail_Fragment extends Fragment implements View.OnClickList
     Attendee attende;
     private CommentsAdapter commentsAdapter;
     boolean hasReplyPrivilege=false;
+    private final Handler fullscreenHandler = new Handler();
     /**
      * The activity is kept for the whole fragment. Every cast below assumes it is a
      * MainHome_Activity.
@@ -293,6 +294,7 @@ public class MessageDetail_Fragment extends Fragment implements View.OnClickList
                 }
             });
         }else{
+            spinner.setVisibility(View.GONE);
             imgview_logo.setVisibility(View.GONE);
             txt_noimg.setVisibility(View.VISIBLE);
         }
@@ -424,8 +426,8 @@ public class MessageDetail_Fragment extends Fragment implements View.OnClickList
         }
 
         // Fullscreen is turned off one second after resume, not immediately. onPause turns it back
-        // on at once. The posted runnable is not tied to the fragment's lifecycle.
-        new Handler().postDelayed(new Runnable() {
+        // on at once and cancels the posted runnable if it has not run yet.
+        fullscreenHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 m_activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
@@ -437,6 +439,7 @@ public class MessageDetail_Fragment extends Fragment implements View.OnClickList
     @Override
     public void onPause() {
         super.onPause();
+        fullscreenHandler.removeCallbacksAndMessages(null);
         activity.include_footer.setVisibility(View.VISIBLE);
         activity.sm.setTouchModeAbove(1);
 
@@ -904,7 +907,7 @@ public class MessageDetail_Fragment extends Fragment implements View.OnClickList
     public void onRefresh() {
         if (UtilClass.isNetworkAvailable(m_activity)) {
             try {
-                populateInboxListView();
+                setComment();
 
             } catch (Exception ex) {
                 if (swipeLayout.isRefreshing()) {
