@@ -307,6 +307,16 @@ public class Message_Fragment extends Fragment implements View.OnClickListener, 
 		init();
 	}
 
+	private Date parseDateTime(String value) {
+		if (value == null || value.trim().length() == 0)
+			return null;
+		try {
+			return sdf.parse(value);
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
 	void populateListView() {
 
 
@@ -332,19 +342,15 @@ public class Message_Fragment extends Fragment implements View.OnClickListener, 
 				@Override
 				public int compare(MessageList lhs, MessageList rhs) {
 					try {
-						// A blank or missing time on either side, or a parse failure, counts as
-						// equal. Such rows keep their relative order because Collections.sort is
+						// A blank or missing time, or a parse failure, sorts after dated rows.
+						// Such rows keep their relative order because Collections.sort is
 						// stable. Otherwise the later time sorts ahead.
-						if (lhs.DateTime != null
-								&& lhs.DateTime.trim().length() > 0
-								&& rhs.DateTime != null
-								&& rhs.DateTime.trim().length() > 0) {
-							Date msgDate1 = sdf.parse(lhs.DateTime);
-							Date msgDate2 = sdf.parse(rhs.DateTime);
-							return msgDate2.compareTo(msgDate1);
-						} else {
-							return 0;
+						Date msgDate1 = parseDateTime(lhs.DateTime);
+						Date msgDate2 = parseDateTime(rhs.DateTime);
+						if (msgDate1 == null || msgDate2 == null) {
+							return msgDate1 == null ? (msgDate2 == null ? 0 : 1) : -1;
 						}
+						return msgDate2.compareTo(msgDate1);
 					} catch (Exception e) {
 						return 0;
 					}
