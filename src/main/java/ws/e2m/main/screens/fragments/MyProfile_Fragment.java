@@ -1019,6 +1019,8 @@ public class MyProfile_Fragment extends Fragment implements
                                 ((MainHome_Activity) MyProfile_Fragment.this.m_activity).databaseHandler.open();
                                 ((MainHome_Activity) MyProfile_Fragment.this.m_activity).databaseHandler.insertUser(abstarctAttendee_.user);
                                 ((MainHome_Activity) MyProfile_Fragment.this.m_activity).databaseHandler.close();
+                                MyProfile_Fragment.this.isReceiveMessage = isReceiveMessage;
+                                MyProfile_Fragment.this.isShowEmail = isShowEmail;
 
                                 Toast.makeText(MyProfile_Fragment.this.m_activity,
                                         abstarctAttendee_.message,
@@ -1126,14 +1128,12 @@ public class MyProfile_Fragment extends Fragment implements
                 }
                 break;
             case R.id.iv_receive_messages:
-                // The flag flips before the request, and the request carries the new state. The
-                // switch image is repainted only after a success reply.
-                isReceiveMessage = !isReceiveMessage;
-                updateUserProfile(isReceiveMessage, isShowEmail);
+                // The request carries the new state. The flag and the switch image change only
+                // after a success reply.
+                updateUserProfile(!isReceiveMessage, isShowEmail);
                 break;
             case R.id.iv_show_email:
-                isShowEmail = !isShowEmail;
-                updateUserProfile(isReceiveMessage, isShowEmail);
+                updateUserProfile(isReceiveMessage, !isShowEmail);
                 break;
             // The deletion lists are emptied so the image-view screen starts with no pending
             // deletions.
@@ -1616,24 +1616,24 @@ public class MyProfile_Fragment extends Fragment implements
                                 @Override
                                 public void onLoadingStarted(String imageUri,
                                                              View view) {
-                                    spinner.setVisibility(View.VISIBLE);
+                                    spinner_header.setVisibility(View.VISIBLE);
                                     iv_myprofileimage_header.setVisibility(View.GONE);
                                 }
 
                                 @Override
                                 public void onLoadingFailed(String imageUri,
                                                             View view, FailReason failReason) {
-                                    spinner.setVisibility(View.GONE);
+                                    spinner_header.setVisibility(View.GONE);
                                     iv_myprofileimage_header.setVisibility(View.GONE);
-                                    fl_image.setVisibility(View.GONE);
-                                    fl_txt.setVisibility(View.VISIBLE);
+                                    fl_image_header.setVisibility(View.GONE);
+                                    fl_txt_header.setVisibility(View.VISIBLE);
                                 }
 
                                 @Override
                                 public void onLoadingComplete(String imageUri,
                                                               View view,
                                                               Bitmap loadedImage) {
-                                    spinner.setVisibility(View.GONE);
+                                    spinner_header.setVisibility(View.GONE);
                                     iv_myprofileimage_header.setVisibility(View.VISIBLE);
                                 }
                             },
@@ -1641,7 +1641,7 @@ public class MyProfile_Fragment extends Fragment implements
                                 @Override
                                 public void onProgressUpdate(String imageUri,
                                                              View view, int current, int total) {
-                                    spinner.setProgress(Math.round(100.0f
+                                    spinner_header.setProgress(Math.round(100.0f
                                             * current / total));
                                 }
                             });
@@ -1820,7 +1820,7 @@ public class MyProfile_Fragment extends Fragment implements
 
                 // Builds one GET_CONTENT intent per local image picker, leaving out the three
                 // listed packages. The first becomes the chooser's main intent and the rest are
-                // offered beside it, so at least one picker has to remain after filtering.
+                // offered beside it. If no picker remains after filtering, the unfiltered intent is used.
                 List<Intent> targetedPicturesIntents = new ArrayList<>();
 
                 Uri image = Uri.parse("content://media/external/images/media");
@@ -1843,7 +1843,7 @@ public class MyProfile_Fragment extends Fragment implements
                         }
                     }
                 }
-                Intent chooserIntent = Intent.createChooser(targetedPicturesIntents.remove(0), "Select Picture");
+                Intent chooserIntent = Intent.createChooser(targetedPicturesIntents.isEmpty() ? apps : targetedPicturesIntents.remove(0), "Select Picture");
                 chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedPicturesIntents.toArray(new Parcelable[targetedPicturesIntents.size()]));
                 m_activity.startActivityForResult(chooserIntent, ImageTransform.SELECT_PHOTO);
 
@@ -2032,12 +2032,17 @@ public class MyProfile_Fragment extends Fragment implements
         Cursor cursor = m_activity.getContentResolver().query(selectedImage,
                 projection, null, null, null);
         if (cursor != null) {
-            int column_index = cursor
-                    .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            return cursor.getString(column_index);
-        } else
-            return selectedImage.getPath();
+            try {
+                int column_index = cursor
+                        .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                if (cursor.moveToFirst() && cursor.getString(column_index) != null) {
+                    return cursor.getString(column_index);
+                }
+            } finally {
+                cursor.close();
+            }
+        }
+        return selectedImage.getPath();
     }
 
     @Override
