@@ -1253,6 +1253,8 @@ public class SessionCatalohList_Fragment extends Fragment implements
                 new String[]{"calendar_id", "title", "description",
                         "dtstart", "dtend", "eventLocation"},
                 "( (deleted != 1) )", selectionArgs, null);
+        if (cursor1 == null)
+            return false;
         cursor1.moveToFirst();
 
         String[] CalNames = new String[cursor1.getCount()];
@@ -1277,8 +1279,9 @@ public class SessionCatalohList_Fragment extends Fragment implements
             if (cursor1.getString(1) != null
                     && cursor1.getString(1).trim().length() > 0
                     && cursor1.getString(1).equalsIgnoreCase(session.title)
-                    && Long.parseLong(cursor1.getString(3)) == sd
-                    && Long.parseLong(cursor1.getString(4)) == ed
+                    && isMillis(cursor1.getString(3), sd)
+                    && isMillis(cursor1.getString(4), ed)
+                    && cursor1.getString(5) != null
                     && cursor1.getString(5).equalsIgnoreCase(session.location)) {
                 isExist = true;
                 break;
@@ -1289,6 +1292,14 @@ public class SessionCatalohList_Fragment extends Fragment implements
             cursor1.close();
         }
         return isExist;
+    }
+
+    private static boolean isMillis(String value, long expected) {
+        try {
+            return value != null && Long.parseLong(value) == expected;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     @Override
