@@ -2,6 +2,7 @@ package ws.e2m.main.screens.fragments;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -170,7 +171,11 @@ public class SessionInfo_Fragment extends Fragment implements ChangeBrand, View.
                 break;
             case R.id.sessioninfo_scan:
                 activity.setCurrentFragment(this);
-                activity.startActivityForResult(new Intent(SCAN_ACTION), SCAN_CHECK_IN);
+                try {
+                    activity.startActivityForResult(new Intent(SCAN_ACTION), SCAN_CHECK_IN);
+                } catch (ActivityNotFoundException e) {
+                    message("No scanner app is installed.");
+                }
                 break;
             case R.id.sessioninfo_send_rate:
                 String rate = String.valueOf((int) ((RatingBar) view.findViewById(R.id.sessioninfo_rating)).getRating());
