@@ -121,8 +121,8 @@ public class SocialFeedComments_Fragment extends Fragment implements View.OnClic
 	public void onResume() {
 		super.onResume();
 
-		// Hidden for as long as this screen is in front; onPause makes banner and header visible
-		// again.
+		// Hidden for as long as this screen is in front; onPause makes banner, header and footer
+		// visible again.
 		include_banner.setVisibility(View.GONE);
 		include_header.setVisibility(View.GONE);
 		((MainHome_Activity) m_activity).include_footer.setVisibility(View.GONE);
@@ -141,6 +141,7 @@ public class SocialFeedComments_Fragment extends Fragment implements View.OnClic
 
 		include_banner.setVisibility(View.VISIBLE);
 		include_header.setVisibility(View.VISIBLE);
+		((MainHome_Activity) m_activity).include_footer.setVisibility(View.VISIBLE);
 	}
 
 	private void initControl() {
