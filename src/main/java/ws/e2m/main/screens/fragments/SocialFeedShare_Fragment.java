@@ -176,7 +176,7 @@ public class SocialFeedShare_Fragment extends Fragment implements OnClickListene
         m_activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         m_activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        // onDetach makes banner and header visible again.
+        // onDetach makes banner, header and footer visible again.
         include_banner.setVisibility(View.GONE);
         include_header.setVisibility(View.GONE);
         ((MainHome_Activity) m_activity).include_footer.setVisibility(View.GONE);
@@ -216,6 +216,7 @@ public class SocialFeedShare_Fragment extends Fragment implements OnClickListene
 
         include_banner.setVisibility(View.VISIBLE);
         include_header.setVisibility(View.VISIBLE);
+        ((MainHome_Activity) m_activity).include_footer.setVisibility(View.VISIBLE);
 
         // Sets the support library's private mChildFragmentManager to null after detach. This
         // depends on that exact field name. A lookup or access failure is rethrown unchecked, so
@@ -406,6 +407,8 @@ public class SocialFeedShare_Fragment extends Fragment implements OnClickListene
 
             if (cursor != null && cursor.moveToLast()) {
                 imagePath = Uri.parse(cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA))).toString();
+            }
+            if (cursor != null) {
                 cursor.close();
             }
 
