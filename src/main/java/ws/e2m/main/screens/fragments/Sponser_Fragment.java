@@ -1281,14 +1281,14 @@ public class Sponser_Fragment extends Fragment implements OnClickListener,
                             }
                         } else {
                             if (selectedTab == 1) {
-                                if (amazlv_catlist.getAdapter().getCount() != 0) {
+                                if (amazlv_catlist.getAdapter() != null && amazlv_catlist.getAdapter().getCount() != 0) {
                                     View view = amazlv_catlist.getAdapter().getView(0, null, null);
                                     amazlv_catlist.performItemClick(view, 0, amazlv_catlist.getItemIdAtPosition(0));
                                 } else {
                                     isaddBlank = true;
                                 }
                             } else if (selectedTab == 2) {
-                                if (amazlv_namelist.getAdapter().getCount() != 0) {
+                                if (amazlv_namelist.getAdapter() != null && amazlv_namelist.getAdapter().getCount() != 0) {
                                     View view = amazlv_namelist.getAdapter().getView(0, null, null);
                                     amazlv_namelist.performItemClick(view, 0, amazlv_namelist.getItemIdAtPosition(0));
                                 } else {
