@@ -610,6 +610,7 @@ public class Sponsor_FragmentList extends Fragment implements OnClickListener, C
 				
 				
 				String value =edtxt_search.getText().toString();
+				this.dataObject = UtilClass.filterKeyWords.contains("All") ? dataObject : tempList;
 				tempList = getSearchResult(this.dataObject, value);
 				if(tempList!=null){
 					populateList(selectedTab, tempList, dataLayoutChildObject, productObjList);
@@ -661,6 +662,7 @@ public class Sponsor_FragmentList extends Fragment implements OnClickListener, C
 			// A null sponsor list hides the whole list container and shows the no-result view. An
 			// empty list keeps the container but hides the list itself.
 			if(sponsorObj!=null){
+				rl_amaz_listview_cont.setVisibility(View.VISIBLE);
 				if (tabValue == 1) {
 					listViewCategory.setVisibility(View.VISIBLE);
 					listViewName.setVisibility(View.GONE);
@@ -1175,7 +1177,7 @@ public class Sponsor_FragmentList extends Fragment implements OnClickListener, C
 							
 							if (UtilClass.filterKeyWords.size() > 0) {	
 								
-								if(UtilClass.filterKeyWords.size()==exhibitorObjList.size()){
+								if(UtilClass.filterKeyWords.contains("All")){
 									if (UtilClass.filterKeyWords.contains("All")) {
 										LayoutChildSponsor dataObj = (LayoutChildSponsor) lv.getAdapter().getItem(0);
 										tempList = exhibitorObjList;
@@ -1183,8 +1185,13 @@ public class Sponsor_FragmentList extends Fragment implements OnClickListener, C
 									}
 								}else{
 									for (int i = 0; i < UtilClass.filterKeyWords.size(); i++) {
-										LayoutChildSponsor dataObj=(LayoutChildSponsor)lv.getAdapter().getItem(i);
-										categoryList.add(dataObj);
+										String keyword = UtilClass.filterKeyWords.get(i);
+										if(layoutChildObjList!=null)
+											for(LayoutChildSponsor child:layoutChildObjList){
+												if(child!=null && keyword.equals(child.value)){
+													categoryList.add(child);
+												}
+											}
 									if(exhibitorObjList!=null)
 										for(Sponsor obj2:exhibitorObjList){
 											
