@@ -83,8 +83,8 @@ public class WayFinderForm_Fragment1 extends Fragment implements View.OnClickLis
         }
         DynamicBooth from = booths.get(sp_from.getSelectedItemPosition());
         DynamicBooth to = booths.get(sp_to.getSelectedItemPosition());
-        String fromFloor = String.valueOf(floorNames.get(from.FloorMapID)).trim();
-        String toFloor = String.valueOf(floorNames.get(to.FloorMapID)).trim();
+        String fromFloor = UtilClass.isNullOrBlank(floorNames.get(from.FloorMapID)) ? "" : floorNames.get(from.FloorMapID).trim();
+        String toFloor = UtilClass.isNullOrBlank(floorNames.get(to.FloorMapID)) ? "" : floorNames.get(to.FloorMapID).trim();
         if (from.FloorMapID != null && from.FloorMapID.equals(to.FloorMapID)) {
             tv_result.setText(getString(R.string.wf_same_floor, from.BoothName, to.BoothName, toFloor));
         } else {
