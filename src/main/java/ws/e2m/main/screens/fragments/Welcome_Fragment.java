@@ -145,7 +145,16 @@ public class Welcome_Fragment extends Fragment implements ChangeBrand{
 					}
 					// interval is a count of seconds held as text and must parse as an integer.
 					// For example, "5" schedules the next tick 5000 ms later.
-					int interval = Integer.parseInt(currentBanner.interval);
+					// A missing banner or an interval that does not parse ends the rotation.
+					if (currentBanner == null) {
+						return;
+					}
+					int interval;
+					try {
+						interval = Integer.parseInt(currentBanner.interval);
+					} catch (NumberFormatException e) {
+						return;
+					}
 					iv_banner.postDelayed(this, interval * 1000);
 				}
 			};
