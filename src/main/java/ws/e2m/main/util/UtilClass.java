@@ -702,7 +702,8 @@ public class UtilClass {
 		intent.putExtra(Intent.EXTRA_EMAIL, new String[] { to });
 		intent.putExtra(Intent.EXTRA_TEXT, body);
 		intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-		intent.putExtra(Intent.EXTRA_CC, cc);
+		if (!isNullOrBlank(cc))
+			intent.putExtra(Intent.EXTRA_CC, new String[] { cc });
 		intent.setType("message/rfc822");
 		return intent;
 	}
