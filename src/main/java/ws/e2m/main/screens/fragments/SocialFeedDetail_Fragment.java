@@ -140,6 +140,7 @@ public class SocialFeedDetail_Fragment extends Fragment implements View.OnClickL
 
 		include_banner.setVisibility(View.VISIBLE);
 		include_header.setVisibility(View.VISIBLE);
+		((MainHome_Activity) m_activity).include_footer.setVisibility(View.VISIBLE);
 	}
 
 	private void initControl() {
