@@ -551,7 +551,7 @@ public class MainHome_Activity extends FragmentActivity implements UpdateDataLis
                     if (bmp != null)
                         iv_header_banner.setImageBitmap(bmp);
                 }
-                int interval = UtilClass.isNullOrBlank(banner.interval) ? 5 : Integer.parseInt(banner.interval);
+                int interval = banner.interval != null && banner.interval.trim().matches("\\d+") ? Integer.parseInt(banner.interval.trim()) : 5;
                 updateHandler.postDelayed(this, interval * 1000L);
             }
         });
