@@ -222,6 +222,18 @@ public class AgendaSessionsTest {
     }
 
     @Test
+    public void withoutAScannerAppTheScanButtonSaysSo() {
+        MainHome_Activity main = sessionInfo("Opening keynote");
+        shadowOf(main.getApplication()).checkActivities(true);
+        try {
+            TestApp.click(main, R.id.sessioninfo_scan);
+            assertEquals("No scanner app is installed.", ShadowToast.getTextOfLatestToast());
+        } finally {
+            shadowOf(main.getApplication()).checkActivities(false);
+        }
+    }
+
+    @Test
     public void aRatingGoesToTheServerAndComesBackWithTheUsersData() throws Exception {
         MainHome_Activity main = sessionInfo("Opening keynote");
         ((RatingBar) main.findViewById(R.id.sessioninfo_rating)).setRating(4);

@@ -191,6 +191,14 @@ public class AttendeesTest {
     }
 
     @Test
+    public void withNoUserAnAttendeeStillOpensTheirProfile() {
+        MainHome_Activity main = open(TestApp.annAtHarbour(), 12);
+        main.util.user = null;
+        tap(top(main, AttendeeListFragment.class), R.id.amazlv_attendelist, "Ben Ortiz");
+        assertTrue(shown(top(main, AttendeeProfileFragment.class)).contains("Tidal Labs"));
+    }
+
+    @Test
     public void theCsvButtonListsTheServersFilesAndOpensTheChosenOne() throws Exception {
         UtilClass.IS_NIC = true;
         MainHome_Activity main = open(TestApp.annAtHarbour(), 12);
@@ -223,6 +231,16 @@ public class AttendeesTest {
         assertTrue(shown, shown.contains("Clinicians") && shown.contains("Ann Lee") && shown.contains("Chloe Nash"));
         tap(group, R.id.amazlv_grouped_attende, "Chloe Nash");
         assertTrue(shown(top(main, AttendeeProfileFragment.class)).contains("Fjord Care"));
+    }
+
+    @Test
+    public void aSearchOfTheMatchesThatFindsNobodyShowsNoRows() throws Exception {
+        MainHome_Activity main = open(TestApp.annAtHarbour(), 43);
+        AttendesList_Fragment list = top(main, AttendesList_Fragment.class);
+        TestApp.click(main, R.id.btnCategory);
+        search(list, "zzz");
+        String shown = shown(list);
+        assertTrue(shown, shown.contains(list.getString(R.string.no_result)) && !shown.contains("Ben Ortiz"));
     }
 
     @Test

@@ -208,6 +208,18 @@ public class ExhibitorsSponsorsTest {
     }
 
     @Test
+    public void removingTheFilterAfterASearchThatMatchedNothingShowsTheListAgain() {
+        Fragment screen = open(northern(), 7);
+        click(screen, R.id.iv_filter);
+        untick("Clinics");
+        search(screen, "fjord");
+        assertEquals(View.VISIBLE, screen.getView().findViewById(R.id.ll_no_result).getVisibility());
+        click(screen, R.id.relativeFilter);
+        assertTrue(list(screen, R.id.listViewCategory).isShown());
+        assertEquals("Clinics: Fjord Devices", held(list(screen, R.id.listViewCategory)));
+    }
+
+    @Test
     public void pullingTheListByTypeFetchesNewExhibitorsAndTheirProductCategories() throws Exception {
         MainHome_Activity main = northern();
         Fragment screen = open(main, 7);

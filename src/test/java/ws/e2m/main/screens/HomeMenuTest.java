@@ -134,6 +134,14 @@ public class HomeMenuTest {
     }
 
     @Test
+    public void withNoUserHomeStillListsTheAnnouncements() {
+        main.util.user = null;
+        main.onOptionsItemSelectedForDynamicMenu(45, false);
+        TestApp.settle();
+        assertTrue(TestApp.texts(onScreen().getView()).contains("Workshop seats"));
+    }
+
+    @Test
     public void helpAndSettingsOpensHelpAndDownloadsTheEventAgain() throws Exception {
         main.onOptionsItemSelectedForDynamicMenu(32, false);
         TestApp.settle();

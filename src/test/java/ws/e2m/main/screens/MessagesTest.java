@@ -98,6 +98,15 @@ public class MessagesTest {
     }
 
     @Test
+    public void pullingAThreadFetchesItsNewMessages() throws Exception {
+        MessageDetail_Fragment thread = (MessageDetail_Fragment) openMessages();
+        serverMessage("2", "1", "Running ten minutes late.", "2025-09-15 10:30:00");
+        thread.onRefresh();
+        TestApp.settle();
+        assertTrue(TestApp.texts(thread.getView()).contains("Running ten minutes late."));
+    }
+
+    @Test
     public void aNewMessageGoesToTheChosenAttendeeFoundByNameCompanyOrDesignation() throws Exception {
         inbox();
         TestApp.click(main, R.id.btn_right);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -18,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import ws.e2m.main.R;
@@ -34,6 +36,7 @@ import ws.e2m.main.screens.fragments.MyProfile_Fragment;
 import ws.e2m.main.screens.fragments.PhotoWallGrid_Fragment;
 import ws.e2m.main.screens.fragments.SocialWall_Fragment;
 import ws.e2m.main.screens.fragments.WebFragment;
+import ws.e2m.main.util.UtilClass;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
@@ -48,6 +51,7 @@ public class ProfileTest {
 
     @After
     public void tearDown() {
+        UtilClass.noProfileImage = false;
         TestApp.stop();
     }
 
@@ -126,6 +130,25 @@ public class ProfileTest {
         click(edit, R.id.iv_save_profile_btn);
         assertTrue(onScreen() instanceof MyProfile_Fragment);
         assertTrue(TestApp.texts(onScreen().getView()).contains("Ann Lee"));
+    }
+
+    @Test
+    public void cancellingAnEditGoesBackToMyProfile() {
+        open(22);
+        main.findViewById(R.id.btn_right).performClick();
+        TestApp.settle();
+        click(onScreen(), R.id.iv_cancel_profile_btn);
+        assertTrue(onScreen() instanceof MyProfile_Fragment);
+    }
+
+    @Test
+    public void theLibraryButtonOpensAPictureChooser() {
+        click(open(22), R.id.txt_noimg);
+        ShadowDialog.getLatestDialog().findViewById(R.id.upld_lib).performClick();
+        TestApp.settle();
+        Intent chooser = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
     }
 
     @Test

@@ -99,6 +99,20 @@ public class SocialWallTest {
     }
 
     @Test
+    public void leavingAPostsDetailsOrCommentsShowsTheFooterAgain() {
+        RecyclerView posts = wall();
+        assertEquals(View.VISIBLE, main.include_footer.getVisibility());
+        for (int id : new int[] {R.id.iv_post_image, R.id.ll_comment}) {
+            posts.getChildAt(0).findViewById(id).performClick();
+            TestApp.settle();
+            assertEquals(View.GONE, main.include_footer.getVisibility());
+            main.onBackPressed();
+            TestApp.settle();
+            assertEquals(View.VISIBLE, main.include_footer.getVisibility());
+        }
+    }
+
+    @Test
     public void aCommentTypedAndSentIsAddedToTheComments() {
         wall().getChildAt(0).findViewById(R.id.ll_comment).performClick();
         TestApp.settle();
