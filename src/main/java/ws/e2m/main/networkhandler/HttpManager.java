@@ -164,8 +164,7 @@ public class HttpManager implements NetworkIOConstant.HttpRequestType
         {
             switch (requestMethod)
             {
-                // GET
-                case 0:
+                case GET:
                     request = new HttpGet(baseUrl + url);
                     if (customHeader != null)
                     {
@@ -186,8 +185,7 @@ public class HttpManager implements NetworkIOConstant.HttpRequestType
                     }
 
                     break;
-                // POST
-                case 1:
+                case POST:
                     request = new HttpPost(baseUrl + url);
                     // Custom headers go on first, so the Content-type set below replaces a custom
                     // header of that name. setHeader matches names ignoring case.
@@ -200,8 +198,8 @@ public class HttpManager implements NetworkIOConstant.HttpRequestType
                         while (iterator.hasNext())
                         {
                             entry = iterator.next();
-                            keyString = (String)entry.getKey();
-                            valueString = (String)entry.getValue();
+                            keyString = entry.getKey();
+                            valueString = entry.getValue();
                             request.setHeader(keyString, valueString);
                         }
                     }
@@ -249,8 +247,7 @@ public class HttpManager implements NetworkIOConstant.HttpRequestType
                         request.setHeader("Content-type", "application/x-www-form-urlencoded");
                     }
                     break;
-                // PUT
-                case 2:
+                case PUT:
                     request = new HttpPut(baseUrl + url);
                     if (customHeader != null && !customHeader.isEmpty())
                     {
@@ -261,8 +258,8 @@ public class HttpManager implements NetworkIOConstant.HttpRequestType
                         while (iterator.hasNext())
                         {
                             entry = iterator.next();
-                            keyString = (String)entry.getKey();
-                            valueString = (String)entry.getValue();
+                            keyString = entry.getKey();
+                            valueString = entry.getValue();
                             request.setHeader(keyString, valueString);
                         }
                     }
@@ -309,8 +306,7 @@ public class HttpManager implements NetworkIOConstant.HttpRequestType
 
                     }
                     break;
-                // DELETE
-                case 3:
+                case DELETE:
                     HttpParams params1 = null;
                     request = new HttpDelete(baseUrl + url);
                     if (customHeader != null && !customHeader.isEmpty())
@@ -322,8 +318,8 @@ public class HttpManager implements NetworkIOConstant.HttpRequestType
                         while (iterator.hasNext())
                         {
                             entry = iterator.next();
-                            keyString = (String)entry.getKey();
-                            valueString = (String)entry.getValue();
+                            keyString = entry.getKey();
+                            valueString = entry.getValue();
                             request.setHeader(keyString, valueString);
                         }
                     }
@@ -370,8 +366,7 @@ public class HttpManager implements NetworkIOConstant.HttpRequestType
         {
             switch (requestMethod)
             {
-                // GET
-                case 0:
+                case GET:
                     request = new HttpGet(url);
                     HttpParams params = null;
                     if (nameValuePairs != null)
@@ -385,8 +380,7 @@ public class HttpManager implements NetworkIOConstant.HttpRequestType
                     }
 
                     break;
-                // POST
-                case 1:
+                case POST:
                     request = new HttpPost(url);
                     if (customHeader != null && !customHeader.isEmpty())
                     {
@@ -397,8 +391,8 @@ public class HttpManager implements NetworkIOConstant.HttpRequestType
                         while (iterator.hasNext())
                         {
                             entry = iterator.next();
-                            keyString = (String)entry.getKey();
-                            valueString = (String)entry.getValue();
+                            keyString = entry.getKey();
+                            valueString = entry.getValue();
                             request.setHeader(keyString, valueString);
                         }
                     }
@@ -443,8 +437,7 @@ public class HttpManager implements NetworkIOConstant.HttpRequestType
                         request.setHeader("Content-type", "application/x-www-form-urlencoded");
                     }
                     break;
-                // PUT
-                case 2:
+                case PUT:
                     request = new HttpPut(url);
                     if (customHeader != null && !customHeader.isEmpty())
                     {
@@ -455,8 +448,8 @@ public class HttpManager implements NetworkIOConstant.HttpRequestType
                         while (iterator.hasNext())
                         {
                             entry = iterator.next();
-                            keyString = (String)entry.getKey();
-                            valueString = (String)entry.getValue();
+                            keyString = entry.getKey();
+                            valueString = entry.getValue();
                             request.setHeader(keyString, valueString);
                         }
                     }
@@ -503,8 +496,7 @@ public class HttpManager implements NetworkIOConstant.HttpRequestType
 
                     }
                     break;
-                // DELETE
-                case 3:
+                case DELETE:
                     HttpParams params1 = null;
                     request = new HttpDelete(url);
                     if (customHeader != null && !customHeader.isEmpty())
@@ -516,8 +508,8 @@ public class HttpManager implements NetworkIOConstant.HttpRequestType
                         while (iterator.hasNext())
                         {
                             entry = iterator.next();
-                            keyString = (String)entry.getKey();
-                            valueString = (String)entry.getValue();
+                            keyString = entry.getKey();
+                            valueString = entry.getValue();
                             request.setHeader(keyString, valueString);
                         }
                     }
@@ -681,7 +673,7 @@ public class HttpManager implements NetworkIOConstant.HttpRequestType
      * there is no content stream. Only 204 is treated as empty. The body of any other status is
      * written to the file.
      */
-    public String downloadFromUrl(String source, String fileName_folderName, String fileName)
+    public String downloadFromUrl(String source, String folderPath, String fileName)
     {
         InputStream input = null;
         FileOutputStream output = null;
@@ -690,7 +682,7 @@ public class HttpManager implements NetworkIOConstant.HttpRequestType
         try
         {
 
-            destFile = new File(fileName_folderName, fileName);
+            destFile = new File(folderPath, fileName);
             HttpResponse httpResponse = null;
             HttpUriRequest request = null;
             httpClient = createHttpClient();
