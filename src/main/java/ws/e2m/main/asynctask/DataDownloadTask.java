@@ -877,8 +877,8 @@ public class DataDownloadTask extends AsyncTask<Void, String, Void> {
 
 
 		try {
-			final HttpManager food_manager = new HttpManager();
-			String foodorderitem_method = "/E2MService.svc/MatchCategories";
+			final HttpManager matchCategories_manager = new HttpManager();
+			String matchCategories_method = "/E2MService.svc/MatchCategories";
 
 			JSONObject json_req = null;
 			try {
@@ -886,17 +886,17 @@ public class DataDownloadTask extends AsyncTask<Void, String, Void> {
 				json_req.put("parentID", EncryptionDecryption.encryptString(eventID, keyRandom));
 				json_req.put("id", EncryptionDecryption.encryptString(userID, keyRandom));
 				json_req.put("requestID", responseID);
-				food_manager.setRequestEntity(json_req);
+				matchCategories_manager.setRequestEntity(json_req);
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
-			HashMap<String, String> foododeritem_header = new HashMap<String, String>();
-			foododeritem_header.put("requestID", EncryptionDecryption.encryptString(keyRandom, "default"));
-			foododeritem_header.put("AccessToken",
+			HashMap<String, String> matchCategories_header = new HashMap<String, String>();
+			matchCategories_header.put("requestID", EncryptionDecryption.encryptString(keyRandom, "default"));
+			matchCategories_header.put("AccessToken",
 					EncryptionDecryption.encryptString("YOUR_ACCESS_TOKEN", keyRandom));
-			food_manager.setCustomHeader(foododeritem_header);
+			matchCategories_manager.setCustomHeader(matchCategories_header);
 			try {
-				String st = food_manager.sendHttpRequest(foodorderitem_method, 1);
+				String st = matchCategories_manager.sendHttpRequest(matchCategories_method, 1);
 				if (st != null && st.length() > 0) {
 					ParseMatchCategoryCollection parser = new ParseMatchCategoryCollection();
 					parser.doParse(st, "5", eventID, eventID, "Default");
@@ -936,8 +936,8 @@ public class DataDownloadTask extends AsyncTask<Void, String, Void> {
 		}
 		/*  MATCHMAKING */
 		try {
-			final HttpManager food_manager = new HttpManager();
-			String foodorderitem_method = "/E2MService.svc/MatchUsersWithKeys";
+			final HttpManager matchUsers_manager = new HttpManager();
+			String matchUsers_method = "/E2MService.svc/MatchUsersWithKeys";
 
 
 			JSONObject json_req = null;
@@ -946,17 +946,17 @@ public class DataDownloadTask extends AsyncTask<Void, String, Void> {
 				json_req.put("parentID", EncryptionDecryption.encryptString(eventID, keyRandom));
 				json_req.put("id", EncryptionDecryption.encryptString(userID, keyRandom));
 				json_req.put("requestID", responseID);
-				food_manager.setRequestEntity(json_req);
+				matchUsers_manager.setRequestEntity(json_req);
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
-			HashMap<String, String> foododeritem_header = new HashMap<String, String>();
-			foododeritem_header.put("requestID", EncryptionDecryption.encryptString(keyRandom, "default"));
-			foododeritem_header.put("AccessToken",
+			HashMap<String, String> matchUsers_header = new HashMap<String, String>();
+			matchUsers_header.put("requestID", EncryptionDecryption.encryptString(keyRandom, "default"));
+			matchUsers_header.put("AccessToken",
 					EncryptionDecryption.encryptString("YOUR_ACCESS_TOKEN", keyRandom));
-			food_manager.setCustomHeader(foododeritem_header);
+			matchUsers_manager.setCustomHeader(matchUsers_header);
 			try {
-				String st = food_manager.sendHttpRequest(foodorderitem_method, 1);
+				String st = matchUsers_manager.sendHttpRequest(matchUsers_method, 1);
 				if (st != null && st.length() > 0) {
 					ParseMatchmaking parser = new ParseMatchmaking();
 					parser.doParse(st, "5", eventID, eventID, "Default", userID);
@@ -1590,8 +1590,8 @@ public class DataDownloadTask extends AsyncTask<Void, String, Void> {
 			dbHandler.getLastUpdateTime("HASHTAG", eventID, "0");
 			dbHandler.close();
 
-			final HttpManager food_manager = new HttpManager();
-			String foodorderitem_method = "/E2MService.svc/HashTags";
+			final HttpManager hashTags_manager = new HttpManager();
+			String hashTags_method = "/E2MService.svc/HashTags";
 
 			JSONObject json_req = null;
 			try {
@@ -1599,17 +1599,17 @@ public class DataDownloadTask extends AsyncTask<Void, String, Void> {
 				json_req.put("parentID", EncryptionDecryption.encryptString(eventID, keyRandom));
 				json_req.put("id", EncryptionDecryption.encryptString(userID, keyRandom));
 				json_req.put("requestID", responseID);
-				food_manager.setRequestEntity(json_req);
+				hashTags_manager.setRequestEntity(json_req);
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
-			HashMap<String, String> foododeritem_header = new HashMap<String, String>();
-			foododeritem_header.put("requestID", EncryptionDecryption.encryptString(keyRandom, "default"));
-			foododeritem_header.put("AccessToken",
+			HashMap<String, String> hashTags_header = new HashMap<String, String>();
+			hashTags_header.put("requestID", EncryptionDecryption.encryptString(keyRandom, "default"));
+			hashTags_header.put("AccessToken",
 					EncryptionDecryption.encryptString(postLoginAccessToken, keyRandom));
-			food_manager.setCustomHeader(foododeritem_header);
+			hashTags_manager.setCustomHeader(hashTags_header);
 			try {
-				String st = food_manager.sendHttpRequest(foodorderitem_method, 1);
+				String st = hashTags_manager.sendHttpRequest(hashTags_method, 1);
 				if (st != null && st.length() > 0) {
 					ParseHashTag parser = new ParseHashTag();
 					parser.doParse(st, eventID, "Default");
@@ -1636,24 +1636,24 @@ public class DataDownloadTask extends AsyncTask<Void, String, Void> {
 
 
 		try {
-			final HttpManager food_manager = new HttpManager();
-			String foodorderitem_method = "/E2MService.svc/HashTagMappers";
+			final HttpManager hashTagMapping_manager = new HttpManager();
+			String hashTagMapping_method = "/E2MService.svc/HashTagMappers";
 
 			JSONObject json_req = null;
 			try {
 				json_req = new JSONObject();
 				json_req.put("requestID", responseID);
-				food_manager.setRequestEntity(json_req);
+				hashTagMapping_manager.setRequestEntity(json_req);
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
-			HashMap<String, String> foododeritem_header = new HashMap<String, String>();
-			foododeritem_header.put("requestID", EncryptionDecryption.encryptString(keyRandom, "default"));
-			foododeritem_header.put("AccessToken",
+			HashMap<String, String> hashTagMapping_header = new HashMap<String, String>();
+			hashTagMapping_header.put("requestID", EncryptionDecryption.encryptString(keyRandom, "default"));
+			hashTagMapping_header.put("AccessToken",
 					EncryptionDecryption.encryptString(postLoginAccessToken, keyRandom));
-			food_manager.setCustomHeader(foododeritem_header);
+			hashTagMapping_manager.setCustomHeader(hashTagMapping_header);
 			try {
-				String st = food_manager.sendHttpRequest(foodorderitem_method, 1);
+				String st = hashTagMapping_manager.sendHttpRequest(hashTagMapping_method, 1);
 				if (st != null && st.length() > 0) {
 					ParseHashTagMapping parser = new ParseHashTagMapping();
 					parser.doParse(st, eventID, "Default");
@@ -1897,13 +1897,13 @@ public class DataDownloadTask extends AsyncTask<Void, String, Void> {
 			}
 
 			dbHandler.open();
-			final String survey_last_msg = dbHandler.getLastUpdateTime("LAWFIRM", eventID,
+			final String lawFirm_last_msg = dbHandler.getLastUpdateTime("LAWFIRM", eventID,
 					"0");
 			dbHandler.close();
 
 			final JSONObject lawFirmJSON = new JSONObject();
 			lawFirmJSON.put("eventID", eventID);
-			lawFirmJSON.put("lastmodifiedDate", survey_last_msg);
+			lawFirmJSON.put("lastmodifiedDate", lawFirm_last_msg);
 			lawFirmJSON.put("requestID", responseID);
 			lawFirmManager.setRequestEntity(lawFirmJSON);
 		} catch (JSONException e1) {
@@ -2159,18 +2159,18 @@ public class DataDownloadTask extends AsyncTask<Void, String, Void> {
 
 	private class DownloadFilesTask extends AsyncTask<ArrayList<Resource>, Void, String> {
 
-		ArrayList<Resource> fMapList;
+		ArrayList<Resource> resources;
 		String str = "";
 
 		public DownloadFilesTask(ArrayList<Resource> resList) {
-			this.fMapList = resList;
+			this.resources = resList;
 		}
 
 		@Override
 		protected String doInBackground(ArrayList<Resource>... urls) {
 
-			for (int i = 0; i < fMapList.size(); i++) {
-				Resource rsObj = fMapList.get(i);
+			for (int i = 0; i < resources.size(); i++) {
+				Resource rsObj = resources.get(i);
 				String extension = rsObj.resourceURL.lastIndexOf('.') >= 0
 						? rsObj.resourceURL.substring(rsObj.resourceURL.lastIndexOf('.')) : "";
 

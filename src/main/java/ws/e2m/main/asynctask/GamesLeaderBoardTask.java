@@ -93,7 +93,7 @@ public class GamesLeaderBoardTask extends AsyncTask<String, Void, ParseGameLeade
             String response = httpManager.sendHttpRequest("/E2MService.svc/LeadersAndAchievements", 1);
             if(!UtilClass.isNullOrBlank(response)){
                 // Store the refreshed access token if the server sent one
-                String refreshToken= (String) httpManager.getResponseHeader().get("RefreshToken");
+                String refreshToken= httpManager.getResponseHeader().get("RefreshToken");
                 // A missing or empty RefreshToken header leaves the stored access token unchanged.
                 if(refreshToken!=null && !refreshToken.isEmpty()){
                     pref.SavePreferences(AppPreferences.Storage.WF_ACCESSTOKEN.name(), refreshToken);
@@ -132,14 +132,14 @@ public class GamesLeaderBoardTask extends AsyncTask<String, Void, ParseGameLeade
     }
 
     @Override
-    protected void onPostExecute(ParseGameLeaderAchievement aVoid) {
+    protected void onPostExecute(ParseGameLeaderAchievement result) {
 
         if (progDialog != null && progDialog.isShowing()) {
             progDialog.dismiss();
         }
         // The toast shows only when nothing was parsed and a message was kept; completeTask runs
         // in every case.
-        if(aVoid==null && !UtilClass.isNullOrBlank(exceptionMsg)){
+        if(result==null && !UtilClass.isNullOrBlank(exceptionMsg)){
             Toast.makeText(mActivity,exceptionMsg, Toast.LENGTH_LONG).show();
         }
         if(processTask!=null){

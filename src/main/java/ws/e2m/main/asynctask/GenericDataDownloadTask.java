@@ -162,7 +162,7 @@ public class GenericDataDownloadTask extends AsyncTask<Void, String, Void> {
                 }
                 if (response != null && response.length() > 0) {
                     // Store the refreshed access token if the server sent one
-                    String refreshToken = (String) manager.getResponseHeader().get("RefreshToken");
+                    String refreshToken = manager.getResponseHeader().get("RefreshToken");
                     if(refreshToken!=null && !refreshToken.isEmpty()){
                         pref.SavePreferences(AppPreferences.Storage.WF_ACCESSTOKEN.name(), refreshToken);
                     }
@@ -225,7 +225,7 @@ public class GenericDataDownloadTask extends AsyncTask<Void, String, Void> {
                 }
                 if (response != null && response.length() > 0) {
                     // Store the refreshed access token if the server sent one
-                    String refreshToken = (String) manager1.getResponseHeader().get("RefreshToken");
+                    String refreshToken = manager1.getResponseHeader().get("RefreshToken");
                     if(refreshToken!=null && !refreshToken.isEmpty()){
                         pref.SavePreferences(AppPreferences.Storage.WF_ACCESSTOKEN.name(), refreshToken);
                     }
@@ -287,7 +287,7 @@ public class GenericDataDownloadTask extends AsyncTask<Void, String, Void> {
                 }
                 if (response3 != null && response3.length() > 0) {
                     // Store the refreshed access token if the server sent one
-                    String refreshToken = (String) manager2.getResponseHeader().get("RefreshToken");
+                    String refreshToken = manager2.getResponseHeader().get("RefreshToken");
                     if(refreshToken!=null && !refreshToken.isEmpty()){
                         pref.SavePreferences(AppPreferences.Storage.WF_ACCESSTOKEN.name(), refreshToken);
                     }

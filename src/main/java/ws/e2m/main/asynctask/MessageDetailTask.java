@@ -97,23 +97,23 @@ public class MessageDetailTask extends AsyncTask<String, Void, ParseMsgDetail>{
 			
 			if(!UtilClass.isNullOrBlank(response)){
 				// A non-empty RefreshToken response header replaces the stored WF_ACCESSTOKEN.
-				String accessToken=(String) httpManager.getResponseHeader().get("RefreshToken");
+				String accessToken=httpManager.getResponseHeader().get("RefreshToken");
 				if(accessToken!=null && !accessToken.isEmpty()){
 					pref.SavePreferences(Storage.WF_ACCESSTOKEN.name(), accessToken);
 				}
 				
 				parser = new ParseMsgDetail();
-				String requestID=(String) httpManager.getResponseHeader().get("ResponseID");
+				String responseID=httpManager.getResponseHeader().get("ResponseID");
 				parser.doParse(response,param[1], param[2],"Default");
 				dataBaseHandler.open();
 				
 				//-Delete Statement
-				String msgDetail="DELETE FROM MsgDetail";
+				String deleteSql="DELETE FROM MsgDetail";
 				
-				System.out.println("------DELETED-"+msgDetail);
+				System.out.println("------DELETED-"+deleteSql);
 				// Every row in MsgDetail is cleared, not only this event's rows. A null
 				// msgDetailList leaves the table empty.
-				dataBaseHandler.ExecuteRequest(msgDetail);
+				dataBaseHandler.ExecuteRequest(deleteSql);
 				
 				if(parser.msgDetailList!=null){
 					for (MessageDetail messageDetail : parser.msgDetailList) {

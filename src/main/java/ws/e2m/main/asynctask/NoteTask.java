@@ -96,7 +96,7 @@ public class NoteTask extends AsyncTask<String, Void, ParseGetNote>{
 			String response = httpManager.sendHttpRequest("/E2MService.svc/Notes", 1);
 			
 			if(!UtilClass.isNullOrBlank(response)){
-				String accessToken=(String) httpManager.getResponseHeader().get("RefreshToken");
+				String accessToken=httpManager.getResponseHeader().get("RefreshToken");
 				if(accessToken!=null && !accessToken.isEmpty()){
 					pref.SavePreferences(Storage.WF_ACCESSTOKEN.name(), accessToken);
 				}

@@ -90,10 +90,10 @@ public class OrganizerTask extends AsyncTask<String, Void, ParseOrganizer>{
 			
 			if(!UtilClass.isNullOrBlank(response)){
 				parser = new ParseOrganizer();
-				String requestID=(String) httpManager.getResponseHeader().get("ResponseID");
+				String responseID=httpManager.getResponseHeader().get("ResponseID");
 				// The parser gets param[0] to param[2] and the ResponseID header, which may be
 				// null.
-				parser.doParse(response, param[0], param[1], param[2], requestID);
+				parser.doParse(response, param[0], param[1], param[2], responseID);
 			}
 		} catch (CS_Exception e) {
 			exceptionMsg=e.getMessage();

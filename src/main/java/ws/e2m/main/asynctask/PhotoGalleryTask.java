@@ -71,7 +71,7 @@ public class PhotoGalleryTask extends AsyncTask<String, Void, ParsePhotoGallery>
 	@Override
 	protected ParsePhotoGallery doInBackground(String... param) {
 		String currentevent=param[1];
-		ParsePhotoGallery merchantListParser = null;
+		ParsePhotoGallery photoGalleryParser = null;
 		
 		try {
 			dbHandler.open();
@@ -98,35 +98,35 @@ public class PhotoGalleryTask extends AsyncTask<String, Void, ParsePhotoGallery>
 			String response = httpManager.sendHttpRequest("/E2MService.svc/MediawallForPhoto", 1);
 			
 			if (response!=null && response.length()>0) {
-				merchantListParser = new ParsePhotoGallery();
+				photoGalleryParser = new ParsePhotoGallery();
 				
 				// The same "31" is passed to deleteLayoutChild below. Both must match.
-				merchantListParser.doParse(response, "31", currentevent, currentevent,"Default");
+				photoGalleryParser.doParse(response, "31", currentevent, currentevent,"Default");
 				
 				dbHandler.open();
 				try {
 				
 				// deleted is a comma-separated ID list. Each ID is quoted separately by quoteList.
-				if(!UtilClass.isNullOrBlank(merchantListParser.deleted)){
-					String deleteSql = "DELETE FROM Photo_Gallery WHERE EventID="+DatabaseUtils.sqlEscapeString(String.valueOf(merchantListParser.eventID))+" AND ID IN ("+quoteList(merchantListParser.deleted)+")";
+				if(!UtilClass.isNullOrBlank(photoGalleryParser.deleted)){
+					String deleteSql = "DELETE FROM Photo_Gallery WHERE EventID="+DatabaseUtils.sqlEscapeString(String.valueOf(photoGalleryParser.eventID))+" AND ID IN ("+quoteList(photoGalleryParser.deleted)+")";
 					dbHandler.ExecuteRequest(deleteSql);
 				}
 				
-				if (merchantListParser.photoList!=null && !merchantListParser.photoList.isEmpty()) {
-					dbHandler.insertorupdatePhoto(merchantListParser.photoList);
+				if (photoGalleryParser.photoList!=null && !photoGalleryParser.photoList.isEmpty()) {
+					dbHandler.insertorupdatePhoto(photoGalleryParser.photoList);
 				}
 				
 				// The event's layout children are replaced wholesale, but only when the reply has
 				// some.
-				if (merchantListParser.layoutChildList!=null && !merchantListParser.layoutChildList.isEmpty()) {
-					dbHandler.deleteLayoutChild(merchantListParser.eventID, "31");
-					dbHandler.insertorupdateLayoutChild(merchantListParser.layoutChildList);
+				if (photoGalleryParser.layoutChildList!=null && !photoGalleryParser.layoutChildList.isEmpty()) {
+					dbHandler.deleteLayoutChild(photoGalleryParser.eventID, "31");
+					dbHandler.insertorupdateLayoutChild(photoGalleryParser.layoutChildList);
 				}
 				
 				// Stored after the writes, so an exception above keeps the old time and the next
 				// sync requests the same range again.
-				if(!UtilClass.isNullOrBlank(merchantListParser.lastModifiedDate)){
-					dbHandler.insertLastUpdateTime("PHOTO_GALLERY", merchantListParser.lastModifiedDate, merchantListParser.eventID, null);
+				if(!UtilClass.isNullOrBlank(photoGalleryParser.lastModifiedDate)){
+					dbHandler.insertLastUpdateTime("PHOTO_GALLERY", photoGalleryParser.lastModifiedDate, photoGalleryParser.eventID, null);
 				}
 				
 				} finally {
@@ -137,10 +137,10 @@ public class PhotoGalleryTask extends AsyncTask<String, Void, ParsePhotoGallery>
 			exceptionMsg=e.getMessage();
 			e.printStackTrace();
 		} catch (Exception e) {
-			merchantListParser = null;
+			photoGalleryParser = null;
 			e.printStackTrace();
 		}
-		return merchantListParser;
+		return photoGalleryParser;
 	}
 	
 	/**

@@ -78,7 +78,7 @@ public class PollSurveySubmitTask extends AsyncTask<String, Void, ParsePollSurve
 			if (!UtilClass.isNullOrBlank(response)) {
 				// As in the other tasks, a non-empty RefreshToken replaces the stored access
 				// token.
-				String accessToken=(String) httpManager.getResponseHeader().get("RefreshToken");
+				String accessToken=httpManager.getResponseHeader().get("RefreshToken");
 				if(accessToken!=null && !accessToken.isEmpty()){
 					pref.SavePreferences(Storage.WF_ACCESSTOKEN.name(), accessToken);
 				}

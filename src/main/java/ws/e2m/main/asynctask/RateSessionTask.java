@@ -98,7 +98,7 @@ public class RateSessionTask extends AsyncTask<String, Void, ParseRateSession> {
             result = httpManager.sendHttpRequest("/E2MService.svc/Rating", 1);
             if (!UtilClass.isNullOrBlank(result)) {
                 // A non-empty RefreshToken response header replaces the stored access token.
-                String sAccessToken = (String) httpManager.getResponseHeader().get("RefreshToken");
+                String sAccessToken = httpManager.getResponseHeader().get("RefreshToken");
                 if (sAccessToken != null && !sAccessToken.isEmpty()) {
                     pref.SavePreferences(AppPreferences.Storage.WF_ACCESSTOKEN.name(),
                             sAccessToken);

@@ -118,7 +118,7 @@ public class RefreshAttendeTask extends AsyncTask<Void, String, Void> {
             String result = httpManager.sendHttpRequest("/E2MService.svc/Attendees", 1);
             if (!UtilClass.isNullOrBlank(result)) {
                 // A non-empty RefreshToken response header replaces the stored access token.
-                String sAccessToken = (String) httpManager.getResponseHeader().get("RefreshToken");
+                String sAccessToken = httpManager.getResponseHeader().get("RefreshToken");
                 if (sAccessToken != null && !sAccessToken.isEmpty()) {
                     pref.SavePreferences(AppPreferences.Storage.WF_ACCESSTOKEN.name(),
                             sAccessToken);
@@ -186,7 +186,7 @@ public class RefreshAttendeTask extends AsyncTask<Void, String, Void> {
         try {
             String result = httpManager.sendHttpRequest("/E2MService.svc/MatchUsersWithKeys", 1);
             if (!UtilClass.isNullOrBlank(result)) {
-                String sAccessToken = (String) httpManager.getResponseHeader().get("RefreshToken");
+                String sAccessToken = httpManager.getResponseHeader().get("RefreshToken");
                 if (sAccessToken != null && !sAccessToken.isEmpty()) {
                     pref.SavePreferences(AppPreferences.Storage.WF_ACCESSTOKEN.name(),
                             sAccessToken);
@@ -256,48 +256,48 @@ public class RefreshAttendeTask extends AsyncTask<Void, String, Void> {
         try {
             String result = httpManager.sendHttpRequest("/E2MService.svc/MatchCategories", 1);
             if (!UtilClass.isNullOrBlank(result)) {
-                String sAccessToken = (String) httpManager.getResponseHeader().get("RefreshToken");
+                String sAccessToken = httpManager.getResponseHeader().get("RefreshToken");
                 if (sAccessToken != null && !sAccessToken.isEmpty()) {
                     pref.SavePreferences(AppPreferences.Storage.WF_ACCESSTOKEN.name(),
                             sAccessToken);
                 }
                 //parse service response
-                ParseMatchCategoryCollection objParseAttendee = new ParseMatchCategoryCollection();
-                objParseAttendee.doParse(result, "5", EventID, EventID, "Default");
+                ParseMatchCategoryCollection matchCategoryParser = new ParseMatchCategoryCollection();
+                matchCategoryParser.doParse(result, "5", EventID, EventID, "Default");
 
                 //open database connection
                 dataBaseHandler.open();
 
                 //replace match categories of the event
-                if (objParseAttendee.attendeList != null && !objParseAttendee.attendeList.isEmpty()) {
+                if (matchCategoryParser.attendeList != null && !matchCategoryParser.attendeList.isEmpty()) {
                     // Both category tables are cleared only when the reply has at least one
                     // category, so an empty reply keeps the stored categories. The taxonomy list
                     // is inserted together with them.
                     String query = "DELETE FROM MatchCategoryCollection" +
                             " WHERE EventID" +
-                            "=" + DatabaseUtils.sqlEscapeString(String.valueOf(objParseAttendee.eventID));
+                            "=" + DatabaseUtils.sqlEscapeString(String.valueOf(matchCategoryParser.eventID));
                     dataBaseHandler.ExecuteRequest(query);
                     query = "DELETE FROM MatchCategoryCollectionTxnmy" +
                             " WHERE EventID" +
-                            "=" + DatabaseUtils.sqlEscapeString(String.valueOf(objParseAttendee.eventID));
+                            "=" + DatabaseUtils.sqlEscapeString(String.valueOf(matchCategoryParser.eventID));
                     dataBaseHandler.ExecuteRequest(query);
-                    dataBaseHandler.insertorupdateMatchCategoryCollection(objParseAttendee.attendeList);
-                    dataBaseHandler.insertorupdateMatchCategoryCollectionTxnmy(objParseAttendee.attendeTxnmyList);
+                    dataBaseHandler.insertorupdateMatchCategoryCollection(matchCategoryParser.attendeList);
+                    dataBaseHandler.insertorupdateMatchCategoryCollectionTxnmy(matchCategoryParser.attendeTxnmyList);
                 }
                 //insert last update date
-                if (!UtilClass.isNullOrBlank(objParseAttendee.lastModifiedDate)) {
-                    dataBaseHandler.insertLastUpdateTime("MatchCategoryCollection", objParseAttendee.lastModifiedDate, objParseAttendee.eventID, null);
+                if (!UtilClass.isNullOrBlank(matchCategoryParser.lastModifiedDate)) {
+                    dataBaseHandler.insertLastUpdateTime("MatchCategoryCollection", matchCategoryParser.lastModifiedDate, matchCategoryParser.eventID, null);
                 }
 
                 //remove deleted categories
-                if (!UtilClass.isNullOrBlank(objParseAttendee.deleted)) {
+                if (!UtilClass.isNullOrBlank(matchCategoryParser.deleted)) {
                     // Runs after the replacement and removes rows from MatchCategoryCollection
                     // only.
                     String _query = "DELETE FROM MatchCategoryCollection" +
                             " WHERE EventID" +
-                            "=" + DatabaseUtils.sqlEscapeString(String.valueOf(objParseAttendee.eventID)) + " AND " +
+                            "=" + DatabaseUtils.sqlEscapeString(String.valueOf(matchCategoryParser.eventID)) + " AND " +
                             "ID" +
-                            " IN (" + quoteIdList(objParseAttendee.deleted) + ")";
+                            " IN (" + quoteIdList(matchCategoryParser.deleted) + ")";
                     dataBaseHandler.ExecuteRequest(_query);
                 }
 

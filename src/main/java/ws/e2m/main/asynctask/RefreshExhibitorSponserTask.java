@@ -115,7 +115,7 @@ public class RefreshExhibitorSponserTask extends AsyncTask<Void, String, Void>{
 				if (exhibitorResponseStr != null
 						&& exhibitorResponseStr.length() > 0) {
 
-					String refreshToken = (String) manager
+					String refreshToken = manager
 							.getResponseHeader().get("RefreshToken");
 							
 							if (refreshToken != null && !refreshToken.isEmpty()) {
@@ -204,7 +204,7 @@ public class RefreshExhibitorSponserTask extends AsyncTask<Void, String, Void>{
 							"/E2MService.svc/Resources",
 							1);
 			if (!UtilClass.isNullOrBlank(resourceResponse)) {
-				String refreshToken = (String) httpManager
+				String refreshToken = httpManager
 						.getResponseHeader().get("RefreshToken");
 						
 						if (refreshToken != null && !refreshToken.isEmpty()) {

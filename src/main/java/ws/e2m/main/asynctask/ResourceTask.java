@@ -76,7 +76,7 @@ public class ResourceTask extends AsyncTask<String, Void, ParseResource> {
             String responseString = httpManager.sendHttpRequest("/E2MService.svc/Resources", 1);
             if (!UtilClass.isNullOrBlank(responseString)) {
                 mParseResource = new ParseResource();
-                String responseid = (String) httpManager.getResponseHeader().get("ResponseID");
+                String responseid = httpManager.getResponseHeader().get("ResponseID");
                 mParseResource.doParse(responseString, params[0], params[1], params[2], responseid);
                 dataBaseHandler.open();
                 if (mParseResource.resourceList != null && !mParseResource.resourceList.isEmpty())
@@ -150,21 +150,21 @@ public class ResourceTask extends AsyncTask<String, Void, ParseResource> {
 
     private class DownloadFilesTask extends
             AsyncTask<ArrayList<Resource>, Void, String> {
-        ArrayList<Resource> fMapList;
+        ArrayList<Resource> resources;
         String str = "";
 
-        public DownloadFilesTask(ArrayList<Resource> fMapList) {
-            this.fMapList = fMapList;
+        public DownloadFilesTask(ArrayList<Resource> resources) {
+            this.resources = resources;
         }
 
         @Override
         protected String doInBackground(ArrayList<Resource>... params) {
-            if (fMapList != null) {
-                for (int i = 0; i < fMapList.size(); i++) {
-                    if (!UtilClass.isNullOrBlank(fMapList.get(i).resourceURL) && fMapList.get(i).isFile.equalsIgnoreCase("true")) {
-                        System.out.println("RESOURCE URL: " + fMapList.get(i).resourceURL);
+            if (resources != null) {
+                for (int i = 0; i < resources.size(); i++) {
+                    if (!UtilClass.isNullOrBlank(resources.get(i).resourceURL) && resources.get(i).isFile.equalsIgnoreCase("true")) {
+                        System.out.println("RESOURCE URL: " + resources.get(i).resourceURL);
 
-                        new HttpManager().downloadFromUrl("" + fMapList.get(i).resourceURL, UtilClass.getInstance().setCSDirpath(fMapList.get(i).eventID + "_" + fMapList.get(i).resourceId), fMapList.get(i).resourceName + "." + fMapList.get(i).resourceURL.substring(fMapList.get(i).resourceURL.lastIndexOf(".") + 1).trim());
+                        new HttpManager().downloadFromUrl("" + resources.get(i).resourceURL, UtilClass.getInstance().setCSDirpath(resources.get(i).eventID + "_" + resources.get(i).resourceId), resources.get(i).resourceName + "." + resources.get(i).resourceURL.substring(resources.get(i).resourceURL.lastIndexOf(".") + 1).trim());
                     }
                 }
             }

@@ -89,7 +89,7 @@ public class SessionCheckInTask extends AsyncTask<String, Void, ParseSessionChec
             String responseString = httpManager.sendHttpRequest("/E2MService.svc/CheckInOut", 1);
             if (!UtilClass.isNullOrBlank(responseString)) {
 
-                String accessToken = (String) httpManager.getResponseHeader().get("RefreshToken");
+                String accessToken = httpManager.getResponseHeader().get("RefreshToken");
                 if (accessToken != null && !accessToken.isEmpty())
                     pref.SavePreferences(AppPreferences.Storage.WF_ACCESSTOKEN.name(), accessToken);
                 mParseSessionCheckIn = new ParseSessionCheckIn();

@@ -88,7 +88,7 @@ public class SessionQRCheckInTask extends AsyncTask<String, Void, ParseSessionQR
 
             String responseString = httpManager.sendHttpRequest("/E2MService.svc/QRCheckInOut", 1);
             if (!UtilClass.isNullOrBlank(responseString)) {
-                String accessToken = (String) httpManager.getResponseHeader().get("RefreshToken");
+                String accessToken = httpManager.getResponseHeader().get("RefreshToken");
                 if (accessToken != null && !accessToken.isEmpty())
                     pref.SavePreferences(AppPreferences.Storage.WF_ACCESSTOKEN.name(), accessToken);
                 mParseSessionQRCheckIn = new ParseSessionQRCheckIn();

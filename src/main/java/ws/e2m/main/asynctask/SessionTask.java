@@ -77,7 +77,7 @@ public class SessionTask extends AsyncTask<String, Void, ParseSession> {
 
             if (!UtilClass.isNullOrBlank(response)) {
                 parseSession = new ParseSession();
-                String responseID = (String) httpManager.getResponseHeader()
+                String responseID = httpManager.getResponseHeader()
                         .get("ResponseID");
                 parseSession.doParse(response, params[0], params[1],
                         params[2], responseID);

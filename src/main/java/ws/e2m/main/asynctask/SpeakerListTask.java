@@ -97,7 +97,7 @@ public class SpeakerListTask extends AsyncTask<String, Void, ParseSpeaker> {
             respSpeaker = httpManager.sendHttpRequest("/E2MService.svc/Speakers", 1);
 
             if (respSpeaker != null && respSpeaker.length() > 0) {
-                String refreshToken = (String)httpManager.getResponseHeader()
+                String refreshToken = httpManager.getResponseHeader()
                         .get("RefreshToken");
                 if(refreshToken != null && !refreshToken.isEmpty()){
                     pref.SavePreferences(AppPreferences.Storage.WF_ACCESSTOKEN.name(),refreshToken);
@@ -155,7 +155,7 @@ public class SpeakerListTask extends AsyncTask<String, Void, ParseSpeaker> {
                     "/E2MService.svc/Resources", 1);
 
             if (!UtilClass.isNullOrBlank(respResources)) {
-                String refreshToken = (String)httpManager.getResponseHeader()
+                String refreshToken = httpManager.getResponseHeader()
                         .get("RefreshToken");
                 if(refreshToken != null && !refreshToken.isEmpty()){
                     pref.SavePreferences(AppPreferences.Storage.WF_ACCESSTOKEN.name(),refreshToken);

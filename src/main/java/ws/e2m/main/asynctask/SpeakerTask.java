@@ -77,7 +77,7 @@ public class SpeakerTask extends AsyncTask<String, Void, ParseSpeaker> {
 
             if (!UtilClass.isNullOrBlank(response)) {
                 parseObject = new ParseSpeaker();
-                String responseID = (String)httpManager.getResponseHeader()
+                String responseID = httpManager.getResponseHeader()
                         .get("ResponseID");
                 parseObject.doParse(response, params[0], params[1],
                         params[2], responseID);

@@ -79,7 +79,7 @@ public class TopicTask extends AsyncTask<String, Void, ParseTopic> {
 
             if (!UtilClass.isNullOrBlank(response)) {
                 parseTopic = new ParseTopic();
-                String responseID = (String)httpManager.getResponseHeader()
+                String responseID = httpManager.getResponseHeader()
                         .get("ResponseID");
                 parseTopic.doParse(response, params[0], params[1], params[2], responseID);
             }

@@ -94,7 +94,7 @@ public class VideoLibraryTask extends AsyncTask<String, Void, ParseResource> {
 			String content=httpManager.sendHttpRequest("/E2MService.svc/Resources", 1);
 			if(!UtilClass.isNullOrBlank(content)){
 
-				String responseAccessToken=(String) httpManager.getResponseHeader().get("RefreshToken");
+				String responseAccessToken=httpManager.getResponseHeader().get("RefreshToken");
 				if(!(responseAccessToken==null) && !responseAccessToken.isEmpty()){
 					pref.SavePreferences(AppPreferences.Storage.WF_ACCESSTOKEN.name(),responseAccessToken);
 				}
