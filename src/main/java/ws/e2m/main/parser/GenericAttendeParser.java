@@ -111,23 +111,23 @@ public class GenericAttendeParser {
 
 		/*------- Parse Group Data ---------*/
 		ArrayList<GroupAttendee> groups = null;
-		JSONArray submitteds = json.optJSONArray("Taxonomy");
-		if (submitteds != null) {
-			int noOfSubmit = submitteds.length();
-			groups = new ArrayList<GroupAttendee>(noOfSubmit);
-			for (int i = 0; i < noOfSubmit; i++) {
-				JSONObject recID = submitteds.optJSONObject(i);
-				if (recID != null) {
-					GroupAttendee ra = getGroupAttendee(recID);
+		JSONArray taxonomyArray = json.optJSONArray("Taxonomy");
+		if (taxonomyArray != null) {
+			int taxonomyCount = taxonomyArray.length();
+			groups = new ArrayList<GroupAttendee>(taxonomyCount);
+			for (int i = 0; i < taxonomyCount; i++) {
+				JSONObject taxonomyObject = taxonomyArray.optJSONObject(i);
+				if (taxonomyObject != null) {
+					GroupAttendee ra = getGroupAttendee(taxonomyObject);
 					ra.eventID = EventID;
 					groups.add(ra);
 				}
 			}
 		} else {
-			JSONObject recID = json.optJSONObject("Taxonomy");
-			if (recID != null) {
+			JSONObject taxonomyObject = json.optJSONObject("Taxonomy");
+			if (taxonomyObject != null) {
 				groups = new ArrayList<GroupAttendee>(1);
-				GroupAttendee ra = getGroupAttendee(recID);
+				GroupAttendee ra = getGroupAttendee(taxonomyObject);
 				ra.eventID = EventID;
 				groups.add(ra);
 			}

@@ -63,25 +63,25 @@ public class GenericAuthorParser {
 			}
 		}
 		/*------- Parse TaxonomySet Data ---------*/
-		JSONArray submitteds = json.optJSONArray("TaxonomySet");
-		if (submitteds != null) {
-			int noOfSubmit = submitteds.length();
-			layoutChildList = new ArrayList<LayoutChild>(noOfSubmit);
-			for (int i = 0; i < noOfSubmit; i++) {
-				JSONObject recID = submitteds.optJSONObject(i);
-				if (recID != null) {
+		JSONArray taxonomyArray = json.optJSONArray("TaxonomySet");
+		if (taxonomyArray != null) {
+			int taxonomyCount = taxonomyArray.length();
+			layoutChildList = new ArrayList<LayoutChild>(taxonomyCount);
+			for (int i = 0; i < taxonomyCount; i++) {
+				JSONObject taxonomyObject = taxonomyArray.optJSONObject(i);
+				if (taxonomyObject != null) {
 					LayoutChild ra = new LayoutChild();
 					ra.eventID = EventID;
 					ra.layoutFor = "37";
-					String Key = recID.optString("Key");
+					String Key = taxonomyObject.optString("Key");
 					if (!UtilClass.isNullOrBlank(Key)) {
 						ra.key = Key;
 					}
-					String Value = recID.optString("Value");
+					String Value = taxonomyObject.optString("Value");
 					if (!UtilClass.isNullOrBlank(Value)) {
 						ra.value = Value;
 					}
-					String IsPrivate = recID.optString("IsPrivate");
+					String IsPrivate = taxonomyObject.optString("IsPrivate");
 					if (!UtilClass.isNullOrBlank(IsPrivate)) {
 						ra.isPrivate = IsPrivate;
 					}
@@ -89,21 +89,21 @@ public class GenericAuthorParser {
 				}
 			}
 		} else {
-			JSONObject recID = json.optJSONObject("TaxonomySet");
-			if (recID != null) {
+			JSONObject taxonomyObject = json.optJSONObject("TaxonomySet");
+			if (taxonomyObject != null) {
 				layoutChildList = new ArrayList<LayoutChild>(1);
 				LayoutChild ra = new LayoutChild();
 				ra.eventID = EventID;
 				ra.layoutFor = "37";
-				String Key = recID.optString("Key");
+				String Key = taxonomyObject.optString("Key");
 				if (!UtilClass.isNullOrBlank(Key)) {
 					ra.key = Key;
 				}
-				String Value = recID.optString("Value");
+				String Value = taxonomyObject.optString("Value");
 				if (!UtilClass.isNullOrBlank(Value)) {
 					ra.value = Value;
 				}
-				String IsPrivate = recID.optString("IsPrivate");
+				String IsPrivate = taxonomyObject.optString("IsPrivate");
 				if (!UtilClass.isNullOrBlank(IsPrivate)) {
 					ra.isPrivate = IsPrivate;
 				}

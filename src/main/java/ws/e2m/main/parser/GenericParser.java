@@ -1125,8 +1125,8 @@ public class GenericParser {
     private void readMediaWallComments(JSONObject jsonObject) {
         System.out
                 .println("---------Reading MediaWallComments Info--------------");
-        GenericMediaWallCommentsParser sponsorParser = new GenericMediaWallCommentsParser();
-        sponsorParser.doParseMediaWallComments(dbHandler, jsonObject, eventID);
+        GenericMediaWallCommentsParser mediaWallCommentsParser = new GenericMediaWallCommentsParser();
+        mediaWallCommentsParser.doParseMediaWallComments(dbHandler, jsonObject, eventID);
     }
 
     private void readMessages(JSONObject jsonObject) {
@@ -1183,8 +1183,8 @@ public class GenericParser {
 
     private void readGameBadgeItems(JSONObject jsonObject) {
         System.out.println("---------Reading GameBadgeItems Info--------------");
-        GenericGameBadgesItemsParser genericGameBadgesParser = new GenericGameBadgesItemsParser();
-        genericGameBadgesParser.doParseBadgesItems(dbHandler, jsonObject, eventID);
+        GenericGameBadgesItemsParser gameBadgeItemsParser = new GenericGameBadgesItemsParser();
+        gameBadgeItemsParser.doParseBadgesItems(dbHandler, jsonObject, eventID);
     }
 
     private void readGameBadgeItemDetails(JSONObject jsonObject) {
@@ -1331,8 +1331,8 @@ public class GenericParser {
 
     private void readResourceMapping(JSONObject jsonObject) {
         System.out.println("---------Reading Resource Mapping --------------");
-        GenericResourceMappingParser genericLocationMappingParser = new GenericResourceMappingParser();
-        genericLocationMappingParser.doParseSessionQAReactions(dbHandler,
+        GenericResourceMappingParser resourceMappingParser = new GenericResourceMappingParser();
+        resourceMappingParser.doParseSessionQAReactions(dbHandler,
                 jsonObject, eventID);
     }
 
@@ -1439,8 +1439,8 @@ public class GenericParser {
 
     private void readTaxnomySessionQAMapperParser(JSONObject jsonObject) {
         System.out.println("---------Reading TaxnomySessionQAMapper Info--------------");
-        GenericTaxnomySessionQAMapperParser genericAppPrivilegeParser = new GenericTaxnomySessionQAMapperParser();
-        genericAppPrivilegeParser.doParseTaxnomySessionQAMapper(dbHandler, jsonObject, eventID);
+        GenericTaxnomySessionQAMapperParser taxonomySessionQAMapperParser = new GenericTaxnomySessionQAMapperParser();
+        taxonomySessionQAMapperParser.doParseTaxnomySessionQAMapper(dbHandler, jsonObject, eventID);
     }
 
 

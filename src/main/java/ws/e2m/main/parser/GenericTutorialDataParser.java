@@ -131,17 +131,17 @@ public class GenericTutorialDataParser {
 	 * Blank or missing fields leave the model's defaults untouched.
 	 */
 	private Tutorial getTutorialInfo(JSONObject JSONTutorial,String EventID) {
-		Tutorial mGenericMediaData = new Tutorial();
-		mGenericMediaData.EventId=EventID;
+		Tutorial tutorial = new Tutorial();
+		tutorial.EventId=EventID;
 		String strID = JSONTutorial.optString("ID");
 		if (!UtilClass.isNullOrBlank(strID)) {
-			mGenericMediaData.Id = strID;
+			tutorial.Id = strID;
 		}
 		
 		String strFileName = JSONTutorial.optString("FileName");
 		
 		if (!UtilClass.isNullOrBlank(strFileName)) {
-			mGenericMediaData.FileName = strFileName;
+			tutorial.FileName = strFileName;
 		}
 		
 		String strURI = JSONTutorial.optString("FilePath");
@@ -149,24 +149,24 @@ public class GenericTutorialDataParser {
 			// A value starting with "http" is kept as a full URL. Anything else is treated as a
 			// path on the content server.
 			if(strURI.startsWith("http") || strURI.startsWith("https")){
-				mGenericMediaData.UrlPath = strURI;
+				tutorial.UrlPath = strURI;
 				}else{
-			mGenericMediaData.UrlPath = "https://cms.example/"+strURI;
+			tutorial.UrlPath = "https://cms.example/"+strURI;
 			}
 		}
 		
 		String strDisplayOrder = JSONTutorial.optString("DisplayOrder");
 		if (!UtilClass.isNullOrBlank(strDisplayOrder)) {
-			mGenericMediaData.DisplayOrder = strDisplayOrder;
+			tutorial.DisplayOrder = strDisplayOrder;
 		}
 		String strScreenX = JSONTutorial.optString("ScreenX");
 		if (!UtilClass.isNullOrBlank(strScreenX)) {
-			mGenericMediaData.ScreenX = strScreenX;
+			tutorial.ScreenX = strScreenX;
 		}
 		String strScreenY = JSONTutorial.optString("ScreenY");
 		if (!UtilClass.isNullOrBlank(strScreenY)) {
-			mGenericMediaData.ScreenY = strScreenY;
+			tutorial.ScreenY = strScreenY;
 		}
-		return mGenericMediaData;
+		return tutorial;
 	}
 }

@@ -78,12 +78,12 @@ public class ParseGameLeaderAchievement {
 
 					// "Leaders" may be an array or a single object. The array is tried first
 					// because optJSONArray returns null when the value is an object.
-					JSONArray mStudyGuideArray = result.optJSONArray("Leaders");
-					if(mStudyGuideArray!=null)
+					JSONArray leadersArray = result.optJSONArray("Leaders");
+					if(leadersArray!=null)
 					{
-						int count2 = mStudyGuideArray.length();
+						int count2 = leadersArray.length();
 						for (int i = 0; i < count2; i++) {
-							obj = mStudyGuideArray.optJSONObject(i);
+							obj = leadersArray.optJSONObject(i);
 							// Elements that are not objects are skipped without notice.
 							if(obj!=null)
 							{
@@ -103,12 +103,12 @@ public class ParseGameLeaderAchievement {
 						}
 					}
 
-					mStudyGuideArray = result.optJSONArray("GroupLeaders");
-					if(mStudyGuideArray!=null)
+					leadersArray = result.optJSONArray("GroupLeaders");
+					if(leadersArray!=null)
 					{
-						int count2 = mStudyGuideArray.length();
+						int count2 = leadersArray.length();
 						for (int i = 0; i < count2; i++) {
-							obj = mStudyGuideArray.optJSONObject(i);
+							obj = leadersArray.optJSONObject(i);
 							if(obj!=null)
 							{
 								GameGroupLeader mGameLeader =getGroupLeaders(obj,eventID);

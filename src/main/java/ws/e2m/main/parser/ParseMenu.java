@@ -24,7 +24,7 @@ public class ParseMenu {
     /**
      * Exceptions are swallowed. list stays null when "InstanceSet" is missing.
      */
-    public void doParse(String responseString, String url, String httpContentEncoding, String eventId, String fetched_key)
+    public void doParse(String responseString, String entityID, String parentID, String eventId, String fetched_key)
     {
     	try {
 			if (!UtilClass.isNullOrBlank(responseString)) 
@@ -63,14 +63,14 @@ public class ParseMenu {
 						   this.list = new ArrayList<MenuList>(count);
 						   for(int i=0;i<count;i++)
 						   {
-							   JSONObject objPoi = MenuArray.optJSONObject(i);
-							   if(objPoi!=null)
+							   JSONObject menuObject = MenuArray.optJSONObject(i);
+							   if(menuObject!=null)
 							   {
-								   	MenuList poi = getMenu(objPoi,fetched_key);
+								   	MenuList menu = getMenu(menuObject,fetched_key);
 								   	// Set after getMenu returns, because getMenu does not read the
 								   	// event into the item.
-								   	poi.EventID = this.eventID;
-								   	this.list.add(poi);
+								   	menu.EventID = this.eventID;
+								   	this.list.add(menu);
 									
 							   }
 						   }
@@ -86,72 +86,72 @@ public class ParseMenu {
      * Fields that arrive blank stay null. The icon download at the end needs MenuIconServerPath
      * already decrypted, and it reads this.eventID, which doParse sets first.
      */
-    private MenuList getMenu(JSONObject objPoi, String fetched_key) {
-    	MenuList mLocMenu = new MenuList();
+    private MenuList getMenu(JSONObject menuObject, String fetched_key) {
+    	MenuList menu = new MenuList();
     	
-    	String str = objPoi.optString("Description");
+    	String str = menuObject.optString("Description");
 		 if(!UtilClass.isNullOrBlank(str))
 		 {
-			mLocMenu.Description = EncryptionDecryption.decryptString(str, fetched_key);
+			menu.Description = EncryptionDecryption.decryptString(str, fetched_key);
 		 }
 		 
-		 str = objPoi.optString("DisplayOrder");
+		 str = menuObject.optString("DisplayOrder");
 		 if(!UtilClass.isNullOrBlank(str))
 		 {
-			mLocMenu.DisplayOrder = EncryptionDecryption.decryptString(str, fetched_key);
+			menu.DisplayOrder = EncryptionDecryption.decryptString(str, fetched_key);
 		 }
 		 
-		 str = objPoi.optString("ID");
+		 str = menuObject.optString("ID");
 		 if(!UtilClass.isNullOrBlank(str))
 		 {
-			mLocMenu.ID = EncryptionDecryption.decryptString(str, fetched_key);
+			menu.ID = EncryptionDecryption.decryptString(str, fetched_key);
 		 }
 		 
-		 str = objPoi.optString("ParentID");
+		 str = menuObject.optString("ParentID");
 		 if(!UtilClass.isNullOrBlank(str))
 		 {
-			     mLocMenu.ParentID = EncryptionDecryption.decryptString(str, fetched_key);
+			     menu.ParentID = EncryptionDecryption.decryptString(str, fetched_key);
 		 }
 		 
-		 str = objPoi.optString("PrivilegeCodes");
+		 str = menuObject.optString("PrivilegeCodes");
 		 if(!UtilClass.isNullOrBlank(str))
 		 {
-			     mLocMenu.PrivilegeCodes = EncryptionDecryption.decryptString(str, fetched_key);
+			     menu.PrivilegeCodes = EncryptionDecryption.decryptString(str, fetched_key);
 		 }
 		 
-		 str = objPoi.optString("Text");
+		 str = menuObject.optString("Text");
 		 if(!UtilClass.isNullOrBlank(str))
 		 {
-			     mLocMenu.Text = EncryptionDecryption.decryptString(str, fetched_key);
+			     menu.Text = EncryptionDecryption.decryptString(str, fetched_key);
 		 }
-		 str = objPoi.optString("MenuIconURI");
+		 str = menuObject.optString("MenuIconURI");
 		 if(!UtilClass.isNullOrBlank(str))
 		 {
-			mLocMenu.MenuIconServerPath	= EncryptionDecryption.decryptString(str, fetched_key); 		 
+			menu.MenuIconServerPath	= EncryptionDecryption.decryptString(str, fetched_key); 		 
 		 }
 		 	///Bottom NavigationMenu
-		 str=objPoi.optString("IsBottomMenu");
+		 str=menuObject.optString("IsBottomMenu");
 		 if(!UtilClass.isNullOrBlank(str))
 		 {
 			// The "IsBottomMenu" value is stored in IsFooter.
-			mLocMenu.IsFooter= EncryptionDecryption.decryptString(str, fetched_key);
+			menu.IsFooter= EncryptionDecryption.decryptString(str, fetched_key);
 
 		 }
-		 str=objPoi.optString("BottomDisplayOrder");
+		 str=menuObject.optString("BottomDisplayOrder");
 		 if(!UtilClass.isNullOrBlank(str))
 		 {
-			mLocMenu.BottomDisplayOrder=EncryptionDecryption.decryptString(str,fetched_key);
+			menu.BottomDisplayOrder=EncryptionDecryption.decryptString(str,fetched_key);
 		 }
 		 
-		 if(!UtilClass.isNullOrBlank(mLocMenu.MenuIconServerPath))
+		 if(!UtilClass.isNullOrBlank(menu.MenuIconServerPath))
 		 {
 		 // The local file name is the text after the last '/', trimmed. For example
 		 // "icons/home.png" gives "home.png". With no '/', lastIndexOf returns -1 and the whole
 		 // path is used.
-		 mLocMenu.MenuIconLocalPath = new HttpManager().downloadFromUrl("https://cms.example/"+mLocMenu.MenuIconServerPath,
-				 UtilClass.getInstance().setMenuIconsDirPath(eventID), mLocMenu.MenuIconServerPath.substring(mLocMenu.MenuIconServerPath.lastIndexOf('/')+1).trim());
+		 menu.MenuIconLocalPath = new HttpManager().downloadFromUrl("https://cms.example/"+menu.MenuIconServerPath,
+				 UtilClass.getInstance().setMenuIconsDirPath(eventID), menu.MenuIconServerPath.substring(menu.MenuIconServerPath.lastIndexOf('/')+1).trim());
 		 }
 			
-		return mLocMenu;
+		return menu;
 	}
 }

@@ -29,61 +29,62 @@ public class  ParserBeaconProduct {
     }
 
     /**
-     * ivval is not used as a key directly. It is first decrypted with "default", and the result
-     * decrypts every other field. Any exception is swallowed, so fields parsed before the failure
-     * keep their values and later ones stay null. A null or blank str leaves everything untouched.
+     * encryptedKey is not used as a key directly. It is first decrypted with "default", and the
+     * result decrypts every other field. Any exception is swallowed, so fields parsed before the
+     * failure keep their values and later ones stay null. A null or blank str leaves everything
+     * untouched.
      */
-    public void doParse(String str, String ivval) {
+    public void doParse(String str, String encryptedKey) {
 
         try {
             if (!UtilClass.isNullOrBlank(str)) {
-                JSONObject objectResutl = new JSONObject(str);
-                JSONObject objectResutlt = objectResutl.optJSONObject("RegistrationResponse");
-                if (objectResutlt != null) {
+                JSONObject root = new JSONObject(str);
+                JSONObject registrationResponse = root.optJSONObject("RegistrationResponse");
+                if (registrationResponse != null) {
                     // Must run before any field is read, because every decryptString call below
                     // depends on this key.
-                    String decryptedkey = EncryptionDecryption.decryptString(ivval, "default");
-                    String deviceCount = objectResutlt.optString("SensorCount");
+                    String decryptedkey = EncryptionDecryption.decryptString(encryptedKey, "default");
+                    String deviceCount = registrationResponse.optString("SensorCount");
                     if (!UtilClass.isNullOrBlank(deviceCount)) {
                         DeviceCount = EncryptionDecryption.decryptString(deviceCount, decryptedkey);
                         System.out.println("-----DeviceCount-----" + DeviceCount);
                     }
 
-                    String issuccess = objectResutlt.optString("IsSuccess");
+                    String issuccess = registrationResponse.optString("IsSuccess");
                     if (!UtilClass.isNullOrBlank(issuccess)) {
                         IsSuccess = EncryptionDecryption.decryptString(issuccess, decryptedkey);
                         System.out.println("-----LastModified-----" + IsSuccess);
                     }
 
-                    String statuscode = objectResutlt.optString("Message");
-                    if (!UtilClass.isNullOrBlank(statuscode)) {
-                        Message = EncryptionDecryption.decryptString(statuscode, decryptedkey);
+                    String messageValue = registrationResponse.optString("Message");
+                    if (!UtilClass.isNullOrBlank(messageValue)) {
+                        Message = EncryptionDecryption.decryptString(messageValue, decryptedkey);
                         System.out.println("-----StatusCode-----" + Message);
                     }
 
-                    String message = objectResutlt.optString("ReturnMessage");
+                    String message = registrationResponse.optString("ReturnMessage");
                     if (!UtilClass.isNullOrBlank(message)) {
                         ReturnMessage = EncryptionDecryption.decryptString(message, decryptedkey);
                         System.out.println("-----Message-----" + ReturnMessage);
                     }
 
-                    String returnTitle = objectResutlt.optString("ReturnMessageTitle");
+                    String returnTitle = registrationResponse.optString("ReturnMessageTitle");
                     if (!UtilClass.isNullOrBlank(returnTitle)) {
                         ReturnMessageTitle = EncryptionDecryption.decryptString(returnTitle, decryptedkey);
                         System.out.println("-----ReturnMessageTitle-----" + ReturnMessageTitle);
                     }
-                    String major = objectResutlt.optString("Major");
+                    String major = registrationResponse.optString("Major");
                     if (!UtilClass.isNullOrBlank(major)) {
                         Major = EncryptionDecryption.decryptString(major, decryptedkey);
                         System.out.println("-----Major-----" + Major);
                     }
 
-                    String minor = objectResutlt.optString("Minor");
+                    String minor = registrationResponse.optString("Minor");
                     if (!UtilClass.isNullOrBlank(minor)) {
                         Minor = EncryptionDecryption.decryptString(minor, decryptedkey);
                         System.out.println("-----Minor-----" + Minor);
                     }
-                    String imageUrl = objectResutlt.optString("ImageUrl");
+                    String imageUrl = registrationResponse.optString("ImageUrl");
                     // Unlike the other fields, ImageUrl is used as received, without decryption.
                     if (!UtilClass.isNullOrBlank(imageUrl)) {
                         // relative paths are resolved against the CMS host
@@ -98,7 +99,7 @@ public class  ParserBeaconProduct {
 
                     // A missing "Products" key leaves mBeconProduct null. A present but empty
                     // array gives an empty list.
-                    JSONArray jArray = objectResutlt.optJSONArray("Products");
+                    JSONArray jArray = registrationResponse.optJSONArray("Products");
 
                     if (jArray != null) {
                         int size = jArray.length();
@@ -112,8 +113,8 @@ public class  ParserBeaconProduct {
                             // returns
                             // exception
                             if (jsonObject != null) {
-                                BeconProduct mNotifications = getBeacon(jsonObject, decryptedkey);
-                                mBeconProduct.add(mNotifications);
+                                BeconProduct product = getBeacon(jsonObject, decryptedkey);
+                                mBeconProduct.add(product);
                             }
 
                         }
@@ -128,62 +129,62 @@ public class  ParserBeaconProduct {
     }
 
     /**
-     * The parameter named ivval receives the already derived key, not the raw iv. Only non-blank
+     * The parameter named key receives the already derived key, not the raw iv. Only non-blank
      * fields are decrypted and set. The rest stay at BeconProduct defaults.
      */
-    private BeconProduct getBeacon(JSONObject jsonObject, String ivval) {
-        BeconProduct mNotifications = new BeconProduct();
+    private BeconProduct getBeacon(JSONObject jsonObject, String key) {
+        BeconProduct product = new BeconProduct();
         String description = jsonObject.optString("Description");
         if (!UtilClass.isNullOrBlank(description)) {
-            String decrDescription = EncryptionDecryption.decryptString(description, ivval);
-            mNotifications.Description = decrDescription;
+            String decrDescription = EncryptionDecryption.decryptString(description, key);
+            product.Description = decrDescription;
         }
 
         String imgUrl = jsonObject.optString("ImgUrl");
         if (!UtilClass.isNullOrBlank(imgUrl)) {
-            String decrImgUrl = EncryptionDecryption.decryptString(imgUrl, ivval);
+            String decrImgUrl = EncryptionDecryption.decryptString(imgUrl, key);
             // ImgUrl is decrypted before the prefix check, so the test runs on the plain URL.
             if (!(decrImgUrl.startsWith("http") || decrImgUrl
                     .startsWith("https"))) {
-                mNotifications.ImgUrl = ("https://eventcms.example/" + decrImgUrl);
+                product.ImgUrl = ("https://eventcms.example/" + decrImgUrl);
             } else {
 
-                mNotifications.ImgUrl = decrImgUrl;
+                product.ImgUrl = decrImgUrl;
             }
         }
 
         String Make = jsonObject.optString("Make");
         if (!UtilClass.isNullOrBlank(Make)) {
-            String decrMake = EncryptionDecryption.decryptString(Make, ivval);
-            mNotifications.Make = decrMake;
+            String decrMake = EncryptionDecryption.decryptString(Make, key);
+            product.Make = decrMake;
         }
 
         String price = jsonObject.optString("Price");
         if (!UtilClass.isNullOrBlank(price)) {
-            String decrPrice = EncryptionDecryption.decryptString(price, ivval);
-            mNotifications.Price = decrPrice;
+            String decrPrice = EncryptionDecryption.decryptString(price, key);
+            product.Price = decrPrice;
         }
 
         String productId = jsonObject.optString("ProductId");
         if (!UtilClass.isNullOrBlank(productId)) {
-            String decrProductId = EncryptionDecryption.decryptString(productId, ivval);
-            mNotifications.ProductId = decrProductId;
+            String decrProductId = EncryptionDecryption.decryptString(productId, key);
+            product.ProductId = decrProductId;
         }
 
         String productName = jsonObject.optString("ProductName");
         if (!UtilClass.isNullOrBlank(productName)) {
-            String decrProductName = EncryptionDecryption.decryptString(productName, ivval);
-            mNotifications.ProductName = decrProductName;
+            String decrProductName = EncryptionDecryption.decryptString(productName, key);
+            product.ProductName = decrProductName;
         }
 
         String productURL = jsonObject.optString("ProductURL");
         if (!UtilClass.isNullOrBlank(productURL)) {
-            String decrProductURL = EncryptionDecryption.decryptString(productURL, ivval);
-            mNotifications.ProductURL = decrProductURL;
+            String decrProductURL = EncryptionDecryption.decryptString(productURL, key);
+            product.ProductURL = decrProductURL;
         }
 
 
-        return mNotifications;
+        return product;
     }
 
 }
