@@ -48,7 +48,7 @@ import ws.e2m.main.util.UtilClass;
 @SuppressLint("DefaultLocale")
 @SuppressWarnings("rawtypes")
 public class EventAdapter extends ArrayAdapter<Event> {
-    private int value;
+    private int sortOrder;
     EventListActivity activity;
     private ArrayList<Event> objects = new ArrayList<Event>();
     DisplayImageOptions options;
@@ -70,10 +70,10 @@ public class EventAdapter extends ArrayAdapter<Event> {
     }
     @Override
     public void notifyDataSetInvalidated() {
-        // Re-sorts the adapter's list in place using the order chosen by value. Values 1 to 4
+        // Re-sorts the adapter's list in place using the order chosen by sortOrder. Values 1 to 4
         // select an order, and any other value leaves the list as it is. The list is the same one
         // passed to super, so the new order is what the adapter shows.
-        switch (value) {
+        switch (sortOrder) {
         case 1:
             // start date descending, then name ascending
             Collections.sort(objects, new Comparator() {
@@ -161,9 +161,9 @@ public class EventAdapter extends ArrayAdapter<Event> {
     }
     @SuppressWarnings("unchecked")
     public EventAdapter(EventListActivity context, int textViewResourceId,
-                        ArrayList<Event> objects, int value) {
+                        ArrayList<Event> objects, int sortOrder) {
         super(context, textViewResourceId, objects);
-        this.value = value;
+        this.sortOrder = sortOrder;
         this.objects = objects;
         // Images are cached in memory and on disk. RGB_565 uses 2 bytes per pixel instead of the 4
         // used by ARGB_8888, which halves the bitmap memory.

@@ -175,21 +175,21 @@ public class MeetingAdapter extends BaseAdapter {
                 txt_noimg=(TextView)view.findViewById(R.id.txt_noimg);
             }
 
-            Meeting composer = meetingList.get(pos);
-            System.out.println("composer.MeetingStartTime == "+composer.MeetingStartTime);
-            System.out.println("composer.MeetingStartDateTime == "+composer.MeetingStartDateTime);
+            Meeting meeting = meetingList.get(pos);
+            System.out.println("composer.MeetingStartTime == "+meeting.MeetingStartTime);
+            System.out.println("composer.MeetingStartDateTime == "+meeting.MeetingStartDateTime);
             // Example: start "10:00", end "10:30" and timeZone "UTC" give "10:00 - 10:30 (UTC)".
-            viewholder.tv_Time.setText(composer.MeetingStartTime+" - "+composer.MeetingEndTime+" ("+timeZone+")");
+            viewholder.tv_Time.setText(meeting.MeetingStartTime+" - "+meeting.MeetingEndTime+" ("+timeZone+")");
 
 
             // MeetingDate is parsed as MM/dd/yyyy and redrawn in the event's own date format.
-            viewholder.tv_year.setText(UtilClass.convertDateformat(composer.MeetingDate,"MM/dd/yyyy",((MainHome_Activity)context).util.currentevents.dateFormat));
+            viewholder.tv_year.setText(UtilClass.convertDateformat(meeting.MeetingDate,"MM/dd/yyyy",((MainHome_Activity)context).util.currentevents.dateFormat));
             attendee = null;
-            if (!UtilClass.isNullOrBlank(composer.RequestedBy)) {
+            if (!UtilClass.isNullOrBlank(meeting.RequestedBy)) {
                 // Received rows show the attendee who sent the request.
-                attendee = ((MainHome_Activity)context).databaseHandler.getAttendeeByID(util.currentevents.eventID, composer.RequestedBy);
+                attendee = ((MainHome_Activity)context).databaseHandler.getAttendeeByID(util.currentevents.eventID, meeting.RequestedBy);
             }
-            viewholder.tv_title.setText(composer.MeetingTitle);
+            viewholder.tv_title.setText(meeting.MeetingTitle);
 
             String name = "";
             // displayFormat "1" puts the last name first and "2" the first name first. For
@@ -217,7 +217,7 @@ public class MeetingAdapter extends BaseAdapter {
             viewholder.iv_result.setImageResource(R.drawable.icon_accept);
             // parseBoolean is true only for "true" in any letter case. Null or any other text
             // counts as false and gives the grey tint.
-            if(Boolean.parseBoolean(composer.IsAccepted)){
+            if(Boolean.parseBoolean(meeting.IsAccepted)){
                 viewholder.iv_result.setColorFilter(((MainHome_Activity)context).util.currentevents.Branding.getIconback());
                 viewholder.tv_result.setTextColor(((MainHome_Activity)context).util.currentevents.Branding.getIconback());
             }
@@ -228,7 +228,7 @@ public class MeetingAdapter extends BaseAdapter {
 
             viewholder.iv_deny.setImageResource(R.drawable.icon_deny);
             // Declined and canceled both light up the deny action.
-            if(Boolean.parseBoolean(composer.IsDeclined) || Boolean.parseBoolean(composer.IsCanceled)){
+            if(Boolean.parseBoolean(meeting.IsDeclined) || Boolean.parseBoolean(meeting.IsCanceled)){
                 viewholder.iv_deny.setColorFilter(((MainHome_Activity)context).util.currentevents.Branding.getIconback());
                 viewholder.tv_deny.setTextColor(((MainHome_Activity)context).util.currentevents.Branding.getIconback());
             }
@@ -238,7 +238,7 @@ public class MeetingAdapter extends BaseAdapter {
             }
 
             viewholder.iv_reschedule.setImageResource(R.drawable.icon_reschedule);
-            if(Boolean.parseBoolean(composer.IsReschedule)){
+            if(Boolean.parseBoolean(meeting.IsReschedule)){
                 viewholder.iv_reschedule.setColorFilter(((MainHome_Activity)context).util.currentevents.Branding.getIconback());
                 viewholder.tv_reschedule.setTextColor(((MainHome_Activity)context).util.currentevents.Branding.getIconback());
             }
@@ -284,17 +284,17 @@ public class MeetingAdapter extends BaseAdapter {
 
             // Sent rows fetch the meeting through getItem, which reads the same list as the
             // received branch.
-            Meeting composer = (Meeting) getItem(pos);
-            System.out.println("composer.MeetingStartTime ==== "+composer.MeetingStartTime);
-            System.out.println("composer.MeetingEndTime ==== "+composer.MeetingEndTime);
-            System.out.println("composer.MeetingDate ==== "+composer.MeetingDate);
-            viewholder.tv_Time.setText(composer.MeetingStartTime+" - "+composer.MeetingEndTime +" ("+timeZone+")");
-            viewholder.tv_year.setText(UtilClass.convertDateformat(composer.MeetingDate,"MM/dd/yyyy",((MainHome_Activity)context).util.currentevents.dateFormat));
-            viewholder.tv_title.setText(composer.MeetingTitle);
+            Meeting meeting = (Meeting) getItem(pos);
+            System.out.println("composer.MeetingStartTime ==== "+meeting.MeetingStartTime);
+            System.out.println("composer.MeetingEndTime ==== "+meeting.MeetingEndTime);
+            System.out.println("composer.MeetingDate ==== "+meeting.MeetingDate);
+            viewholder.tv_Time.setText(meeting.MeetingStartTime+" - "+meeting.MeetingEndTime +" ("+timeZone+")");
+            viewholder.tv_year.setText(UtilClass.convertDateformat(meeting.MeetingDate,"MM/dd/yyyy",((MainHome_Activity)context).util.currentevents.dateFormat));
+            viewholder.tv_title.setText(meeting.MeetingTitle);
             attendee = null;
-            if (!UtilClass.isNullOrBlank(composer.RequestedTo)) {
+            if (!UtilClass.isNullOrBlank(meeting.RequestedTo)) {
                 // Sent rows show the attendee the request was sent to.
-                attendee = ((MainHome_Activity)context).databaseHandler.getAttendeeByID(util.currentevents.eventID, composer.RequestedTo);
+                attendee = ((MainHome_Activity)context).databaseHandler.getAttendeeByID(util.currentevents.eventID, meeting.RequestedTo);
             }
             String name = "";
             if (attendee == null) {
@@ -313,13 +313,13 @@ public class MeetingAdapter extends BaseAdapter {
 
             // The checks run in order, so a meeting flagged both accepted and declined or canceled
             // ends up showing the deny state.
-            if(Boolean.parseBoolean(composer.IsAccepted)){
+            if(Boolean.parseBoolean(meeting.IsAccepted)){
                 viewholder.iv_result.setImageResource(R.drawable.icon_accept);
                 viewholder.tv_result.setText(context.getResources().getString(R.string.accepted_meeting));
                 viewholder.iv_result.setColorFilter(((MainHome_Activity)context).util.currentevents.Branding.getIconback());
                 viewholder.tv_result.setTextColor(((MainHome_Activity)context).util.currentevents.Branding.getIconback());
             }
-            if(Boolean.parseBoolean(composer.IsDeclined) || Boolean.parseBoolean(composer.IsCanceled)){
+            if(Boolean.parseBoolean(meeting.IsDeclined) || Boolean.parseBoolean(meeting.IsCanceled)){
                 viewholder.iv_result.setImageResource(R.drawable.icon_deny);
                 viewholder.tv_result.setText(context.getResources().getString(R.string.cancel_meeting));
                 viewholder.iv_result.setColorFilter(((MainHome_Activity)context).util.currentevents.Branding.getIconback());
@@ -327,7 +327,7 @@ public class MeetingAdapter extends BaseAdapter {
             }
             // Pending applies only when all four flags are false. A reschedule-only meeting
             // matches none of the three blocks and sets no result here.
-            if(!Boolean.parseBoolean(composer.IsAccepted) && !Boolean.parseBoolean(composer.IsDeclined) && !Boolean.parseBoolean(composer.IsReschedule) && !Boolean.parseBoolean(composer.IsCanceled)){
+            if(!Boolean.parseBoolean(meeting.IsAccepted) && !Boolean.parseBoolean(meeting.IsDeclined) && !Boolean.parseBoolean(meeting.IsReschedule) && !Boolean.parseBoolean(meeting.IsCanceled)){
                 viewholder.iv_result.setImageResource(R.drawable.icon_pending);
                 viewholder.tv_result.setText(context.getResources().getString(R.string.pending_meeting));
                 viewholder.iv_result.setColorFilter(((MainHome_Activity)context).util.currentevents.Branding.getIconback());

@@ -210,6 +210,6 @@ public class QAListAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder>
         /**
          * The second argument is the QA item of the clicked row, not an index.
          */
-        void onAdapterItemClick(View v, QA position);
+        void onAdapterItemClick(View v, QA qa);
     }
 }

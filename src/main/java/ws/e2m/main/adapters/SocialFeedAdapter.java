@@ -70,7 +70,7 @@ public class SocialFeedAdapter extends RecyclerView.Adapter<SocialFeedAdapter.My
 
             view.setOnClickListener(this);
 
-            tv_profile_status = (TextView) ((View) this.view).findViewById(R.id.tv_profile_status);
+            tv_profile_status = (TextView) view.findViewById(R.id.tv_profile_status);
             iv_post_image = (ImageDraweeView) view.findViewById(R.id.iv_post_image);
             iv_post_edit = (ImageView) view.findViewById(R.id.iv_post_edit);
             ll_share = (LinearLayout) view.findViewById(R.id.ll_share);

@@ -61,7 +61,7 @@ public class SocialFeedCommentsAdapter extends RecyclerView.Adapter<SocialFeedCo
             view.setOnClickListener(this);
 
             // Only the status text is looked up, so iv_post_image and iv_post_edit stay null.
-            tv_profile_status = (TextView) ((View) this.view).findViewById(R.id.tv_profile_status);
+            tv_profile_status = (TextView) view.findViewById(R.id.tv_profile_status);
 
         }
 

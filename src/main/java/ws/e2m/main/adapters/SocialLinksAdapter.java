@@ -34,14 +34,14 @@ public class SocialLinksAdapter extends ArrayAdapter<SocialLink> {
     private ImageLoader mimageLoader;
     private DisplayImageOptions moptions;
 
-    public SocialLinksAdapter(Fragment context, int textViewResourceId,
+    public SocialLinksAdapter(Fragment fragment, int textViewResourceId,
                               ArrayList<SocialLink> objects, ImageLoader imageLoader,
                               DisplayImageOptions options) {
-        super(context.getActivity(), textViewResourceId, objects);
+        super(fragment.getActivity(), textViewResourceId, objects);
         this.objects = objects;
         // The fragment must be hosted by MainHome_Activity; otherwise this cast throws
         // ClassCastException.
-        this.context = (MainHome_Activity) context.getActivity();
+        this.context = (MainHome_Activity) fragment.getActivity();
         this.mimageLoader = imageLoader;
         this.moptions = options;
 
