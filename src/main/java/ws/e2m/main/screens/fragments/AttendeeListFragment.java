@@ -58,7 +58,7 @@ import org.json.JSONObject;
 import ws.e2m.main.MyApplication;
 import ws.e2m.main.R;
 import ws.e2m.main.adapters.FilteredAttendesListAdapter;
-import ws.e2m.main.asynctask.DownloadCVSFileFromURL;
+import ws.e2m.main.asynctask.DownloadCSVFileFromURL;
 import ws.e2m.main.asynctask.ProcessTask;
 import ws.e2m.main.database.DataBaseHandler;
 import ws.e2m.main.models.AppSettings;
@@ -85,7 +85,7 @@ public class AttendeeListFragment extends Fragment implements View.OnClickListen
 
     private RelativeLayout bell_rell;
     private ImageView iv_filter;
-    private ImageView cvs_btn;
+    private ImageView csv_btn;
 
     private ImageView homebtn;
     private View view;
@@ -182,17 +182,17 @@ public class AttendeeListFragment extends Fragment implements View.OnClickListen
         hoizontal_filter = (HorizontalScrollView) view.findViewById(R.id.hoizontal_filter);
         ll_horizontal = (LinearLayout) view.findViewById(R.id.ll_horizontal);
 
-        cvs_btn = (ImageView) m_activity.findViewById(R.id.btn_right);
-        cvs_btn.setVisibility(View.GONE);
-        cvs_btn.setImageResource(R.drawable.download_csv);
-        cvs_btn.setContentDescription("Download CSV file");
-        cvs_btn.setOnClickListener(this);
-        cvs_btn.setColorFilter(Color.WHITE);
+        csv_btn = (ImageView) m_activity.findViewById(R.id.btn_right);
+        csv_btn.setVisibility(View.GONE);
+        csv_btn.setImageResource(R.drawable.download_csv);
+        csv_btn.setContentDescription("Download CSV file");
+        csv_btn.setOnClickListener(this);
+        csv_btn.setColorFilter(Color.WHITE);
         txt_abc = (TextView) view.findViewById(R.id.txt_abc);
         txt_abc.setVisibility(View.GONE);
         txt_abc.setOnClickListener(this);
         if (UtilClass.IS_NIC) {
-            cvs_btn.setVisibility(View.VISIBLE);
+            csv_btn.setVisibility(View.VISIBLE);
         }
 
         bell_rell = (RelativeLayout) m_activity.findViewById(R.id.bell_rell);
@@ -478,9 +478,9 @@ public class AttendeeListFragment extends Fragment implements View.OnClickListen
 
         // This will generate EasyDialog
         mEasyDialog = new EasyDialog(getActivity())
-                .setLayoutResourceId(R.layout.dialog_csv_filter).setGravity(1)
+                .setLayoutResourceId(R.layout.dialog_csv_filter).setGravity(EasyDialog.GRAVITY_BOTTOM)
                 .setBackgroundColor(getResources().getColor(R.color.white))
-                .setLocationByAttachedView(cvs_btn).setTouchOutsideDismiss(true)
+                .setLocationByAttachedView(csv_btn).setTouchOutsideDismiss(true)
                 .setMatchParent(false).setMarginLeftAndRight(380, 180)
                 .setOutsideColor(
                         getResources().getColor(R.color.translucent))
@@ -598,7 +598,7 @@ public class AttendeeListFragment extends Fragment implements View.OnClickListen
         // The CSV button lives in the activity's shared header. It is shown on resume and hidden
         // on pause, so other screens do not inherit it.
         if (UtilClass.IS_NIC) {
-            cvs_btn.setVisibility(View.VISIBLE);
+            csv_btn.setVisibility(View.VISIBLE);
         }
     }
 
@@ -614,7 +614,7 @@ public class AttendeeListFragment extends Fragment implements View.OnClickListen
         // padding is restored as (7, -30). An empty list stores offset 0.
         top = (v == null) ? 0 : v.getTop() - lstattendView.getPaddingTop();
         if (UtilClass.IS_NIC) {
-            cvs_btn.setVisibility(View.GONE);
+            csv_btn.setVisibility(View.GONE);
         }
     }
 
@@ -971,7 +971,7 @@ public class AttendeeListFragment extends Fragment implements View.OnClickListen
                 // earlier downloads are not overwritten.
                 String filename = (System.currentTimeMillis() + "attendefile.csv");
                 final String path =dir+ "/" + filename;
-                new DownloadCVSFileFromURL(activity, url, dir, filename, new ProcessTask() {
+                new DownloadCSVFileFromURL(activity, url, dir, filename, new ProcessTask() {
                     @Override
                     public void completeTask() {
                         // Runs after the download task. The viewer opens only if the file exists.
@@ -1001,7 +1001,7 @@ public class AttendeeListFragment extends Fragment implements View.OnClickListen
             case R.id.btn_home:
                 activity.toggle();
                 break;
-            case R.id.btn_right:// Download cvs file
+            case R.id.btn_right:// Download csv file
                 createAttendeeOptionsPopup();
                 break;
             case R.id.iv_filter:

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import java.io.File;
 
 import ws.e2m.main.R;
-import ws.e2m.main.asynctask.DownloadCVSFileFromURL;
+import ws.e2m.main.asynctask.DownloadCSVFileFromURL;
 import ws.e2m.main.asynctask.ProcessTask;
 import ws.e2m.main.models.ChangeBrand;
 import ws.e2m.main.screens.MainHome_Activity;
@@ -65,7 +65,7 @@ public class CSVDownloadScreenFragment extends Fragment implements ChangeBrand, 
             name = name + "." + (UtilClass.isNullOrBlank(UtilClass.fileExtension) ? "csv" : UtilClass.fileExtension);
         path = dir + "/" + name;
         status.setText(R.string.csv_downloading);
-        new DownloadCVSFileFromURL(activity, UtilClass.downloadCSVURLPath, dir, name, new ProcessTask() {
+        new DownloadCSVFileFromURL(activity, UtilClass.downloadCSVURLPath, dir, name, new ProcessTask() {
             @Override
             public void completeTask() {
                 done = true;

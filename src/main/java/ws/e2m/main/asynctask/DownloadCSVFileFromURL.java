@@ -11,7 +11,7 @@ import ws.e2m.main.networkhandler.HttpManager;
  * Downloads a file (the attendee CSV) from url into dir/fileName, then always signals processTask;
  * the file exists only when the download succeeded.
  */
-public class DownloadCVSFileFromURL extends AsyncTask<Void, Void, String> {
+public class DownloadCSVFileFromURL extends AsyncTask<Void, Void, String> {
 
     ProgressDialog progDialog;
     Context mActivity;
@@ -20,7 +20,7 @@ public class DownloadCVSFileFromURL extends AsyncTask<Void, Void, String> {
     String fileName;
     ProcessTask processTask;
 
-    public DownloadCVSFileFromURL(Context activity, String _url, String _dir, String _fileName,
+    public DownloadCSVFileFromURL(Context activity, String _url, String _dir, String _fileName,
                                   ProcessTask _processTask) {
         mActivity = activity;
         url = _url;
