@@ -79,8 +79,7 @@ public class AddForum_Fragment extends Fragment implements View.OnClickListener,
         View view = inflater.inflate(R.layout.add_forum, container, false);
         UtilClass.setupUIAutoCloseOnSoftKeyBoardBackgroundTouch(m_activity, view);
 
-        // "input_method" is the value of Context.INPUT_METHOD_SERVICE.
-        imm = (InputMethodManager) getActivity().getSystemService("input_method");
+        imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 
         homebtn = (ImageView) view.findViewById(R.id.btn_home);
         // The home button toggles the sliding menu, so it is shown only when that menu is enabled.

@@ -1,5 +1,6 @@
 package ws.e2m.main.screens.fragments;
 
+import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -55,7 +56,7 @@ public class AlertManualTitleDescFragment extends android.support.v4.app.Fragmen
 
         activity = ((MainHome_Activity) getActivity());
 
-        imm = (InputMethodManager) activity.getSystemService("input_method");
+        imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 
         // These header, banner and footer views belong to the activity layout, not this fragment.
         // onResume changes them and onStop puts them back.
@@ -189,7 +190,6 @@ public class AlertManualTitleDescFragment extends android.support.v4.app.Fragmen
                     // The request needs the date as yyyy-MM-dd.
                     dateStr = UtilClass.convertDateformat(selectedDate, "EEEE dd MMM yyyy", "yyyy-MM-dd");
                 }
-                String chatBotUrl = "YOUR_CHATBOT_APP_ID";
 
                 HashMap<String, String> param = new HashMap<>();
                 param.put("alert_title", titleStr);
@@ -239,7 +239,7 @@ public class AlertManualTitleDescFragment extends android.support.v4.app.Fragmen
                         }
 
                     }
-                }).execute(chatBotUrl, recipientID);
+                }).execute(ChatBotFragmentDynamic.CHATBOT_APP_ID, recipientID);
                 break;
         }
     }

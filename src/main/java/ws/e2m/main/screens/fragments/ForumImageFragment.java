@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -191,7 +192,7 @@ public class ForumImageFragment extends Fragment implements OnClickListener, Cha
 		//Setting do not display the footer
 		activity.include_footer.setVisibility(View.GONE);
 
-		((MainHome_Activity)m_activity).sm.setTouchModeAbove(2);
+		((MainHome_Activity)m_activity).sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 		// Any orientation is allowed while the image is shown; onPause forces portrait again.
 		m_activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 	}
@@ -207,7 +208,7 @@ public class ForumImageFragment extends Fragment implements OnClickListener, Cha
 		include_header.setVisibility(View.VISIBLE);
 		activity.include_footer.setVisibility(View.VISIBLE);
 
-		((MainHome_Activity)m_activity).sm.setTouchModeAbove(1);
+		((MainHome_Activity)m_activity).sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 		m_activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	}
 

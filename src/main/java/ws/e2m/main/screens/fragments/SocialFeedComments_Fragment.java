@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bartoszlipinski.recyclerviewheader.RecyclerViewHeader;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -65,8 +66,7 @@ public class SocialFeedComments_Fragment extends Fragment implements View.OnClic
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// 2 = SlidingMenu.TOUCHMODE_NONE
-		((MainHome_Activity) m_activity).sm.setTouchModeAbove(2);
+		((MainHome_Activity) m_activity).sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 		view = inflater.inflate(R.layout.social_feed_comments, container, false);
 		// Banner and header belong to the activity layout, not this fragment's view, so onResume
 		// and onPause can toggle them across screens.
@@ -126,7 +126,7 @@ public class SocialFeedComments_Fragment extends Fragment implements View.OnClic
 		include_banner.setVisibility(View.GONE);
 		include_header.setVisibility(View.GONE);
 		((MainHome_Activity) m_activity).include_footer.setVisibility(View.GONE);
-		((MainHome_Activity) m_activity).sm.setTouchModeAbove(2);
+		((MainHome_Activity) m_activity).sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 
 	}
 

@@ -15,6 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -66,8 +68,7 @@ public class SocialFeedDetail_Fragment extends Fragment implements View.OnClickL
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// 2 = SlidingMenu.TOUCHMODE_NONE
-		((MainHome_Activity) m_activity).sm.setTouchModeAbove(2);
+		((MainHome_Activity) m_activity).sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 		view = inflater.inflate(R.layout.social_feed_details, container, false);
 		include_banner = (RelativeLayout) m_activity.findViewById(R.id.include_banner);
 		include_header = (RelativeLayout) m_activity.findViewById(R.id.include_header);
@@ -98,7 +99,7 @@ public class SocialFeedDetail_Fragment extends Fragment implements View.OnClickL
 		include_banner.setVisibility(View.GONE);
 		include_header.setVisibility(View.GONE);
 		((MainHome_Activity) m_activity).include_footer.setVisibility(View.GONE);
-		((MainHome_Activity) m_activity).sm.setTouchModeAbove(2);
+		((MainHome_Activity) m_activity).sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 
 	}
 

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.michael.easydialog.EasyDialog;
 
 import java.lang.reflect.Field;
@@ -69,7 +70,7 @@ public class SocialFeedFilterGallery_Fragment extends Fragment implements View.O
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Disable the sliding menu's touch gesture on this screen
-        ((MainHome_Activity) m_activity).sm.setTouchModeAbove(2);
+        ((MainHome_Activity) m_activity).sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 
         // Inflate the layout for this fragment
         view = inflater.inflate(R.layout.social_feed_filter_gallary, container, false);
@@ -444,7 +445,7 @@ public class SocialFeedFilterGallery_Fragment extends Fragment implements View.O
                 // right. The show and dismiss callbacks do nothing.
                 EasyDialog easyDialog = new EasyDialog(m_activity)
                         .setLayout(content)
-                        .setGravity(1)
+                        .setGravity(EasyDialog.GRAVITY_BOTTOM)
                         .setBackgroundColor(ContextCompat.getColor(getContext(), R.color.white))
                         .setLocationByAttachedView(iv_post_filter)
                         .setTouchOutsideDismiss(true)

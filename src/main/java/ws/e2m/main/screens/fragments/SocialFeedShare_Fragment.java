@@ -29,6 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import org.json.JSONException;
@@ -181,7 +182,7 @@ public class SocialFeedShare_Fragment extends Fragment implements OnClickListene
         include_header.setVisibility(View.GONE);
         ((MainHome_Activity) m_activity).include_footer.setVisibility(View.GONE);
         // disable touch sliding of the side menu while composing
-        ((MainHome_Activity) m_activity).sm.setTouchModeAbove(2);
+        ((MainHome_Activity) m_activity).sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 
         // Posted so focus and the keyboard request run after the view is attached and laid out. A
         // request made directly in onResume can be ignored by the input method.

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.michael.easydialog.EasyDialog;
 
 import java.lang.reflect.Field;
@@ -64,7 +65,7 @@ public class SocialFeed_Fragment extends Fragment implements OnClickListener, Ch
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         activity = (MainHome_Activity) getActivity();
         // disable touch sliding of the side menu on this screen
-        activity.sm.setTouchModeAbove(2);
+        activity.sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
         view = inflater.inflate(R.layout.social_feed_fragment, container, false);
         util = activity.util;
         dataBaseHandler = activity.databaseHandler;
@@ -124,7 +125,7 @@ public class SocialFeed_Fragment extends Fragment implements OnClickListener, Ch
                         // row.
                         new EasyDialog(getActivity())
                                 .setLayoutResourceId(R.layout.layout_tip_post_edit)//layout resource id
-                                .setGravity(1)
+                                .setGravity(EasyDialog.GRAVITY_BOTTOM)
                                 .setBackgroundColor(ContextCompat.getColor(getContext(), R.color.white))
                                 .setLocationByAttachedView(iv_post_filter)
                                 .setTouchOutsideDismiss(true)
@@ -232,7 +233,7 @@ public class SocialFeed_Fragment extends Fragment implements OnClickListener, Ch
                 // Kept in a field so the tv_post_social case can dismiss it.
                 easyDialog = new EasyDialog(getActivity())
                         .setLayout(rootView)
-                        .setGravity(1)
+                        .setGravity(EasyDialog.GRAVITY_BOTTOM)
                         .setBackgroundColor(ContextCompat.getColor(getContext(), R.color.white))
                         .setLocationByAttachedView(iv_post_filter)
                         .setTouchOutsideDismiss(true)
