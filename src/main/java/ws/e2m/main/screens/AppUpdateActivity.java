@@ -94,9 +94,9 @@ public class AppUpdateActivity extends Activity {
 public void e2mLogin(final String emailID) {
     new EmailValidationTask(AppUpdateActivity.this, new CompleteTask() {
         @Override
-        public void completeTask(Object task) {
-            if (task instanceof GenericEmailValidationParser) {
-                GenericEmailValidationParser result = (GenericEmailValidationParser) task;
+        public void completeTask(Object response) {
+            if (response instanceof GenericEmailValidationParser) {
+                GenericEmailValidationParser result = (GenericEmailValidationParser) response;
                 // statusCode is parsed as an integer, so success requires numeric text equal to 1.
                 if (result != null && result.statusCode != null && result.statusCode.length() > 0 && Integer.parseInt(result.statusCode) == 1) {
                     type = result.loginType;
@@ -107,9 +107,9 @@ public void e2mLogin(final String emailID) {
                     // Argument order userId, password, type, emailID is positional for the task.
                     new UserLoginTask(AppUpdateActivity.this, new CompleteTask() {
                         @Override
-                        public void completeTask(Object task) {
-                            if (task instanceof ParseUser) {
-                                ParseUser result = (ParseUser) task;
+                        public void completeTask(Object response) {
+                            if (response instanceof ParseUser) {
+                                ParseUser result = (ParseUser) response;
 
                                 if (result != null && result.statusCode != null && result.statusCode.length() > 0 && Integer.parseInt(result.statusCode) == 1) {
                                     if (result.user != null) {
@@ -135,10 +135,10 @@ public void e2mLogin(final String emailID) {
                 new CompleteTask() {
 
                     @Override
-                    public void completeTask(final Object task) {
+                    public void completeTask(final Object response) {
 
-                        if (task instanceof ParseLoginType) {
-                            mClientData = util.applyLoginType((ParseLoginType) task, dbHandler);
+                        if (response instanceof ParseLoginType) {
+                            mClientData = util.applyLoginType((ParseLoginType) response, dbHandler);
                             // With no client rows, neither login is attempted.
                             if (mClientData != null) {
                                 if (UtilClass.ISSSODIRECT) {
@@ -159,9 +159,9 @@ public void e2mLogin(final String emailID) {
     private void ssoLoginUser(final String emailID) {
         new SITAuthenticationTask(AppUpdateActivity.this, new CompleteTask() {
             @Override
-            public void completeTask(Object task) {
-                if (task instanceof ParseUser) {
-                    ParseUser result = (ParseUser) task;
+            public void completeTask(Object response) {
+                if (response instanceof ParseUser) {
+                    ParseUser result = (ParseUser) response;
                     if (result != null && result.statusCode != null && result.statusCode.length() > 0 && Integer.parseInt(result.statusCode) == 1) {
                         if (result.user != null) {
                             // Credentials are saved before post-login, so the stored email is
@@ -183,12 +183,12 @@ public void e2mLogin(final String emailID) {
     }
 
 /*------------------------------------------------------------------------------------------------------------------------------------------------------------- to fetch post login */
-    void callPostLogin(ProfileUser result) {
+    void callPostLogin(ProfileUser user) {
 
-        util.user = result;
+        util.user = user;
 
         dbHandler.open();
-        dbHandler.insertUser(result);
+        dbHandler.insertUser(user);
         dbHandler.close();
         new EventTask(this, dbHandler, new ProcessTask() {
             @Override
@@ -220,9 +220,9 @@ public void e2mLogin(final String emailID) {
                                     UtilClass.isShowSlidingSideMenu = false;
                                 }
                             }
-                            String str = dbHandler.getSettingValuebyName(String.valueOf("event_Menu_IsShowleftMenu"), UtilClass.getInstance().currentevents.eventID);
-                            if (!UtilClass.isNullOrBlank(str)) {
-                                if (str.equalsIgnoreCase("true")) {
+                            String showLeftMenu = dbHandler.getSettingValuebyName(String.valueOf("event_Menu_IsShowleftMenu"), UtilClass.getInstance().currentevents.eventID);
+                            if (!UtilClass.isNullOrBlank(showLeftMenu)) {
+                                if (showLeftMenu.equalsIgnoreCase("true")) {
                                     UtilClass.isShowLeftMenu = true;
 
                                 } else {

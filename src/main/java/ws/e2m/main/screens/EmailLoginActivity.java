@@ -48,9 +48,9 @@ public class EmailLoginActivity extends Login_Activity {
 					// the client's sign-in path decides; a failed lookup leaves it as it was
 					new LoginTypeTask(EmailLoginActivity.this, new CompleteTask() {
 						@Override
-						public void completeTask(Object task) {
-							if (task instanceof ParseLoginType)
-								UtilClass.getInstance().applyLoginType((ParseLoginType) task,
+						public void completeTask(Object response) {
+							if (response instanceof ParseLoginType)
+								UtilClass.getInstance().applyLoginType((ParseLoginType) response,
 										DataBaseHandler.getInstance(EmailLoginActivity.this));
 							choosePath(valid);
 						}

@@ -92,9 +92,9 @@ public class Login_Activity extends Activity implements View.OnClickListener {
 	void validateEmail(String email, final CompleteTask onValid) {
 		new EmailValidationTask(this, new CompleteTask() {
 			@Override
-			public void completeTask(Object task) {
-				if (task instanceof GenericEmailValidationParser) {
-					GenericEmailValidationParser result = (GenericEmailValidationParser) task;
+			public void completeTask(Object response) {
+				if (response instanceof GenericEmailValidationParser) {
+					GenericEmailValidationParser result = (GenericEmailValidationParser) response;
 					if (result.statusCode != null && result.statusCode.length() > 0 && Integer.parseInt(result.statusCode) == 1)
 						onValid.completeTask(result);
 					else
@@ -107,9 +107,9 @@ public class Login_Activity extends Activity implements View.OnClickListener {
 	void loginUser(String userId, final String password, String type, final String email) {
 		new UserLoginTask(this, new CompleteTask() {
 			@Override
-			public void completeTask(Object task) {
-				if (task instanceof ParseUser) {
-					ParseUser result = (ParseUser) task;
+			public void completeTask(Object response) {
+				if (response instanceof ParseUser) {
+					ParseUser result = (ParseUser) response;
 					if (result.statusCode != null && result.statusCode.length() > 0 && Integer.parseInt(result.statusCode) == 1
 							&& result.user != null) {
 						setSharePreferenceValue(pref, email, password, result.user.userID, result.accessToken);

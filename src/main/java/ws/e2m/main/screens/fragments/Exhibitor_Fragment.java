@@ -179,10 +179,10 @@ public class Exhibitor_Fragment extends Fragment implements OnClickListener, Cha
         // active letters until it is filled again.
         activity.util.quicKScroll.clear();
         tv_type_tab = (TextView) rootView.findViewById(R.id.tv_type_tab);
-        vw_type = (View) rootView.findViewById(R.id.vw_type);
+        vw_type = rootView.findViewById(R.id.vw_type);
         tv_type_tab.setOnClickListener(this);
         tv_name_tab = (TextView) rootView.findViewById(R.id.tv_name_tab);
-        vw_name = (View) rootView.findViewById(R.id.vw_name);
+        vw_name = rootView.findViewById(R.id.vw_name);
         tv_name_tab.setOnClickListener(this);
         iv_filter = (ImageView) rootView.findViewById(R.id.iv_filter);
         iv_filter.setVisibility(View.GONE);

@@ -237,11 +237,11 @@ public class Exhibitor_Sponsor_Fragment extends Fragment implements OnClickListe
 		tv_Category = (TextView) v.findViewById(R.id.tv_Category);
 
 		tv_Category.setOnClickListener(this);
-		v_CatBackView = (View) v.findViewById(R.id.v_CatBackView);
+		v_CatBackView = v.findViewById(R.id.v_CatBackView);
 
 		tv_Name = (TextView) v.findViewById(R.id.tv_Name);
 		tv_Name.setOnClickListener(this);
-		v_NameBackView = (View) v.findViewById(R.id.v_NameBackView);
+		v_NameBackView = v.findViewById(R.id.v_NameBackView);
 
 		txt_abc = (TextView) v.findViewById(R.id.txt_abc);
 		txt_abc.setBackgroundColor(((MainHome_Activity) getActivity()).util.currentevents.Branding

@@ -1142,7 +1142,7 @@ public class ExpandableMenuListFragment extends Fragment implements
 			tv_yes.setTextColor(((MainHome_Activity) getActivity()).getResources().getColor(R.color.black));
 			tv_app_name = (TextView) alertDialog.findViewById(R.id.tv_app_name);
 			tv_app_name.setTextColor(((MainHome_Activity) getActivity()).getResources().getColor(R.color.black));
-			v_sep = (View) alertDialog.findViewById(R.id.v_sep);
+			v_sep = alertDialog.findViewById(R.id.v_sep);
 			v_sep.setBackgroundColor(((MainHome_Activity) getActivity()).util.currentevents.Branding.getFont());
 			tv_yes.setEnabled(true);
 

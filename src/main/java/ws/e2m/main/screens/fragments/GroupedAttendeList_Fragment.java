@@ -40,7 +40,7 @@ public class GroupedAttendeList_Fragment extends Fragment implements View.OnClic
     private ImageView homebtn;
     private TextView tv_taplink, txt_topHeading;
     private TextView tv_webview;
-    private View v;
+    private View footerView;
     private LayoutInflater li;
     private DataBaseHandler databaseHandler;
     private AmazingListView lstattenView;
@@ -86,9 +86,9 @@ public class GroupedAttendeList_Fragment extends Fragment implements View.OnClic
         lstattenView = (AmazingListView) view.findViewById(R.id.amazlv_grouped_attende);
         ll_no_result = (LinearLayout) view.findViewById(R.id.ll_no_result);
         li = LayoutInflater.from(getActivity());
-        v = li.inflate(R.layout.footer, null);
-        tv_taplink = (TextView) v.findViewById(R.id.tv_taplink);
-        tv_webview = (TextView) v.findViewById(R.id.tv_webview);
+        footerView = li.inflate(R.layout.footer, null);
+        tv_taplink = (TextView) footerView.findViewById(R.id.tv_taplink);
+        tv_webview = (TextView) footerView.findViewById(R.id.tv_webview);
         edtxt_search = (EditText) view.findViewById(R.id.edtxt_search);
 
 

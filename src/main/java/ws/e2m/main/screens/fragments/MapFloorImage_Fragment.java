@@ -61,11 +61,11 @@ public class MapFloorImage_Fragment extends Fragment implements ChangeBrand, Vie
 		rl_title_container= (RelativeLayout) view.findViewById(R.id.rl_title_container);
 		rl_title_container.setVisibility(View.GONE);
 		
-		Bundle argds = getArguments();
-		if (argds != null && argds.containsKey("DFLOORMAPID")) {
-			if (argds.getString("DFLOORMAPID") != null
-					&& argds.getString("DFLOORMAPID").length() > 0)
-				floorID = argds.getString("DFLOORMAPID");
+		Bundle args = getArguments();
+		if (args != null && args.containsKey("DFLOORMAPID")) {
+			if (args.getString("DFLOORMAPID") != null
+					&& args.getString("DFLOORMAPID").length() > 0)
+				floorID = args.getString("DFLOORMAPID");
 		}
 		
 		if(((MainHome_Activity) m_activity).util.isTablet)
@@ -114,28 +114,28 @@ public class MapFloorImage_Fragment extends Fragment implements ChangeBrand, Vie
 			
 			if (assetPath != null && assetPath.length() > 0) {
 				try {
-					((WebView) view.findViewById(R.id.web_floormap)).getSettings().setLoadWithOverviewMode(true);
-					((WebView) view.findViewById(R.id.web_floormap)).getSettings().setUseWideViewPort(true);
-					((WebView) view.findViewById(R.id.web_floormap)).getSettings().setBuiltInZoomControls(true);
+					web_floormap.getSettings().setLoadWithOverviewMode(true);
+					web_floormap.getSettings().setUseWideViewPort(true);
+					web_floormap.getSettings().setBuiltInZoomControls(true);
 
-					((WebView) view.findViewById(R.id.web_floormap)).setVerticalScrollBarEnabled(false);
-					((WebView) view.findViewById(R.id.web_floormap)).setHorizontalScrollBarEnabled(false);
-					((WebView) view.findViewById(R.id.web_floormap)).setScrollbarFadingEnabled(false);
-					((WebView) view.findViewById(R.id.web_floormap)).setScrollContainer(false);
-					((WebView) view.findViewById(R.id.web_floormap)).setClickable(true);
-					((WebView) view.findViewById(R.id.web_floormap)).setBackgroundColor(Color.parseColor("#00000000"));
+					web_floormap.setVerticalScrollBarEnabled(false);
+					web_floormap.setHorizontalScrollBarEnabled(false);
+					web_floormap.setScrollbarFadingEnabled(false);
+					web_floormap.setScrollContainer(false);
+					web_floormap.setClickable(true);
+					web_floormap.setBackgroundColor(Color.parseColor("#00000000"));
 						if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 						{
              // for transparent:
-							((WebView) view.findViewById(R.id.web_floormap)).setBackgroundColor(Color.TRANSPARENT); 
-							((WebView) view.findViewById(R.id.web_floormap)).setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-							((WebView) view.findViewById(R.id.web_floormap)).getSettings().setDefaultTextEncodingName("utf-8");
+							web_floormap.setBackgroundColor(Color.TRANSPARENT); 
+							web_floormap.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+							web_floormap.getSettings().setDefaultTextEncodingName("utf-8");
 							
 						}
 					String html = "<body style='margin:0;padding:0;' width='100%' height='100%' align='center' ><table width='100%' height='100%' align='center'>" +
 							"<tr width='100%' height='100%' align='center'><td width='100%' height='100%' align='center'><img src='"+ assetPath + "'/></td></tr></table></body>";
 
-					((WebView) view.findViewById(R.id.web_floormap))
+					web_floormap
 							.loadDataWithBaseURL("file://"+Environment.getExternalStorageDirectory(), html, "text/html; charset=utf-8", "utf-8", "");
 
 				} catch (Exception e) {

@@ -31,6 +31,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -69,7 +70,7 @@ import ws.e2m.main.util.UtilClass;
 public class MessageDetail_Fragment extends Fragment implements View.OnClickListener,ChangeBrand,
         SwipeRefreshLayout.OnRefreshListener {
 
-    public TextView tv_header,tv_name,tv_title,tv_date,txt_noimg,include_reviews;
+    public TextView tv_header,tv_name,tv_title,tv_company,txt_noimg,include_reviews;
    ImageView imgview_logo,homebtn;
     private GeneralSwipeRefreshLayout swipeLayout;
     private EditText text;
@@ -134,7 +135,7 @@ public class MessageDetail_Fragment extends Fragment implements View.OnClickList
 
         tv_name=(TextView)view.findViewById(R.id.tv_name);
         tv_title=(TextView)view.findViewById(R.id.tv_title);
-        tv_date=(TextView)view.findViewById(R.id.tv_company);
+        tv_company=(TextView)view.findViewById(R.id.tv_company);
         imgview_logo=(ImageView)view.findViewById(R.id.imgview_logo);
 
         imgview_logo.setContentDescription("Profile image");
@@ -261,7 +262,7 @@ public class MessageDetail_Fragment extends Fragment implements View.OnClickList
         tv_name.setText(strsplit);
 
         tv_title.setText(UtilClass.removeHTML(senderType));
-        tv_date.setText(company);
+        tv_company.setText(company);
         include_reviews.setVisibility(View.GONE);
 
         final ProgressBar spinner = (ProgressBar)view. findViewById(R.id.loading);
@@ -419,7 +420,7 @@ public class MessageDetail_Fragment extends Fragment implements View.OnClickList
     @Override
     public void onResume() {
         super.onResume();
-        activity.sm.setTouchModeAbove(2);
+        activity.sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 
         if(!activity.util.isTablet){
             activity.include_footer.setVisibility(View.GONE);
@@ -441,7 +442,7 @@ public class MessageDetail_Fragment extends Fragment implements View.OnClickList
         super.onPause();
         fullscreenHandler.removeCallbacksAndMessages(null);
         activity.include_footer.setVisibility(View.VISIBLE);
-        activity.sm.setTouchModeAbove(1);
+        activity.sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 
         // This mirrors onResume in reverse: FLAG_FULLSCREEN is added and FLAG_FORCE_NOT_FULLSCREEN is
         // cleared. The footer is shown here on phones and tablets alike, although onResume only
@@ -545,9 +546,9 @@ public class MessageDetail_Fragment extends Fragment implements View.OnClickList
                 // After the reverse, index 0 holds the earliest-dated message in the conversation.
                 // The write bar is only opened here when that message was sent by the current
                 // user.
-                MessageDetail msgLastDetail = arrMsgDetail.get(0);
-                if(msgLastDetail!=null){
-                    if(msgLastDetail.SenderID.equalsIgnoreCase(activity.util.user.userID)){
+                MessageDetail firstMessage = arrMsgDetail.get(0);
+                if(firstMessage!=null){
+                    if(firstMessage.SenderID.equalsIgnoreCase(activity.util.user.userID)){
                         bottom_write_bar.setVisibility(View.VISIBLE);
                         setReplyChatdisable();
                     }

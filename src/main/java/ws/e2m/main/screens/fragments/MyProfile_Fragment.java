@@ -313,7 +313,7 @@ public class MyProfile_Fragment extends Fragment implements
         ll_social_link = (LinearLayout) view
                 .findViewById(R.id.ll_social_link);
 
-        vw_social = (View) view.findViewById(R.id.vw_social);
+        vw_social = view.findViewById(R.id.vw_social);
 
         iv_icon_linkedin = (ImageView) view.findViewById(R.id.iv_icon_linkedin);
         iv_icon_linkedin.setOnClickListener(this);
@@ -351,22 +351,22 @@ public class MyProfile_Fragment extends Fragment implements
         ll_myprofile_phone.setOnClickListener(this);
 
         btnDate = (TextView) view.findViewById(R.id.btnDate);
-        btnDateBackView = (View) view.findViewById(R.id.btnDateBackView);
+        btnDateBackView = view.findViewById(R.id.btnDateBackView);
 
         btnDate_header = (TextView) view.findViewById(R.id.btnDate_header);
         btnDate_header.setOnClickListener(this);
 
-        btnDateBackView_header = (View) view.findViewById(R.id.btnDateBackView_header);
+        btnDateBackView_header = view.findViewById(R.id.btnDateBackView_header);
 
 
         btnCategory = (TextView) view.findViewById(R.id.btnCategory);
         btnCategory.setOnClickListener(this);
 
-        btnCatBackView = (View) view.findViewById(R.id.btnCatBackView);
+        btnCatBackView = view.findViewById(R.id.btnCatBackView);
 
         btnCategory_header = (TextView) view.findViewById(R.id.btnCategory_header);
 
-        btnCatBackView_header = (View) view.findViewById(R.id.btnCatBackView_header);
+        btnCatBackView_header = view.findViewById(R.id.btnCatBackView_header);
 
 
         ll_leaderboard_count = (LinearLayout) view.findViewById(R.id.ll_leaderboard_count);
@@ -412,8 +412,8 @@ public class MyProfile_Fragment extends Fragment implements
         rl_show_email = (RelativeLayout) view
                 .findViewById(R.id.rl_show_email);
 
-        vw_leaderboard_sep = (View) view.findViewById(R.id.vw_leaderboard_sep);
-        vw_photowall_sep = (View) view.findViewById(R.id.vw_photowall_sep);
+        vw_leaderboard_sep = view.findViewById(R.id.vw_leaderboard_sep);
+        vw_photowall_sep = view.findViewById(R.id.vw_photowall_sep);
 
         // All three count blocks and both separators start hidden. A separator is shown only in
         // front of a block that has a visible block before it, so the row never starts with a
@@ -1385,7 +1385,7 @@ public class MyProfile_Fragment extends Fragment implements
         tv_yes.setTextColor(((MainHome_Activity) m_activity).getResources().getColor(R.color.black));
         TextView tv_app_name = (TextView) alertDialog.findViewById(R.id.tv_app_name);
         tv_app_name.setTextColor(((MainHome_Activity) m_activity).getResources().getColor(R.color.black));
-        View vw_sep = (View) alertDialog.findViewById(R.id.v_sep);
+        View vw_sep = alertDialog.findViewById(R.id.v_sep);
         vw_sep.setBackgroundColor(((MainHome_Activity) m_activity).util.currentevents.Branding.getFont());
 
         tv_yes.setEnabled(true);
@@ -1698,7 +1698,7 @@ public class MyProfile_Fragment extends Fragment implements
         Button library = (Button) dview.findViewById(R.id.upld_lib);
         Button cancel = (Button) dview.findViewById(R.id.cancel_btn);
         Button mView = (Button) dview.findViewById(R.id.upld_view);
-        View vw_upload = (View) dview.findViewById(R.id.vw_upld);
+        View vw_upload = dview.findViewById(R.id.vw_upld);
         if (iv_myprofileimage.getVisibility() == View.VISIBLE) {
             mView.setVisibility(View.VISIBLE);
             vw_upload.setVisibility(View.VISIBLE);

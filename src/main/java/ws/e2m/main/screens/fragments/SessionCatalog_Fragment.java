@@ -47,6 +47,7 @@ import android.widget.TextView.OnEditorActionListener;
 import android.widget.Toast;
 
 import com.daimajia.swipe.util.Attributes;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
@@ -470,11 +471,11 @@ public class SessionCatalog_Fragment extends Fragment implements
 		}
 
 		btnDate.setOnClickListener(this);
-		btnDateBackView = (View) v.findViewById(R.id.btnDateBackView);
+		btnDateBackView = v.findViewById(R.id.btnDateBackView);
 		btnCategory.setOnClickListener(this);
-		btnCatBackView = (View) v.findViewById(R.id.btnCatBackView);
+		btnCatBackView = v.findViewById(R.id.btnCatBackView);
 		btnType.setOnClickListener(this);
-		btnTypeBackView = (View) v.findViewById(R.id.btnTypeBackView);
+		btnTypeBackView = v.findViewById(R.id.btnTypeBackView);
 		iv_filter = (ImageView) v.findViewById(R.id.iv_filter);
 		iv_filter.setBackgroundColor(((MainHome_Activity) m_activity).util.currentevents.Branding.getHeaderBar());
 		iv_filter.setOnClickListener(new OnClickListener() {
@@ -986,7 +987,7 @@ public class SessionCatalog_Fragment extends Fragment implements
 	public void onPause() {
 		super.onPause();
 
-		((MainHome_Activity) m_activity).sm.setTouchModeAbove(1);
+		((MainHome_Activity) m_activity).sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 		bell_rell.setVisibility(View.GONE);
 
 		// -----------------------Scroll Position-------------------------
@@ -1117,7 +1118,7 @@ public class SessionCatalog_Fragment extends Fragment implements
 		if(sessionObjectList!=null){
 			sessionObjList = new ArrayList<Session>();
 			String[] cannotView=null, privateView=null;
-			boolean isUserSessionsByPrivate = false;
+			boolean hasUser = false;
 			// The user's lists are comma-separated, and each entry is trimmed when compared, so
 			// "A, B" gives the entries A and B. A session's own cannotView or privateView is
 			// treated as one whole value and is not split.
@@ -1126,11 +1127,11 @@ public class SessionCatalog_Fragment extends Fragment implements
 						.trim().split(",");
 				privateView = ((MainHome_Activity) m_activity).util.user.privateView
 						.trim().split(",");
-				isUserSessionsByPrivate = true;
+				hasUser = true;
 			}
 			for (Session session : sessionObjectList) {
 				if (!session.isPrivate.trim().equalsIgnoreCase("true")) {
-					if(isUserSessionsByPrivate){
+					if(hasUser){
 						// For public sessions the privateView match starts as true, so a session
 						// without a privateView needs no match. For private sessions below it
 						// starts as false, so a match is required.
@@ -1180,7 +1181,7 @@ public class SessionCatalog_Fragment extends Fragment implements
 					}
 				}else{
 					// Private sessions are never shown when no user is loaded.
-					if(!isUserSessionsByPrivate)
+					if(!hasUser)
 						continue;
 					
 					boolean isCannotViewMatched = false, isPrivateViewMatched = false;
@@ -1239,7 +1240,7 @@ public class SessionCatalog_Fragment extends Fragment implements
 			String strVal = searchtxt.toLowerCase();
 			if (sessionObjectList != null) {
 				for (int i = 0; i < sessionObjectList.size(); i++) {
-					Session c = (Session) sessionObjectList.get(i);
+					Session c = sessionObjectList.get(i);
 					String strname = c.title.toLowerCase();
 					if (strname.indexOf(strVal) > -1) {
 						list.add(c);
@@ -1525,7 +1526,7 @@ public class SessionCatalog_Fragment extends Fragment implements
 
 					for (int i = 0; i < trackSessionObjList.size(); i++) {
 
-						Session sessionData = (Session) trackSessionObjList.get(i);
+						Session sessionData = trackSessionObjList.get(i);
 						if (sessionData.title.equalsIgnoreCase("no-Track")) {
 							continue;
 						}
@@ -1778,7 +1779,7 @@ public class SessionCatalog_Fragment extends Fragment implements
 		super.onResume();
 
 		((MainHome_Activity) m_activity).setNotificationStatus();
-		((MainHome_Activity) m_activity).sm.setTouchModeAbove(2);
+		((MainHome_Activity) m_activity).sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 		// Clearing the text fires the text watcher, which refilters the current list with no
 		// search text.
 		if (edtxt_search != null)
@@ -2029,13 +2030,13 @@ public class SessionCatalog_Fragment extends Fragment implements
 
 		Button btnCancelDialog = (Button) dialogView.findViewById(R.id.btn_csdialog_cancel);
 		btnCancelDialog.setTextColor(((MainHome_Activity) m_activity).util.currentevents.Branding.getFont());
-		View view = (View) dialogView.findViewById(R.id.view_bottom);
+		View view = dialogView.findViewById(R.id.view_bottom);
 		view.setBackgroundColor(((MainHome_Activity) m_activity).util.currentevents.Branding.getFont());
 
 		TextView tvTitle = (TextView) dialogView.findViewById(R.id.tv_title);
 		tvTitle.setTextColor(((MainHome_Activity) m_activity).util.currentevents.Branding.getFont());
 
-		view = (View) dialogView.findViewById(R.id.view_sep);
+		view = dialogView.findViewById(R.id.view_sep);
 		view.setBackgroundColor(((MainHome_Activity) m_activity).util.currentevents.Branding.getFont());
 
 		lv.setOnItemClickListener(new OnItemClickListener() {
@@ -2370,7 +2371,7 @@ public class SessionCatalog_Fragment extends Fragment implements
 						if (!UtilClass.isNullOrBlank(response)) {
 							// A non-empty RefreshToken response header replaces the stored WF
 							// access token.
-							String newAccessToken = (String) con.getResponseHeader().get(
+							String newAccessToken = con.getResponseHeader().get(
 									"RefreshToken");
 							if (newAccessToken != null && !newAccessToken.isEmpty()) {
 								pref.SavePreferences(
@@ -2522,16 +2523,16 @@ public class SessionCatalog_Fragment extends Fragment implements
 
 		if (bookmarkSessionObjList != null && !bookmarkSessionObjList.isEmpty()) {
 
-			HashMap<Object, Object> ad = new HashMap<Object, Object>();
+			HashMap<String, Session> byInstanceId = new HashMap<String, Session>();
 			for (int i = 0; i < bookmarkSessionObjList.size(); i++) {
-				ad.put(((Session) bookmarkSessionObjList.get(i)).instanceId,
-						((Session) bookmarkSessionObjList.get(i)));
+				byInstanceId.put(bookmarkSessionObjList.get(i).instanceId,
+						bookmarkSessionObjList.get(i));
 			}
 
-			if (!ad.isEmpty()) {
+			if (!byInstanceId.isEmpty()) {
 				bookmarkSessionObjList.clear();
-				for (Object value : ad.values()) {
-					bookmarkSessionObjList.add((Session) value);
+				for (Session value : byInstanceId.values()) {
+					bookmarkSessionObjList.add(value);
 				}
 			}
 		}

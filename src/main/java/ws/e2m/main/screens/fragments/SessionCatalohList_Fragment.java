@@ -219,11 +219,11 @@ public class SessionCatalohList_Fragment extends Fragment implements
             }
         }
         btnDate.setOnClickListener(this);
-        btnDateBackView = (View) view.findViewById(R.id.btnDateBackView);
+        btnDateBackView = view.findViewById(R.id.btnDateBackView);
         btnCategory.setOnClickListener(this);
-        btnCatBackView = (View) view.findViewById(R.id.btnCatBackView);
+        btnCatBackView = view.findViewById(R.id.btnCatBackView);
         btnType.setOnClickListener(this);
-        btnTypeBackView = (View) view.findViewById(R.id.btnTypeBackView);
+        btnTypeBackView = view.findViewById(R.id.btnTypeBackView);
 
         iv_filter = (ImageView) view.findViewById(R.id.iv_filter);
         iv_filter
@@ -308,12 +308,12 @@ public class SessionCatalohList_Fragment extends Fragment implements
         listView
                 .setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> arg0, View arg1,
-                                            int arg2, long arg3) {
+                    public void onItemClick(AdapterView<?> parent, View view,
+                                            int position, long id) {
                         // Positions below 0 are ignored before the adapter is asked for an item.
-                        if (arg2>-1) {
+                        if (position>-1) {
                             Session s = (Session) listView.getAdapter()
-                                    .getItem(arg2);
+                                    .getItem(position);
                             callDetailsPage(s);
                         }
                     }
@@ -327,11 +327,11 @@ public class SessionCatalohList_Fragment extends Fragment implements
         listViewCategory
                 .setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> arg0, View arg1,
-                                            int arg2, long arg3) {
-                        if (arg2>-1) {
+                    public void onItemClick(AdapterView<?> parent, View view,
+                                            int position, long id) {
+                        if (position>-1) {
                             Session s = (Session) listViewCategory.getAdapter()
-                                    .getItem(arg2);
+                                    .getItem(position);
 
                             callDetailsPage(s);
                         }
@@ -343,11 +343,11 @@ public class SessionCatalohList_Fragment extends Fragment implements
         lv_track_list
                 .setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> arg0, View arg1,
-                                            int arg2, long arg3) {
-                        if (arg2>-1) {
+                    public void onItemClick(AdapterView<?> parent, View view,
+                                            int position, long id) {
+                        if (position>-1) {
                             Session s = (Session) lv_track_list.getAdapter()
-                                    .getItem(arg2);
+                                    .getItem(position);
 
                             callTrackDetailsPage(s);
                         }
@@ -360,11 +360,11 @@ public class SessionCatalohList_Fragment extends Fragment implements
         listViewType
                 .setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> arg0, View arg1,
-                                            int arg2, long arg3) {
-                        if (arg2>-1) {
+                    public void onItemClick(AdapterView<?> parent, View view,
+                                            int position, long id) {
+                        if (position>-1) {
                             Session s = (Session) listViewType.getAdapter()
-                                    .getItem(arg2);
+                                    .getItem(position);
                             callDetailsPage(s);
                         }
                     }
@@ -384,10 +384,10 @@ public class SessionCatalohList_Fragment extends Fragment implements
         //-----Set TimeTab Caption-----
         String timetabSetting = dbHandler.getSettingValuebyName(String.valueOf("agn_timetab_visible"), util.currentevents.eventID);
         if (timetabSetting.equalsIgnoreCase("TRUE")) {
-            String tracktabCaption = dbHandler.getSettingValuebyName(String.valueOf("agn_timetab_caption"), util.currentevents.eventID);
-            if (!UtilClass.isNullOrBlank(tracktabCaption)) {
+            String timetabCaption = dbHandler.getSettingValuebyName(String.valueOf("agn_timetab_caption"), util.currentevents.eventID);
+            if (!UtilClass.isNullOrBlank(timetabCaption)) {
 
-                btnDate.setText(tracktabCaption);
+                btnDate.setText(timetabCaption);
             }
             visibleTabList.add(1);
             ll_time_tab.setVisibility(View.VISIBLE);
@@ -1398,7 +1398,7 @@ public class SessionCatalohList_Fragment extends Fragment implements
 
         AlertDialog.Builder builder = new AlertDialog.Builder(m_activity);
         LayoutInflater inflate = m_activity.getLayoutInflater();
-        View convertView = (View) inflate.inflate(R.layout.filter_dialog,
+        View convertView = inflate.inflate(R.layout.filter_dialog,
                 null);
         builder.setView(convertView);
 
@@ -1408,46 +1408,46 @@ public class SessionCatalohList_Fragment extends Fragment implements
         Button cancelBtn = (Button) convertView.findViewById(R.id.btn_csdialog_cancel);
         cancelBtn.setTextColor(((MainHome_Activity) m_activity).util.currentevents.Branding.getFont());
 
-        View bottomline = (View) convertView.findViewById(R.id.view_bottom);
+        View bottomline = convertView.findViewById(R.id.view_bottom);
         bottomline.setBackgroundColor(((MainHome_Activity) m_activity).util.currentevents.Branding.getFont());
 
         TextView tvtitle = (TextView) convertView.findViewById(R.id.tv_title);
         tvtitle.setTextColor(((MainHome_Activity) m_activity).util.currentevents.Branding.getFont());
 
-        View separator = (View) convertView.findViewById(R.id.view_sep);
+        View separator = convertView.findViewById(R.id.view_sep);
         separator.setBackgroundColor(((MainHome_Activity) m_activity).util.currentevents.Branding.getFont());
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-                                    int arg2, long arg3) {
-                if (arg2>-1) {
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
+                if (position>-1) {
                     if (dialog != null && dialog.isShowing())
                         dialog.dismiss();
 
                     if (selectedTab == 1) {
                         selectedfilterdate = (String) lv.getAdapter().getItem(
-                                arg2);
+                                position);
                         // The dialog row index is passed on as filterIndex, so reopening the
                         // dialog checks the same row.
-                        filterSession(null, selectedfilterdate, arg2);
+                        filterSession(null, selectedfilterdate, position);
                     } else if (selectedTab == 2) {
                         selectedTrack = (LayoutChild) lv.getAdapter()
-                                .getItem(arg2);
+                                .getItem(position);
                         if (selectedTrack != null) {
 
-                            filterSession(selectedTrack, null, arg2);
+                            filterSession(selectedTrack, null, position);
 
                         }
                     } else if (selectedTab == 3) {
                         ArrayList<Session> filterSessionList = new ArrayList<>();
-                        filterIndex = arg2;
-                        if (arg2 == 0) {
+                        filterIndex = position;
+                        if (position == 0) {
                             // "All" shows the bookmark list instance itself and does not copy it.
                             filterSessionList = bookmarkSessionObjList;
                         } else {
                             if (bookmarkSessionObjList != null) {
-                                String selectedSDate = (String) lv.getAdapter().getItem(arg2);
+                                String selectedSDate = (String) lv.getAdapter().getItem(position);
                                 String dateKeyValue = filterKeyMap.get(selectedSDate);
                                 for (Session s : bookmarkSessionObjList) {
 
@@ -1760,7 +1760,7 @@ public class SessionCatalohList_Fragment extends Fragment implements
                         if (!UtilClass.isNullOrBlank(webstring)) {
                             // A refresh token returned in the response headers replaces the stored
                             // access token for later requests.
-                            String refreshToken = (String) Http_Mgr.getResponseHeader().get("RefreshToken");
+                            String refreshToken = Http_Mgr.getResponseHeader().get("RefreshToken");
 
                             if (refreshToken != null && !refreshToken.isEmpty())
                                 pref.SavePreferences(AppPreferences.Storage.WF_ACCESSTOKEN.name(), refreshToken);
@@ -1839,7 +1839,7 @@ public class SessionCatalohList_Fragment extends Fragment implements
                     Collections.sort(bookmarkSessionObjList, new Comparator<Session>() {
                         public int compare(Session a, Session b) {
 
-                            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm", new Locale("en"));
+                            SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT, new Locale("en"));
                             try {
 
                                 Date d1 = sdf.parse(a.startDate + " " + a.startTime);

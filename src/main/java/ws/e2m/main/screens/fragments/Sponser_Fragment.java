@@ -637,14 +637,14 @@ public class Sponser_Fragment extends Fragment implements OnClickListener,
                 .setTextColor(((MainHome_Activity) m_activity).util.currentevents.Branding
                         .getFont());
 
-        View view_bottom = (View) viewInflated.findViewById(R.id.view_bottom);
+        View view_bottom = viewInflated.findViewById(R.id.view_bottom);
         view_bottom
                 .setBackgroundColor(((MainHome_Activity) m_activity).util.currentevents.Branding
                         .getFont());
         TextView tv_title = ((TextView) viewInflated.findViewById(R.id.tv_title));
         tv_title.setTextColor(((MainHome_Activity) m_activity).util.currentevents.Branding
                 .getFont());
-        View view_sep = (View) viewInflated.findViewById(R.id.view_sep);
+        View view_sep = viewInflated.findViewById(R.id.view_sep);
         view_sep.setBackgroundColor(((MainHome_Activity) m_activity).util.currentevents.Branding
                 .getFont());
         final TextView textView = (TextView) viewInflated.findViewById(R.id.tv_title);

@@ -41,7 +41,7 @@ public class SponsorList_Fragment extends Fragment implements
 	ArrayList<Sponsor> sponsorData;
 	Activity m_activity;
 	UtilClass util = UtilClass.getInstance();
-	private View v;
+	private View footerView;
 	private TextView txt_topHeading;
 
 	private LayoutInflater li;
@@ -80,7 +80,7 @@ public class SponsorList_Fragment extends Fragment implements
 		lstsponsorView = (AmazingListView) v
 				.findViewById(R.id.amazlv_sponsorlist);
 		li = LayoutInflater.from(m_activity);
-		this.v = li.inflate(R.layout.footer, null);
+		this.footerView = li.inflate(R.layout.footer, null);
 		lstsponsorView.setVisibility(View.VISIBLE);
 		ll_no_result = (LinearLayout) v.findViewById(R.id.ll_no_result);
 		ll_no_result.setVisibility(View.GONE);

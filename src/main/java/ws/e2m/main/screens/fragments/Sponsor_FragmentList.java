@@ -82,7 +82,7 @@ public class Sponsor_FragmentList extends Fragment implements OnClickListener, C
 		private TextView txt_topHeading;
 		public LinearLayout linear_horizontal;
 		public HorizontalScrollView hoizontal_filter;
-		ArrayList<Sponsor> exhibitorObjList;
+		ArrayList<Sponsor> sponsorObjList;
 		ArrayList<Sponsor> dataObject;
 		ArrayList<LayoutChildSponsor> dataLayoutChildObject;
 		ArrayList<LayoutChildSponsor> dataProductObject;
@@ -210,7 +210,7 @@ public class Sponsor_FragmentList extends Fragment implements OnClickListener, C
 			// The database is opened only around these reads and closed right after.
 			dbHandler.open();
 			txt_topHeading.setText(dbHandler.getHeaderCaptionforList(util.currentevents.eventID, String.valueOf(8)));
-			exhibitorObjList = dbHandler.getAllSponsorByType(util.currentevents.eventID,null,null);
+			sponsorObjList = dbHandler.getAllSponsorByType(util.currentevents.eventID,null,null);
 			layoutChildObjList = dbHandler.getLayoutChildSponsor(util.currentevents.eventID,"10",null,"");
 			productObjList = dbHandler.getLayoutChildSponsor(util.currentevents.eventID,"10",null,"");
 			dbHandler.close();
@@ -240,10 +240,10 @@ public class Sponsor_FragmentList extends Fragment implements OnClickListener, C
 			
 			tv_Category=(TextView)v.findViewById(R.id.tv_Category);
 			tv_Category.setOnClickListener(this);
-			v_CatBackView=(View)v.findViewById(R.id.v_CatBackView);
+			v_CatBackView=v.findViewById(R.id.v_CatBackView);
 			tv_Name=(TextView)v.findViewById(R.id.tv_Name);
 			tv_Name.setOnClickListener(this);
-			v_NameBackView=(View)v.findViewById(R.id.v_NameBackView);
+			v_NameBackView=v.findViewById(R.id.v_NameBackView);
 			
 			txt_abc=(TextView)v.findViewById(R.id.txt_abc);
 			txt_abc.setBackgroundColor(((MainHome_Activity)m_activity).util.currentevents.Branding.getHeaderBar());
@@ -395,7 +395,7 @@ public class Sponsor_FragmentList extends Fragment implements OnClickListener, C
 			} else {
 				UtilClass.filterKeyWords = new ArrayList<String>();
 				selectedfilterIndex=-1;
-				setTab(selectedTab, exhibitorObjList,layoutChildObjList,productObjList);
+				setTab(selectedTab, sponsorObjList,layoutChildObjList,productObjList);
 			}
 					
 		
@@ -589,8 +589,8 @@ public class Sponsor_FragmentList extends Fragment implements OnClickListener, C
 				}
 				
 				for (int i = 0; i < UtilClass.filterKeyWords.size(); i++) {
-					if(exhibitorObjList!=null)
-						for(Sponsor obj2:exhibitorObjList){
+					if(sponsorObjList!=null)
+						for(Sponsor obj2:sponsorObjList){
 							
 							String[] sponsorType = obj2.sponsortype.split(",");
 							for(int j=0;j<sponsorType.length;j++){
@@ -747,14 +747,14 @@ public class Sponsor_FragmentList extends Fragment implements OnClickListener, C
 				if (selectedTab != 1) {
 					selectedTab=1;
 					selectedfilterIndex=-1;
-					setTab(selectedTab, exhibitorObjList,layoutChildObjList,productObjList);			
+					setTab(selectedTab, sponsorObjList,layoutChildObjList,productObjList);			
 				}
 				break;
 			case R.id.tv_Name:
 				if (selectedTab != 2) {
 					selectedTab=2;
 					selectedfilterIndex=-1;
-					setTab(selectedTab, exhibitorObjList,layoutChildObjList,productObjList);			
+					setTab(selectedTab, sponsorObjList,layoutChildObjList,productObjList);			
 				}
 				break;
 			case R.id.txt_abc:
@@ -793,13 +793,13 @@ public class Sponsor_FragmentList extends Fragment implements OnClickListener, C
 			final Button btnCancel = (Button) alertDialogView.findViewById(R.id.btn_csdialog_cancel);
 			btnCancel.setTextColor(((MainHome_Activity)m_activity).util.currentevents.Branding.getFont());
 
-			View v = (View) alertDialogView.findViewById(R.id.view_bottom);
+			View v = alertDialogView.findViewById(R.id.view_bottom);
 			v.setBackgroundColor(((MainHome_Activity)m_activity).util.currentevents.Branding.getFont());
 
 			final TextView tv_Title = (TextView) alertDialogView.findViewById(R.id.tv_title);
 			tv_Title.setTextColor(((MainHome_Activity)m_activity).util.currentevents.Branding.getFont());
 			
-			View tv_Sep=(View)alertDialogView.findViewById(R.id.view_sep);
+			View tv_Sep=alertDialogView.findViewById(R.id.view_sep);
 			tv_Sep.setBackgroundColor(((MainHome_Activity)m_activity).util.currentevents.Branding.getFont());
 			
 			lv = (ListView) alertDialogView.findViewById(R.id.listView);
@@ -832,19 +832,19 @@ public class Sponsor_FragmentList extends Fragment implements OnClickListener, C
 						if (UtilClass.filterKeyWords.size() > 0) {
 							
 							System.out.println("UtilClass.filterKeyWords.size() == click == "+ UtilClass.filterKeyWords.size());
-							System.out.println("exhibitorObjList.size() == click == "+ exhibitorObjList.size());
+							System.out.println("exhibitorObjList.size() == click == "+ sponsorObjList.size());
 								
 							// "All" wins over any other checked category: the full sponsor list
 							// and every category are used.
 							if(UtilClass.filterKeyWords.contains("All")){
 								LayoutChildSponsor dataObj=(LayoutChildSponsor)lv.getAdapter().getItem(0);
 								
-								tempList = exhibitorObjList;
+								tempList = sponsorObjList;
 								categoryList.addAll(layoutChildObjList);
 							}else{
 								for (int i = 0; i < UtilClass.filterKeyWords.size(); i++) {
-									if(exhibitorObjList!=null)
-										for(Sponsor obj2:exhibitorObjList){
+									if(sponsorObjList!=null)
+										for(Sponsor obj2:sponsorObjList){
 											
 											// sponsortype holds comma-separated category keys.
 											// Each trimmed key is mapped to its category name and
@@ -894,7 +894,7 @@ public class Sponsor_FragmentList extends Fragment implements OnClickListener, C
 							hoizontal_filter.setVisibility(View.VISIBLE);
 						} else {
 							LayoutChildSponsor dataObj=(LayoutChildSponsor)lv.getAdapter().getItem(0);
-							tempList=exhibitorObjList;
+							tempList=sponsorObjList;
 							categoryList.addAll(layoutChildObjList);
 							dataObject=tempList;
 							dataLayoutChildObject=categoryList;
@@ -920,11 +920,11 @@ public class Sponsor_FragmentList extends Fragment implements OnClickListener, C
 			if (selectedTab == 1) {
 				// The filter list always begins with a built-in "All" row whose key is "-1".
 				// Categories whose isPrivate is "true" are never offered.
-				ArrayList<LayoutChildSponsor> arrayLstExhibitor = new ArrayList<LayoutChildSponsor>();
+				ArrayList<LayoutChildSponsor> filterRows = new ArrayList<LayoutChildSponsor>();
 				LayoutChildSponsor	obj = new LayoutChildSponsor();
 				obj.key = "-1";
 				obj.value = "All";
-				arrayLstExhibitor.add(obj);
+				filterRows.add(obj);
 				
 				// With no keywords, or with "All" among them, the keywords are reset to just "All"
 				// and every public category is pre-checked. Otherwise only categories already in
@@ -933,8 +933,8 @@ public class Sponsor_FragmentList extends Fragment implements OnClickListener, C
 					if (UtilClass.filterKeyWords.contains("All")) {
 						UtilClass.filterKeyWords.clear();
 						
-						for (int i = 0; i < arrayLstExhibitor.size(); i++) {
-							LayoutChildSponsor tempObj = arrayLstExhibitor.get(i);
+						for (int i = 0; i < filterRows.size(); i++) {
+							LayoutChildSponsor tempObj = filterRows.get(i);
 							UtilClass.filterKeyWords.add(tempObj.value);
 						}
 						
@@ -943,7 +943,7 @@ public class Sponsor_FragmentList extends Fragment implements OnClickListener, C
 							if (layoutObj != null) {
 								if (!layoutObj.isPrivate.equalsIgnoreCase("true")) {
 									layoutObj.selected=true;
-									arrayLstExhibitor.add(layoutObj);
+									filterRows.add(layoutObj);
 								}
 							}
 						}
@@ -957,7 +957,7 @@ public class Sponsor_FragmentList extends Fragment implements OnClickListener, C
 									if (UtilClass.filterKeyWords.contains(layoutChild.value)) {
 										layoutChild.selected = true;
 									}
-									arrayLstExhibitor.add(layoutChild);
+									filterRows.add(layoutChild);
 								}
 							}
 						}
@@ -965,8 +965,8 @@ public class Sponsor_FragmentList extends Fragment implements OnClickListener, C
 					
 				} else {
 					
-					for (int i = 0; i < arrayLstExhibitor.size(); i++) {
-						LayoutChildSponsor tempObj = arrayLstExhibitor.get(i);
+					for (int i = 0; i < filterRows.size(); i++) {
+						LayoutChildSponsor tempObj = filterRows.get(i);
 						UtilClass.filterKeyWords.add(tempObj.value);
 					}
 			
@@ -974,13 +974,13 @@ public class Sponsor_FragmentList extends Fragment implements OnClickListener, C
 						if (layoutObj != null) {
 							if (!layoutObj.isPrivate.equalsIgnoreCase("true")) {
 								layoutObj.selected=true;
-								arrayLstExhibitor.add(layoutObj);
+								filterRows.add(layoutObj);
 							}
 						}
 					}		
 				}
 	
-				filterAdapter = new FilterAdapterMultiplesSPONSOR(Sponsor_FragmentList.this, R.layout.row_filter_checkbox, arrayLstExhibitor);
+				filterAdapter = new FilterAdapterMultiplesSPONSOR(Sponsor_FragmentList.this, R.layout.row_filter_checkbox, filterRows);
 				lv.setAdapter(filterAdapter);
 				
 				
@@ -1059,11 +1059,11 @@ public class Sponsor_FragmentList extends Fragment implements OnClickListener, C
 		private void createSponsorList() {
 			dbHandler.open();
 			txt_topHeading.setText(dbHandler.getHeaderCaptionforList(util.currentevents.eventID, String.valueOf(8)));
-			exhibitorObjList = dbHandler.getAllSponsorByType(util.currentevents.eventID,null,null);
+			sponsorObjList = dbHandler.getAllSponsorByType(util.currentevents.eventID,null,null);
 			layoutChildObjList = dbHandler.getLayoutChildSponsor(util.currentevents.eventID,"10",null,"");
 			productObjList = dbHandler.getLayoutChildSponsor(util.currentevents.eventID,"10",null,"");
 			dbHandler.close();
-			setTab(selectedTab, exhibitorObjList,layoutChildObjList,productObjList);
+			setTab(selectedTab, sponsorObjList,layoutChildObjList,productObjList);
 
 		}
 
@@ -1161,7 +1161,7 @@ public class Sponsor_FragmentList extends Fragment implements OnClickListener, C
 							UtilClass.filterKeyWords.clear();
 
 							LayoutChildSponsor dataObj = (LayoutChildSponsor)lv.getAdapter().getItem(0);
-							tempList=exhibitorObjList;
+							tempList=sponsorObjList;
 							categoryList.addAll(layoutChildObjList);
 							dataObject=tempList;
 							dataLayoutChildObject=categoryList;
@@ -1180,7 +1180,7 @@ public class Sponsor_FragmentList extends Fragment implements OnClickListener, C
 								if(UtilClass.filterKeyWords.contains("All")){
 									if (UtilClass.filterKeyWords.contains("All")) {
 										LayoutChildSponsor dataObj = (LayoutChildSponsor) lv.getAdapter().getItem(0);
-										tempList = exhibitorObjList;
+										tempList = sponsorObjList;
 										categoryList.addAll(layoutChildObjList);
 									}
 								}else{
@@ -1192,8 +1192,8 @@ public class Sponsor_FragmentList extends Fragment implements OnClickListener, C
 													categoryList.add(child);
 												}
 											}
-									if(exhibitorObjList!=null)
-										for(Sponsor obj2:exhibitorObjList){
+									if(sponsorObjList!=null)
+										for(Sponsor obj2:sponsorObjList){
 											
 											String[] sponsorType = obj2.sponsortype.split(",");
 											for(int j=0;j<sponsorType.length;j++){
@@ -1345,7 +1345,7 @@ private ViewGroup createAlphabetTrackNew(){
 	
 	LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
 	lparams.weight = 1;
-	int pixal = (int)getResources().getDisplayMetrics().heightPixels;
+	int pixal = getResources().getDisplayMetrics().heightPixels;
 	int step = 2;
 	// Screens at least 1024 px tall show all 26 letters with a weight sum of 26. Shorter screens
 	// step by two and show 13 letters (A, C, E … Y) with a weight sum of 13, so every visible

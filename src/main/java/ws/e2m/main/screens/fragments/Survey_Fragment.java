@@ -44,7 +44,7 @@ Activity m_activity;
 		super.onAttach(activity);
 		// Every later use casts this to MainHome_Activity, so the fragment must be hosted by that
 		// activity or those casts throw ClassCastException.
-		m_activity=(Activity)activity;
+		m_activity=activity;
 		
 	}
 	@Override
