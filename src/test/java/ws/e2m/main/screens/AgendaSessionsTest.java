@@ -202,8 +202,7 @@ public class AgendaSessionsTest {
         TestApp.click(main, R.id.sessioninfo_bookmark);
         assertTrue(records("Bookmarks", "EntityID", "202").isEmpty());
         assertFalse(shown(main), shown(main).contains("In my agenda"));
-        DataBaseHandler db = DataBaseHandler.getInstance(main);
-        assertTrue(db.getItinerarySession("101", "1").isEmpty());
+        assertTrue(DataBaseHandler.getInstance(main).getItinerarySession("101", "1").isEmpty());
     }
 
     @Test

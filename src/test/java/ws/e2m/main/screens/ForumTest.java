@@ -122,8 +122,7 @@ public class ForumTest {
     public void offlineTheForumListsWhatIsStoredAndSendsNothing() throws Exception {
         TestApp.server.store.put("Topics", "ForumID", new JSONObject().put("EventID", "101").put("ParentID", "0")
                 .put("Title", "Shuttle times?").put("UserID", "2").put("DateTime", "2025-09-12 09:00:00"));
-        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         main.onOptionsItemSelectedForDynamicMenu(20, false);
         TestApp.settle();
         assertEquals(1, forum().getAdapter().getCount());

@@ -163,8 +163,7 @@ public class ProfileTest {
     @Test
     public void withoutANetworkTheSwitchSendsNothing() throws Exception {
         Fragment profile = open(22);
-        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         click(profile, R.id.iv_receive_messages);
         assertEquals(main.getString(R.string.nonet), ShadowToast.getTextOfLatestToast());
         assertEquals("0", TestApp.server.store.find("Users", "UserID", "1").getString("IsMessagingDisabled"));
