@@ -341,19 +341,15 @@ public class Message_Fragment extends Fragment implements View.OnClickListener, 
 
 				@Override
 				public int compare(MessageList lhs, MessageList rhs) {
-					try {
-						// A blank or missing time, or a parse failure, sorts after dated rows.
-						// Such rows keep their relative order because Collections.sort is
-						// stable. Otherwise the later time sorts ahead.
-						Date msgDate1 = parseDateTime(lhs.DateTime);
-						Date msgDate2 = parseDateTime(rhs.DateTime);
-						if (msgDate1 == null || msgDate2 == null) {
-							return msgDate1 == null ? (msgDate2 == null ? 0 : 1) : -1;
-						}
-						return msgDate2.compareTo(msgDate1);
-					} catch (Exception e) {
-						return 0;
+					// A blank or missing time, or a parse failure, sorts after dated rows.
+					// Such rows keep their relative order because Collections.sort is
+					// stable. Otherwise the later time sorts ahead.
+					Date msgDate1 = parseDateTime(lhs.DateTime);
+					Date msgDate2 = parseDateTime(rhs.DateTime);
+					if (msgDate1 == null || msgDate2 == null) {
+						return msgDate1 == null ? (msgDate2 == null ? 0 : 1) : -1;
 					}
+					return msgDate2.compareTo(msgDate1);
 				}
 			});
 			String  navNameFormat = ((MainHome_Activity) getActivity()).databaseHandler.getSettingValuebyName(
