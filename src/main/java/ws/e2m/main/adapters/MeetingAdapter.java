@@ -325,8 +325,14 @@ public class MeetingAdapter extends BaseAdapter {
                 viewholder.iv_result.setColorFilter(((MainHome_Activity)context).util.currentevents.Branding.getIconback());
                 viewholder.tv_result.setTextColor(((MainHome_Activity)context).util.currentevents.Branding.getIconback());
             }
-            // Pending applies only when all four flags are false. A reschedule-only meeting
-            // matches none of the three blocks and sets no result here.
+            // Pending applies only when all four flags are false. A reschedule-only meeting shows
+            // the reschedule state.
+            if(Boolean.parseBoolean(meeting.IsReschedule) && !Boolean.parseBoolean(meeting.IsAccepted) && !Boolean.parseBoolean(meeting.IsDeclined) && !Boolean.parseBoolean(meeting.IsCanceled)){
+                viewholder.iv_result.setImageResource(R.drawable.icon_reschedule);
+                viewholder.tv_result.setText(context.getResources().getString(R.string.reschedule));
+                viewholder.iv_result.setColorFilter(((MainHome_Activity)context).util.currentevents.Branding.getIconback());
+                viewholder.tv_result.setTextColor(((MainHome_Activity)context).util.currentevents.Branding.getIconback());
+            }
             if(!Boolean.parseBoolean(meeting.IsAccepted) && !Boolean.parseBoolean(meeting.IsDeclined) && !Boolean.parseBoolean(meeting.IsReschedule) && !Boolean.parseBoolean(meeting.IsCanceled)){
                 viewholder.iv_result.setImageResource(R.drawable.icon_pending);
                 viewholder.tv_result.setText(context.getResources().getString(R.string.pending_meeting));

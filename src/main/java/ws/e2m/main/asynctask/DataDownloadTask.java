@@ -267,9 +267,7 @@ public class DataDownloadTask extends AsyncTask<Void, String, Void> {
 					}
 
 					if (!UtilClass.isNullOrBlank(parser.deleted)) {
-						String database_query = "DELETE FROM Agenda WHERE EventId=\"" + parser.eventID
-								+ "\" AND InstanceId IN (" + parser.deleted + ")";
-						dbHandler.ExecuteRequest(database_query);
+						dbHandler.deleteByIDs("Agenda", "InstanceId", parser.deleted, parser.eventID);
 					}
 					dbHandler.close();
 				}
@@ -334,13 +332,9 @@ public class DataDownloadTask extends AsyncTask<Void, String, Void> {
 					}
 
 					if (!UtilClass.isNullOrBlank(parser.deleted)) {
-						String database_query = "DELETE FROM Session WHERE EventId=\"" + parser.eventID
-								+ "\" AND InstanceId IN (" + parser.deleted + ")";
-						dbHandler.ExecuteRequest(database_query);
+						dbHandler.deleteByIDs("Session", "InstanceId", parser.deleted, parser.eventID);
 
-						String database_query2 = "DELETE FROM SessionOrganizer WHERE EventID=\"" + parser.eventID
-								+ "\" AND SessionID IN (" + parser.deleted + ")";
-						dbHandler.ExecuteRequest(database_query2);
+						dbHandler.deleteByIDs("SessionOrganizer", "SessionID", parser.deleted, parser.eventID);
 
 					}
 
@@ -406,9 +400,7 @@ public class DataDownloadTask extends AsyncTask<Void, String, Void> {
 								parser.eventID, null);
 					}
 					if (!UtilClass.isNullOrBlank(parser.deleted)) {
-						String database_query = "DELETE FROM Organizer WHERE EventID=\"" + parser.eventID
-								+ "\" AND OrganizerId IN (" + parser.deleted + ")";
-						dbHandler.ExecuteRequest(database_query);
+						dbHandler.deleteByIDs("Organizer", "OrganizerId", parser.deleted, parser.eventID);
 					}
 					dbHandler.close();
 				}
@@ -473,9 +465,7 @@ public class DataDownloadTask extends AsyncTask<Void, String, Void> {
 								parser.eventID, null);
 					}
 					if (!UtilClass.isNullOrBlank(parser.deleted)) {
-						String database_query = "DELETE FROM Author WHERE EventID=\"" + parser.eventID
-								+ "\" AND AuthorID IN (" + parser.deleted + ")";
-						dbHandler.ExecuteRequest(database_query);
+						dbHandler.deleteByIDs("Author", "AuthorID", parser.deleted, parser.eventID);
 					}
 					dbHandler.close();
 				}
@@ -540,13 +530,9 @@ public class DataDownloadTask extends AsyncTask<Void, String, Void> {
 					}
 
 					if (!UtilClass.isNullOrBlank(parser.deleted)) {
-						String database_query = "DELETE FROM Paper WHERE EventID=\"" + parser.eventID
-								+ "\" AND PaperID IN (" + parser.deleted + ")";
-						dbHandler.ExecuteRequest(database_query);
+						dbHandler.deleteByIDs("Paper", "PaperID", parser.deleted, parser.eventID);
 
-						String database_query2 = "DELETE FROM PaperAuthor WHERE EventID=\"" + parser.eventID
-								+ "\" AND PaperID IN (" + parser.deleted + ")";
-						dbHandler.ExecuteRequest(database_query2);
+						dbHandler.deleteByIDs("PaperAuthor", "PaperID", parser.deleted, parser.eventID);
 					}
 
 					dbHandler.close();
@@ -603,9 +589,7 @@ public class DataDownloadTask extends AsyncTask<Void, String, Void> {
 								parser.eventID, null);
 					}
 					if (!UtilClass.isNullOrBlank(parser.deleted)) {
-						String database_query = "DELETE FROM MasterType WHERE EventID=\"" + parser.eventID
-								+ "\" AND ID IN (" + parser.deleted + ")";
-						dbHandler.ExecuteRequest(database_query);
+						dbHandler.deleteByIDs("MasterType", "ID", parser.deleted, parser.eventID);
 					}
 					dbHandler.close();
 				}
@@ -715,9 +699,7 @@ public class DataDownloadTask extends AsyncTask<Void, String, Void> {
 								parser.eventID, null);
 					}
 					if (!UtilClass.isNullOrBlank(parser.deleted)) {
-						String database_query = "DELETE FROM Beacon WHERE EventID=\"" + parser.eventID
-								+ "\" AND ID IN (" + parser.deleted + ")";
-						dbHandler.ExecuteRequest(database_query);
+						dbHandler.deleteByIDs("Beacon", "ID", parser.deleted, parser.eventID);
 					}
 					dbHandler.close();
 				}
@@ -789,10 +771,8 @@ public class DataDownloadTask extends AsyncTask<Void, String, Void> {
 					}
 
 					if (!UtilClass.isNullOrBlank(parser.deleted)) {
-						String database_query = "DELETE FROM Exhibitor WHERE EventID=\"" + parser.eventID
-								+ "\" AND ExhibitorID IN (" + parser.deleted + ")";
-						System.out.println("------DELETED-" + database_query);
-						dbHandler.ExecuteRequest(database_query);
+						System.out.println("------DELETED-" + parser.deleted);
+						dbHandler.deleteByIDs("Exhibitor", "ExhibitorID", parser.deleted, parser.eventID);
 					}
 					dbHandler.close();
 				}
@@ -848,9 +828,7 @@ public class DataDownloadTask extends AsyncTask<Void, String, Void> {
 					dbHandler.open();
 
 					if (!UtilClass.isNullOrBlank(parser.deleted)) {
-						String database_query = "DELETE FROM Attendee WHERE EventID=\"" + parser.eventID
-								+ "\" AND AttendeeID IN (" + parser.deleted + ")";
-						dbHandler.ExecuteRequest(database_query);
+						dbHandler.deleteByIDs("Attendee", "AttendeeID", parser.deleted, parser.eventID);
 					}
 
 					if (parser.attendeList != null && !parser.attendeList.isEmpty()) {
@@ -921,9 +899,7 @@ public class DataDownloadTask extends AsyncTask<Void, String, Void> {
 								parser.eventID, null);
 
 					if (!UtilClass.isNullOrBlank(parser.deleted)) {
-						String database_query = "DELETE FROM MatchCategoryCollection WHERE EventID=\""
-								+ parser.eventID + "\" AND ID IN (" + parser.deleted + ")";
-						dbHandler.ExecuteRequest(database_query);
+						dbHandler.deleteByIDs("MatchCategoryCollection", "ID", parser.deleted, parser.eventID);
 					}
 
 					dbHandler.close();
@@ -976,9 +952,7 @@ public class DataDownloadTask extends AsyncTask<Void, String, Void> {
 								parser.eventID, null);
 
 					if (!UtilClass.isNullOrBlank(parser.deleted)) {
-						String database_query = "DELETE FROM MatchingAttendees WHERE EventID=\"" + parser.eventID
-								+ "\" AND AttendeeID IN (" + parser.deleted + ")";
-						dbHandler.ExecuteRequest(database_query);
+						dbHandler.deleteByIDs("MatchingAttendees", "AttendeeID", parser.deleted, parser.eventID);
 					}
 
 					dbHandler.close();
@@ -1038,9 +1012,7 @@ public class DataDownloadTask extends AsyncTask<Void, String, Void> {
 								parser.eventID, null);
 					}
 					if (!UtilClass.isNullOrBlank(parser.deleted)) {
-						String database_query = "DELETE FROM Speaker WHERE EventID=\"" + parser.eventID
-								+ "\" AND SpeakerID IN (" + parser.deleted + ")";
-						dbHandler.ExecuteRequest(database_query);
+						dbHandler.deleteByIDs("Speaker", "SpeakerID", parser.deleted, parser.eventID);
 					}
 					dbHandler.close();
 				}
@@ -1092,9 +1064,7 @@ public class DataDownloadTask extends AsyncTask<Void, String, Void> {
 
 					dbHandler.open();
 					if (!UtilClass.isNullOrBlank(parser.deleted)) {
-						String database_query = "DELETE FROM Photo_Gallery WHERE EventID=\"" + parser.eventID
-								+ "\" AND ID IN (" + parser.deleted + ")";
-						dbHandler.ExecuteRequest(database_query);
+						dbHandler.deleteByIDs("Photo_Gallery", "ID", parser.deleted, parser.eventID);
 					}
 					if (parser.photoList != null && !parser.photoList.isEmpty()) {
 						dbHandler.insertorupdatePhoto(parser.photoList);
@@ -1151,9 +1121,7 @@ public class DataDownloadTask extends AsyncTask<Void, String, Void> {
 
 					dbHandler.open();
 					if (!UtilClass.isNullOrBlank(parser.deleted)) {
-						String database_query = "DELETE FROM PhotoWall_Comment WHERE EventID=\"" + parser.eventID
-								+ "\" AND CommentID IN (" + parser.deleted + ")";
-						dbHandler.ExecuteRequest(database_query);
+						dbHandler.deleteByIDs("PhotoWall_Comment", "CommentID", parser.deleted, parser.eventID);
 					}
 					{
 						String database_query = "DELETE FROM PhotoWall_Comment WHERE EventID=\"" + parser.eventID + "\"";
@@ -1304,12 +1272,8 @@ public class DataDownloadTask extends AsyncTask<Void, String, Void> {
 						}
 
 						if (!UtilClass.isNullOrBlank(dynaFloor.Deleted)) {
-							String database_query =
-									"DELETE FROM DFloorMap WHERE EventId=\""
-											+ eventID + "\" AND FloorMapID IN ("
-											+ dynaFloor.Deleted + ")";
-							System.out.println("------DELETED-" + database_query);
-							dbHandler.ExecuteRequest(database_query);
+							System.out.println("------DELETED-" + dynaFloor.Deleted);
+							dbHandler.deleteByIDs("DFloorMap", "FloorMapID", dynaFloor.Deleted, eventID);
 						}
 
 						dbHandler.close();
@@ -1373,9 +1337,7 @@ public class DataDownloadTask extends AsyncTask<Void, String, Void> {
 					}
 
 					if (!UtilClass.isNullOrBlank(parser.deleted)) {
-						String database_query = "DELETE FROM News WHERE EventId=\"" + parser.eventID
-								+ "\" AND instanceId IN (" + parser.deleted + ")";
-						dbHandler.ExecuteRequest(database_query);
+						dbHandler.deleteByIDs("News", "instanceId", parser.deleted, parser.eventID);
 					}
 					dbHandler.close();
 				}
@@ -1506,9 +1468,7 @@ public class DataDownloadTask extends AsyncTask<Void, String, Void> {
 						}
 
 						if (!UtilClass.isNullOrBlank(parser.deleted)) {
-							String database_query = "DELETE FROM Sponsor WHERE EventID=\"" + parser.eventID
-									+ "\" AND Instanceid IN (" + parser.deleted + ")";
-							dbHandler.ExecuteRequest(database_query);
+							dbHandler.deleteByIDs("Sponsor", "Instanceid", parser.deleted, parser.eventID);
 						}
 						dbHandler.close();
 					}
@@ -1716,9 +1676,7 @@ public class DataDownloadTask extends AsyncTask<Void, String, Void> {
 						parser.doParse(st, "35", eventID, eventID, "Default");
 						dbHandler.open();
 						if (!UtilClass.isNullOrBlank(parser.deleted)) {
-							String database_query = "DELETE FROM Video_Gallery WHERE EventID=\"" + parser.eventID
-									+ "\" AND ID IN (" + parser.deleted + ")";
-							dbHandler.ExecuteRequest(database_query);
+							dbHandler.deleteByIDs("Video_Gallery", "ID", parser.deleted, parser.eventID);
 						}
 
 						if (parser.videoList != null && !parser.videoList.isEmpty()) {
@@ -1785,10 +1743,8 @@ public class DataDownloadTask extends AsyncTask<Void, String, Void> {
 
 				dbHandler.open();
 				if (!UtilClass.isNullOrBlank(parser.deleted)) {
-					String database_query = "DELETE FROM Forum WHERE ParentID='0' AND EventID=\"" + parser.eventID
-							+ "\" AND ForumID IN (" + parser.deleted + ")";
-					System.out.println("------DELETED-" + database_query);
-					dbHandler.ExecuteRequest(database_query);
+					System.out.println("------DELETED-" + parser.deleted);
+					dbHandler.deleteByIDs("Forum", "ForumID", parser.deleted, parser.eventID);
 				}
 				if (parser.forumList != null) {
 					for (Forum forum : parser.forumList)
@@ -1938,9 +1894,7 @@ public class DataDownloadTask extends AsyncTask<Void, String, Void> {
 							parser.eventID, null);
 				}
 				if (!UtilClass.isNullOrBlank(parser.deleted)) {
-					String database_query = "DELETE FROM LawFirmInfo WHERE EventId=\"" + parser.eventID
-							+ "\" AND Id IN (" + parser.deleted + ")";
-					dbHandler.ExecuteRequest(database_query);
+					dbHandler.deleteByIDs("LawFirmInfo", "Id", parser.deleted, parser.eventID);
 				}
 				dbHandler.close();
 			}
@@ -2001,9 +1955,7 @@ public class DataDownloadTask extends AsyncTask<Void, String, Void> {
 					}
 
 					if (!UtilClass.isNullOrBlank(parser.deleted)) {
-						String database_query = "DELETE FROM Resource WHERE EventID=\"" + parser.eventID
-								+ "\" AND ResourceID IN (" + parser.deleted + ")";
-						dbHandler.ExecuteRequest(database_query);
+						dbHandler.deleteByIDs("Resource", "ResourceID", parser.deleted, parser.eventID);
 					}
 					dbHandler.close();
 					if (parser.resourceList != null && !parser.resourceList.isEmpty()) {
@@ -2079,10 +2031,8 @@ public class DataDownloadTask extends AsyncTask<Void, String, Void> {
 					}
 
 					if (!UtilClass.isNullOrBlank(parser.deleted)) {
-						String database_query = "DELETE FROM Meeting WHERE EventID=\"" + parser.eventID
-								+ "\" AND MeetingID IN (" + parser.deleted + ")";
-						System.out.println("------DELETED-" + database_query);
-						dbHandler.ExecuteRequest(database_query);
+						System.out.println("------DELETED-" + parser.deleted);
+						dbHandler.deleteByIDs("Meeting", "MeetingID", parser.deleted, parser.eventID);
 					}
 					dbHandler.close();
 				}

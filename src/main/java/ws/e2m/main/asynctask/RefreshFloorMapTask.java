@@ -246,10 +246,8 @@ public class RefreshFloorMapTask extends AsyncTask<Void, String, Void>{
 						}
 
 						if(!UtilClass.isNullOrBlank(dyn.Deleted)){
-							String deletequery = "DELETE FROM DFloorMap WHERE EventId=\""
-									+ eventUID + "\" AND FloorMapID IN (" + dyn.Deleted + ")";
-							System.out.println("------DELETED-" + deletequery);
-							dataBaseHandler.ExecuteRequest(deletequery);
+							System.out.println("------DELETED-" + dyn.Deleted);
+							dataBaseHandler.deleteByIDs("DFloorMap", "FloorMapID", dyn.Deleted, eventUID);
 						}
 
 					} catch (Exception e) {

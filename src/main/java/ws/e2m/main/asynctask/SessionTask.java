@@ -96,12 +96,7 @@ public class SessionTask extends AsyncTask<String, Void, ParseSession> {
                 }
 
                 if (!UtilClass.isNullOrBlank(parseSession.deleted)) {
-                    String query = "DELETE FROM Session WHERE"
-                            + " EventId=\"" + parseSession.eventID + "\""
-                            + " AND InstanceId"
-                            + " IN (" + parseSession.deleted + ")";
-
-                    dataBaseHandler.ExecuteRequest(query);
+                    dataBaseHandler.deleteByIDs("Session", "InstanceId", parseSession.deleted, parseSession.eventID);
                 }
 
                 dataBaseHandler.close();

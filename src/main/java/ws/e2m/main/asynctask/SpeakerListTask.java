@@ -107,11 +107,7 @@ public class SpeakerListTask extends AsyncTask<String, Void, ParseSpeaker> {
 
                 dataBaseHandler.open();
                 if (!UtilClass.isNullOrBlank(parseObject.deleted)) {
-                    String query = "DELETE FROM Speaker WHERE EventID=\""
-                            + parseObject.eventID + "\""
-                            + " AND SpeakerID IN (" + parseObject.deleted + ")";
-
-                    dataBaseHandler.ExecuteRequest(query);
+                    dataBaseHandler.deleteByIDs("Speaker", "SpeakerID", parseObject.deleted, parseObject.eventID);
                 }
 
                 if (parseObject.speakerList != null
@@ -180,12 +176,7 @@ public class SpeakerListTask extends AsyncTask<String, Void, ParseSpeaker> {
                 }
 
                 if (!UtilClass.isNullOrBlank(parseObjectResources.deleted)) {
-                    String query = "DELETE FROM Resource WHERE "
-                            + "EventID=\""
-                            + parseObjectResources.eventID + "\""
-                            + " AND ResourceID IN (" + parseObjectResources.deleted + ")";
-
-                    dataBaseHandler.ExecuteRequest(query);
+                    dataBaseHandler.deleteByIDs("Resource", "ResourceID", parseObjectResources.deleted, parseObjectResources.eventID);
                 }
 
                 dataBaseHandler.close();

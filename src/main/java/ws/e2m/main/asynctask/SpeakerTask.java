@@ -93,11 +93,7 @@ public class SpeakerTask extends AsyncTask<String, Void, ParseSpeaker> {
                 }
 
                 if (!UtilClass.isNullOrBlank(parseObject.deleted)) {
-                    String query = "DELETE FROM Speaker WHERE EventID=\""
-                            + parseObject.eventID + "\""
-                            + " AND SpeakerID IN (" + parseObject.deleted + ")";
-
-                    dataBaseHandler.ExecuteRequest(query);
+                    dataBaseHandler.deleteByIDs("Speaker", "SpeakerID", parseObject.deleted, parseObject.eventID);
                 }
 
                 dataBaseHandler.close();

@@ -103,5 +103,7 @@ public class TopicTask extends AsyncTask<String, Void, ParseTopic> {
             Toast.makeText(mActivity, exceptionMsg, Toast.LENGTH_LONG)
                     .show();
         }
+        if (processTask != null)
+            processTask.completeTask();
     }
 }

@@ -105,8 +105,7 @@ public class VideoGalleryTask extends AsyncTask<String, Void, ParseVideoGallery>
 					try {
 
 					if(!UtilClass.isNullOrBlank(videoGallery.deleted)){
-						String query="DELETE FROM Video_Gallery WHERE EventID=\""+videoGallery.eventID+"\" AND ID IN ("+videoGallery.deleted+")";
-						dbHandler.ExecuteRequest(query);
+						dbHandler.deleteByIDs("Video_Gallery", "ID", videoGallery.deleted, videoGallery.eventID);
 					}
 
 					if(videoGallery.videoList!=null && !videoGallery.videoList.isEmpty()){

@@ -117,9 +117,7 @@ public class VideoLibraryTask extends AsyncTask<String, Void, ParseResource> {
 					dataBaseHandler.insertLastUpdateTime("RESOURCES", resourceList.lastModifiedDate, resourceList.eventID, null);
 				}
 				if(!UtilClass.isNullOrBlank(resourceList.deleted)){
-					String query="DELETE FROM Resource WHERE EventID=\""+resourceList.eventID+"\" AND ResourceID IN ("+resourceList.deleted+")";
-
-					dataBaseHandler.ExecuteRequest(query);
+					dataBaseHandler.deleteByIDs("Resource", "ResourceID", resourceList.deleted, resourceList.eventID);
 				}
 
 				dataBaseHandler.close();

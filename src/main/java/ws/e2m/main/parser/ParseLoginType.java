@@ -55,6 +55,10 @@ public class ParseLoginType {
 
 				if(result!=null)
 				{   // the field key itself arrives encrypted with the default key
+					// The default SSO is reset once a response, so an entry without EmailDomain
+					// stays the default whatever entries follow it.
+					UtilClass.HAS_DEFAULT_SSO_DOMAIN = false;
+					UtilClass.DEFAULT_SSO_URL = "";
 					String fetched_key = EncryptionDecryption.decryptString(encryptionKey, "default");
 					String str = null;
 					str = result.optString("LinkedInAuthEnabled");
@@ -246,10 +250,6 @@ public class ParseLoginType {
 		}
 		mSSODetail.ClientId = clientId;
 
-		// These globals are reset for every SSO entry, so after parsing they reflect only the last
-		// entry processed.
-		UtilClass.HAS_DEFAULT_SSO_DOMAIN = false;
-		UtilClass.DEFAULT_SSO_URL = "";
 		value = obj.optString("EmailDomain");
 		if(!UtilClass.isNullOrBlank(value))
 		{

@@ -113,7 +113,7 @@ public class ParseSpeaker
 			}
 			catch (Exception e)
 			{
-			
+				e.printStackTrace();
 			}
 		}
 	}

@@ -132,9 +132,8 @@ public class DataBaseHandlerTest {
         assertEquals(2, db.getAllSession(EVENT).size());
         assertEquals("Opening Keynote", db.getSessionByID(EVENT, "201").title);
 
-        // as SessionTask and DataDownloadTask build it from the answer's "Deleted" list
-        String deleted = "201";
-        db.ExecuteRequest("DELETE FROM Session WHERE EventId=\"" + EVENT + "\" AND InstanceId IN (" + deleted + ")");
+        // as SessionTask and DataDownloadTask apply the answer's "Deleted" list
+        db.deleteByIDs("Session", "InstanceId", "201", EVENT);
 
         ArrayList<Session> left = db.getAllSession(EVENT);
         assertEquals(1, left.size());

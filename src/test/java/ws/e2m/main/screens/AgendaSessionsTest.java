@@ -2,6 +2,7 @@ package ws.e2m.main.screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -350,6 +351,20 @@ public class AgendaSessionsTest {
         assertFalse(mine, mine.contains("Opening keynote"));
         clickRow((ListView) main.findViewById(R.id.listViewType), "Closing panel");
         assertTrue(onScreen(main) instanceof SessionInfo_Fragment);
+    }
+
+    @Test
+    public void withNoUserTheAgendaListsTheDayAndMyAgendaAsksForASignIn() {
+        MainHome_Activity main = TestApp.annAtHarbour();
+        main.util.user = null;
+        main.onOptionsItemSelectedForDynamicMenu(5, false);
+        TestApp.settle();
+        assertTrue(rows((ListView) main.findViewById(R.id.listView)).contains("Opening keynote"));
+
+        main.onOptionsItemSelectedForDynamicMenu(500, false);
+        TestApp.settle();
+        TestApp.click(main, R.id.btnType);
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("LoginDialog_Fragment"));
     }
 
     @Test

@@ -286,6 +286,29 @@ public class AttendeesTest {
     }
 
     @Test
+    public void aSentMeetingAskedToBeRescheduledSaysSoInARecycledRow() throws Exception {
+        TestApp.server.store.put("Meetings", "MeetingID", new JSONObject().put("EventID", "101").put("MeetingID", "703")
+                .put("MeetingTitle", "Pilot pricing").put("MeetingDate", "09/16/2025").put("MeetingStartTime", "15:00")
+                .put("MeetingEndTime", "15:30").put("RequestedBy", "1").put("RequestedTo", "2").put("IsAccepted", "false")
+                .put("IsDeclined", "false").put("IsCanceled", "false").put("IsReschedule", "true"));
+        MainHome_Activity main = open(TestApp.annAtHarbour(), 43);
+        AttendesList_Fragment list = top(main, AttendesList_Fragment.class);
+        TestApp.click(main, R.id.btnCategory);
+        tap(list, R.id.lv_attendes_group_list, "Ben Ortiz");
+        TestApp.click(main, R.id.meeting_tab_sent);
+        ListView sent = (ListView) top(main, Meeting_Fragment.class).getView().findViewById(R.id.meeting_list);
+        int accepted = -1, rescheduled = -1;
+        for (int i = 0; i < sent.getAdapter().getCount(); i++) {
+            String row = TestApp.texts(sent.getAdapter().getView(i, null, sent));
+            if (row.contains("Badge pilot follow-up")) accepted = i;
+            if (row.contains("Pilot pricing")) rescheduled = i;
+        }
+        View recycled = sent.getAdapter().getView(rescheduled, sent.getAdapter().getView(accepted, null, sent), sent);
+        String row = TestApp.texts(recycled);
+        assertTrue(row, row.contains(main.getString(R.string.reschedule)) && !row.contains(main.getString(R.string.accepted_meeting)));
+    }
+
+    @Test
     public void inMeetingsAGroupMemberOpensTheMeetingsWithThemAndTheUserTheirProfile() {
         MainHome_Activity main = TestApp.annAtHarbour();
         pickFromDelegates(main, "Ben Ortiz");

@@ -328,6 +328,25 @@ public class ExhibitorsSponsorsTest {
     }
 
     @Test
+    public void levelsWithNoSponsorsSayNoneUntilARefreshBringsThem() throws Exception {
+        for (String tab : new String[] {"spon_Categorytab_Enable", "spon_Nametab_Enable"})
+            TestApp.server.store.put("Settings", "_id", new JSONObject().put("EventID", "102").put("Name", tab)
+                    .put("Value", "FALSE"));
+        // both sponsors on a level the event doesn't have
+        for (String id : new String[] {"603", "604"})
+            TestApp.server.store.put("Sponsors", "Instanceid", new JSONObject().put("Instanceid", id).put("Sponsortype", "9"));
+        SponsorList_Fragment screen = (SponsorList_Fragment) open(northern(), 8);
+        assertEquals(View.VISIBLE, screen.getView().findViewById(R.id.ll_no_result).getVisibility());
+
+        TestApp.server.store.put("Sponsors", "Instanceid", new JSONObject().put("Instanceid", "603").put("Sponsortype", "3"));
+        TestApp.server.store.put("Sponsors", "Instanceid", new JSONObject().put("Instanceid", "604").put("Sponsortype", "4"));
+        screen.onRefresh();
+        TestApp.settle();
+        assertEquals(View.GONE, screen.getView().findViewById(R.id.ll_no_result).getVisibility());
+        assertEquals("Platinum: Nordlys Health | Bronze: Fjell Labs", held(list(screen, R.id.amazlv_sponsorlist)));
+    }
+
+    @Test
     public void aRegisteredUserActionIsAnsweredThroughParserBeaconProduct() throws Exception {
         MainHome_Activity main = TestApp.annAtHarbour();
         final Object[] answer = new Object[1];

@@ -160,6 +160,17 @@ public class HomeMenuTest {
     }
 
     @Test
+    public void withNoUserTheUpdateStillDownloadsTheEvent() {
+        main.util.user = null;
+        main.onOptionsItemSelectedForDynamicMenu(32, false);
+        TestApp.settle();
+        View settings = onScreen().getView();
+        settings.findViewById(R.id.btn_update).performClick();
+        TestApp.settle();
+        assertFalse(TestApp.texts(settings.findViewById(R.id.tv_lastUpdate)).isEmpty());
+    }
+
+    @Test
     public void theMoreScreenListsMenuEntriesThatOpenTheirScreens() {
         pick(openMenu(), "Account", "More");
         Fragment more = onScreen();

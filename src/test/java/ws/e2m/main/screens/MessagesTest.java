@@ -136,6 +136,18 @@ public class MessagesTest {
     }
 
     @Test
+    public void leavingTheAttendeePickerBeforeItsRefreshEndsIsSafe() {
+        inbox();
+        main.findViewById(R.id.btn_right).performClick();
+        // up to the picker's start; its refresh's answer is still queued
+        for (int i = 0; i < 10 && !(screen() instanceof Message_Attendee_Fragment); i++)
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        main.onBackPressed();
+        TestApp.settle();
+        assertTrue(screen() instanceof Message_Fragment);
+    }
+
+    @Test
     public void anEmptyMessageIsNotSentAndAnEmptySearchListsEveryone() throws Exception {
         inbox();
         TestApp.click(main, R.id.btn_right);

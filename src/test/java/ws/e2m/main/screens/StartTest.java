@@ -122,4 +122,17 @@ public class StartTest {
         assertTrue(TestApp.texts(list.getWindow().getDecorView()).contains("Harbour Tech Summit"));
         assertEquals("1", new AppPreferences(sso).LoadPreferences(AppPreferences.Storage.CS_LOGIN_ID.name()));
     }
+
+    @Test
+    public void aSignOnWithoutAnEmailDomainStaysTheDefaultWhenALaterClientNamesOne() throws Exception {
+        String address = "https://sso.example/default/signin.aspx";
+        TestApp.server.store.put("Clients", "ClientID", new JSONObject().put("ClientID", "1").put("DirectURL", "true")
+                .put("SSOEnabled", "true").put("SSODetails", new JSONArray().put(new JSONObject().put("ID", "8")
+                        .put("SSOName", "Default").put("SSOUrl", address))));
+        TestApp.server.store.put("Clients", "ClientID", new JSONObject().put("ClientID", "2").put("SSODetails",
+                new JSONArray().put(new JSONObject().put("ID", "9").put("SSOName", "Other")
+                        .put("SSOUrl", "https://sso.example/other/signin.aspx").put("EmailDomain", "other.example"))));
+        SSOAuthenticationActivity sso = TestApp.next(TestApp.emailStep("ann.lee@example.com"), SSOAuthenticationActivity.class);
+        assertEquals(address, shadowOf((WebView) sso.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
 }

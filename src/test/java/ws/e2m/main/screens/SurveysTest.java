@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.util.List;
 
@@ -90,6 +91,26 @@ public class SurveysTest {
         assertEquals("2,3", stored.get(0).getString("AnswerIDs"));
         assertEquals("101", stored.get(0).getString("EventID"));
         assertEquals("1", stored.get(0).getString("UserID"));
+    }
+
+    @Test
+    public void aSiteThatALinkOnTheSurveyPageOpensSendsNoAnswers() throws Exception {
+        MainHome_Activity main = TestApp.annAtHarbour();
+        WebView page = (WebView) openSurveys(main).getView().findViewById(R.id.webview);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://elsewhere.example/quiz");
+        ((SurveyFragment.PollSurveyAnswers) shadowOf(page).getJavascriptInterface("PollSurvey")).submit("{\"PollID\": \"31\"}");
+        TestApp.settle();
+        assertTrue(TestApp.server.store.select("PollAnswers", r -> "31".equals(r.optString("PollID"))).isEmpty());
+    }
+
+    @Test
+    public void theFilterButtonShowsAgainWhenTheAppComesBack() {
+        MainHome_Activity main = TestApp.annAtHarbour();
+        openSurveys(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        TestApp.settle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.btn_right2).getVisibility());
     }
 
     @Test

@@ -43,6 +43,7 @@ public class HelpSetting_Fragment extends Fragment implements View.OnClickListen
     private TextView txt_topHeading;
     TextView tv_lastUpdate;
     String accessToken = null;
+    String userId;
 
     @Override
     public void onAttach(Activity activity) {
@@ -99,7 +100,7 @@ public class HelpSetting_Fragment extends Fragment implements View.OnClickListen
             case R.id.btn_update:
 
                 if (activity.util.user != null && !UtilClass.isNullOrBlank(activity.util.user.userID)) {
-                    String userId = activity.util.user.userID;
+                    userId = activity.util.user.userID;
                 }
 
                 // The access token is loaded only for a user with a non-blank ID. Otherwise the
@@ -120,7 +121,7 @@ public class HelpSetting_Fragment extends Fragment implements View.OnClickListen
                             if (isAdded()) {
                                 new GenericDataDownloadTask(activity, true,
                                         accessToken, activity.databaseHandler, activity.util.currentevents.eventID,
-                                        activity.util.user.userID, new ProcessTask() {
+                                        userId, new ProcessTask() {
                                     @Override
                                     public void completeTask() {
                                         if (isAdded()) {
@@ -152,7 +153,7 @@ public class HelpSetting_Fragment extends Fragment implements View.OnClickListen
                             }
                         }
                     }, true, "");
-                task.execute(activity.util.user.userID, "", "", "", "0", "");
+                task.execute(userId, "", "", "", "0", "");
 
                 break;
             case R.id.btn_home:

@@ -252,7 +252,8 @@ public class Message_Attendee_Fragment extends Fragment implements View.OnClickL
             ProcessTask task = new ProcessTask() {
                 @Override
                 public void completeTask() {
-                    createAttendeeList();
+                    if (isAdded())
+                        createAttendeeList();
                 }
             };
             RefreshTask t = new RefreshTask(getActivity(), task, true, "1");

@@ -671,7 +671,7 @@ public class SessionCatalog_Fragment extends Fragment implements
 
 		ArrayList<Integer> tabs = new ArrayList<Integer>();
 
-		Attendee attendee = dbHandler.getAttendeeByID(util.currentevents.eventID, util.user.userID);
+		Attendee attendee = dbHandler.getAttendeeByID(util.currentevents.eventID, util.user != null ? util.user.userID : "");
 		String viewAgendaTabID = "";
 		if (attendee != null)
 			viewAgendaTabID = attendee.agendaViewType;
@@ -1921,8 +1921,9 @@ public class SessionCatalog_Fragment extends Fragment implements
 			if (mCursor.getString(1) != null
 					&& mCursor.getString(1).trim().length() > 0
 					&& mCursor.getString(1).equalsIgnoreCase(sessionObj.title)
-					&& Long.parseLong(mCursor.getString(3)) == strUTCDate
-					&& Long.parseLong(mCursor.getString(4)) == endUTCDate
+					&& SessionCatalohList_Fragment.isMillis(mCursor.getString(3), strUTCDate)
+					&& SessionCatalohList_Fragment.isMillis(mCursor.getString(4), endUTCDate)
+					&& mCursor.getString(5) != null
 					&& mCursor.getString(5).equalsIgnoreCase(sessionObj.location)) {
 				sessExists = true;
 				break;

@@ -1096,9 +1096,18 @@ public class SessionCatalohList_Fragment extends Fragment implements
 
     /**
      * Bookmarks are synced from the server when online, and the local copy is shown otherwise.
-     * util.user is dereferenced for the task arguments, so a logged-in user is expected.
+     * They are the user's own, so with no user the login dialog comes first.
      */
     private void getBookMarkSessions() {
+        if (((MainHome_Activity) m_activity).util.user == null) {
+            ((MainHome_Activity) m_activity).showLoginDialog(new ProcessTask() {
+                @Override
+                public void completeTask() {
+                    getBookMarkSessions();
+                }
+            });
+            return;
+        }
         if (UtilClass.isNetworkAvailable(m_activity)) {
             String accessToken = ((MainHome_Activity) m_activity).util.user != null && ((MainHome_Activity) m_activity).util.user.userID.trim().length() > 0 ? ((MainHome_Activity) m_activity).pref.LoadPreferences(AppPreferences.Storage.CS_LOGIN_ACCESSTOKEN.name()) : null;
 
@@ -1294,7 +1303,7 @@ public class SessionCatalohList_Fragment extends Fragment implements
         return isExist;
     }
 
-    private static boolean isMillis(String value, long expected) {
+    static boolean isMillis(String value, long expected) {
         try {
             return value != null && Long.parseLong(value) == expected;
         } catch (NumberFormatException e) {

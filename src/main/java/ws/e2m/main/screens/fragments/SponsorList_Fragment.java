@@ -197,11 +197,12 @@ public class SponsorList_Fragment extends Fragment implements
 					});
 					lstsponsorView.setAdapter(new SponsorListAdapter(this,
 							sponsorData));
-
-				} else {
-
 					lstsponsorView.setVisibility(View.VISIBLE);
 					ll_no_result.setVisibility(View.GONE);
+				} else {
+
+					lstsponsorView.setVisibility(View.GONE);
+					ll_no_result.setVisibility(View.VISIBLE);
 				}
 			} else {
 				// No layout children at all shows the empty-result panel instead of the list.

@@ -3,6 +3,7 @@ package ws.e2m.main.screens.fragments;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -55,6 +56,7 @@ public class SurveyFragment extends Fragment implements ChangeBrand,
 	private String headstr = "";
 	LinearLayout progressView;
 	MyWebViewClient mWebClient;
+	String SurveyUrl;
 
 	@Override
 	public void onAttach(Activity m_activity) {
@@ -106,7 +108,7 @@ public class SurveyFragment extends Fragment implements ChangeBrand,
 		databaseHandler.close();
 // Needs util.user to be non-null; a missing user throws NullPointerException here while the view
 // is created.
-String SurveyUrl="https://portal.example/GeneralSurveyListForAppPoll.aspx?EventID="+util.currentevents.eventID+"&UserID="+util.user.userID+"&Type=3";
+SurveyUrl="https://portal.example/GeneralSurveyListForAppPoll.aspx?EventID="+util.currentevents.eventID+"&UserID="+util.user.userID+"&Type=3";
 		System.out.println("Survey Url: "+SurveyUrl);
 		// Goes through the client instead of calling loadUrl directly so the loading view is shown
 		// before the first page starts.
@@ -209,6 +211,9 @@ String SurveyUrl="https://portal.example/GeneralSurveyListForAppPoll.aspx?EventI
 			m_activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					// Only the survey page, not a site that one of its links opened, sends answers.
+					if (!Uri.parse(SurveyUrl).getHost().equals(Uri.parse(webview.getUrl()).getHost()))
+						return;
 					try {
 						new PollSurveySubmitTask(m_activity, new JSONObject(answers), new CompleteTask() {
 							@Override
@@ -229,6 +234,7 @@ String SurveyUrl="https://portal.example/GeneralSurveyListForAppPoll.aspx?EventI
 	public void onResume() {
 		super.onResume();
 		((MainHome_Activity) m_activity).setNotificationStatus();
+		m_activity.findViewById(R.id.btn_right2).setVisibility(View.VISIBLE);
 		// Leaves fullscreen while this screen is visible; onPause restores FLAG_FULLSCREEN, so the
 		// two must stay paired.
 		m_activity.getWindow().addFlags(
