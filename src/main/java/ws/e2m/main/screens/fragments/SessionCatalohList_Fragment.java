@@ -1109,7 +1109,7 @@ public class SessionCatalohList_Fragment extends Fragment implements
             return;
         }
         if (UtilClass.isNetworkAvailable(m_activity)) {
-            String accessToken = ((MainHome_Activity) m_activity).util.user != null && ((MainHome_Activity) m_activity).util.user.userID.trim().length() > 0 ? ((MainHome_Activity) m_activity).pref.LoadPreferences(AppPreferences.Storage.CS_LOGIN_ACCESSTOKEN.name()) : null;
+            String accessToken = ((MainHome_Activity) m_activity).util.user.userID.trim().length() > 0 ? ((MainHome_Activity) m_activity).pref.LoadPreferences(AppPreferences.Storage.CS_LOGIN_ACCESSTOKEN.name()) : null;
 
             new GetBookmarkTask(m_activity, accessToken, ((MainHome_Activity) m_activity).databaseHandler, new ProcessTask() {
                 @Override
